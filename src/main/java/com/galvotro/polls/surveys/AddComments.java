@@ -89,7 +89,7 @@ public class AddComments extends AppCompatActivity{
     private HttpPost request;
     MultipartEntity entity;
 
-    String pathUrl = "https://api.pollserver.example/poll_API/" + ConstantClass.AddCommentURL;
+    String pathUrl = WebServices.BASE_URL + ConstantClass.AddCommentURL;
 
     ProgressBar spinner;
     ImageView attachmentBtn;

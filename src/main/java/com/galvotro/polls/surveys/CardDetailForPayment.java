@@ -627,7 +627,7 @@ public class CardDetailForPayment extends AppCompatActivity implements View.OnCl
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("stripeToken", ""));
             nameValuePairs.add(new BasicNameValuePair("amount", amount));
-            JSONObject object = RequestData.sendRequest("https://api.survey-app.example/poll_API/stripe-code/new-stripe.php", "POST", nameValuePairs);
+            JSONObject object = RequestData.sendRequest(WebServices.BASE_URL + "stripe-code/new-stripe.php", "POST", nameValuePairs);
 
             return object;
         }
@@ -667,7 +667,7 @@ public class CardDetailForPayment extends AppCompatActivity implements View.OnCl
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("stripeToken", tokenString));
             nameValuePairs.add(new BasicNameValuePair("amount", amount));
-            JSONObject object = RequestData.sendRequest("https://api.survey-app.example/poll_API/stripe-code/stripe-request.php", "POST", nameValuePairs);
+            JSONObject object = RequestData.sendRequest(WebServices.BASE_URL + "stripe-code/stripe-request.php", "POST", nameValuePairs);
 
             return object;
         }

@@ -236,7 +236,7 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
 
                 // Only images load the real file; the other types use a random placeholder
                 // picture.
-                Picasso.with(mcontext).load("https://api.survey-host.example/media_api/" + polldata.moptions.get(Iterator).filePath)
+                Picasso.with(mcontext).load(WebServices.BASE_URL + polldata.moptions.get(Iterator).filePath)
                         .centerCrop().resize(60, 60).into(imageView);
                 // The attachment id is stored as the view id so the click handler can send it back
                 // as "ImageId".

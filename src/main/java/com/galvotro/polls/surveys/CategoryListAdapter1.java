@@ -233,7 +233,7 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
                 // Only images load their own file; the other kinds use a random placeholder, which
                 // can change each time the row is bound.
                 Picasso.with(mcontext)
-                        .load("https://api.votely.example/votely_API/" + polldata.moptions.get(f).filePath)
+                        .load(WebServices.BASE_URL + polldata.moptions.get(f).filePath)
                         .centerCrop()
                         .resize(60, 60)
                         .into(mThumnailImage);

@@ -107,7 +107,7 @@ public class ConstantClass {
 
     static String UnReadCountURL = "getunreadcount.php";
 
-    static String PaymentStripeURL = "http://payments.example/stripe-code/stripe-request.php";
+    static String PaymentStripeURL = WebServices.BASE_URL + "stripe-code/stripe-request.php";
      /**
       * Null until assigned.
       */

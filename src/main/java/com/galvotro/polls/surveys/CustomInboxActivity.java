@@ -226,7 +226,7 @@ public class CustomInboxActivity extends ArrayAdapter<PollClass> implements TagC
                     // Only image attachments load their own file, centre-cropped to 60x60. The
                     // other types get a random placeholder plus a type icon.
                     Picasso.with(context)
-                            .load("https://api.surveyhost.example/poll_API/" + polldata.moptions.get(i).filePath)
+                            .load(WebServices.BASE_URL + polldata.moptions.get(i).filePath)
                             .centerCrop().resize(60, 60)
                             .into(thumnnailButtonPreview);
                     // The view id carries the attachment id. The click handler reads it back

@@ -190,7 +190,7 @@ public class Custom_mypoll extends BaseAdapter implements TagClick {
 					if (thumnnailButton != null) {
 						// Only images load their own file from the server. The other types show a
 						// random preview from linkPreviewURLArray plus a type icon.
-						Picasso.with(mcontext).load("https://api.polls.example/polls_API/" + polldata.moptions.get(r).filePath).centerCrop().resize(60,60).into(thumnnailButton);
+						Picasso.with(mcontext).load(WebServices.BASE_URL + polldata.moptions.get(r).filePath).centerCrop().resize(60,60).into(thumnnailButton);
 						// The attachment id is stored as the view id so the click listener can
 						// read it back through view.getId() as "ImageId".
 						thumnnailButton.setId(polldata.moptions.get(r).mid);

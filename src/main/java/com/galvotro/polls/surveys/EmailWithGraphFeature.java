@@ -384,8 +384,8 @@ public class EmailWithGraphFeature extends AppCompatActivity {
                 WritableWorkbook workbook = Workbook.createWorkbook(file, ws);
                 WritableSheet sheet = workbook.createSheet("Sheet1", 0);
                 int cal = 0;
-                for (Map<String, Object> map : ConstantClass.RESULT_LIST) {
-                    for (Map.Entry<String, Object> entrydata : map.entrySet()) {
+                for (Map<String, ?> map : ConstantClass.RESULT_LIST) {
+                    for (Map.Entry<String, ?> entrydata : map.entrySet()) {
                         String key = entrydata.getKey();
                         Object value = entrydata.getValue();
                         // Each map contributes only its "votes" entry. Text like "12 votes"

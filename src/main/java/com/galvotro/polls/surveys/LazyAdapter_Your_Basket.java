@@ -148,7 +148,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 			// Only "link" attachments use the stored value as the full URL. Every other type is
 			// resolved under the uploads path.
 			if(!fileType.equalsIgnoreCase("link")) {
-				fileUrl= "https://api.app.example/api/uploads/comments/"+cmtfile;
+				fileUrl= WebServices.UPLOADS_CMT_URL+cmtfile;
 			} else {
 				fileUrl = comment2.getCommentFile();
 			}

@@ -146,8 +146,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 	String[] alertItems = new String[] {"Remove Attachment", "Preview Attachment"};
 	AlertDialogManager alert = new AlertDialogManager();
 	Intent intent;
-	private String pathUrl = "https://api.polls.example/poll_API/" + ConstantClass.CreatePollURL;
-	private String updatePathUrl = "https://api.polls.example/poll_API/" + ConstantClass.UpdatePollURL;
+	private String pathUrl = WebServices.BASE_URL + ConstantClass.CreatePollURL;
+	private String updatePathUrl = WebServices.BASE_URL + ConstantClass.UpdatePollURL;
 	private Item[] fileList;
 	private File path = new File(Environment.getExternalStorageDirectory()+"");
 	private String chosenFile;

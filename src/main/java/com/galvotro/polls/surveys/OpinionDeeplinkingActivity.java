@@ -348,7 +348,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
 
                         try
                         {
-                            String videoUrl = "https://api.survey-host.example/survey_api/uploads/" + url;
+                            String videoUrl = WebServices.UPLOADS_URL + url;
                             mMMR = new MediaMetadataRetriever();
                             // A remote URL needs the overload that takes a header map; an empty
                             // map sends no extra headers.
@@ -364,7 +364,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
                             // The retriever is released in finally, so it is freed even when
                             // setDataSource or frame extraction throws.
                             if(mMMR != null)
-                                mMMR.release();
+                                try { mMMR.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                         }
 
                         return bitmap;

@@ -147,7 +147,7 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 				policyll.setVisibility(View.INVISIBLE);
 				link.setVisibility(View.VISIBLE);
 				if (!comment_file_url.startsWith("https") && !comment_file_url.startsWith("http")) {
-					pdfFileUrl = "https://api.backend.example/app_API/" + comment_file_url;
+					pdfFileUrl = WebServices.BASE_URL + comment_file_url;
 				} else {
 					pdfFileUrl = comment_file_url;
 				}
@@ -192,21 +192,21 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 						} else if (attachmenttype.equals("video")) {
 							policyll.setVisibility(View.INVISIBLE);
 							video.setVisibility(View.VISIBLE);
-							String videopath = "https://api.backend.example/app_API/" + attachmentpath;
+							String videopath = WebServices.BASE_URL + attachmentpath;
 							getVideoInit(videopath);
 						} else if (attachmenttype.equals("audio")) {
 							spinner.setVisibility(View.GONE);
 							intent = new Intent(ShowAttachment.this, AndroidBuildingMusicPlayerActivity.class);
-							String audiopath1 = "https://api.backend.example/app_API/" + attachmentpath;
+							String audiopath1 = WebServices.BASE_URL + attachmentpath;
 							intent.putExtra("audiopathurl", audiopath1);
 							startActivityForResult(intent, 6);
 						} else if (attachmenttype.equals("pdf")) {
 							attachement.setVisibility(View.VISIBLE);
-							String pdfUrl = "http://docs.google.com/gview?embedded=true&url=https://api.backend.example/app_API/" + attachmentpath;
+							String pdfUrl = "http://docs.google.com/gview?embedded=true&url=" + WebServices.BASE_URL + attachmentpath;
 							spinner.setVisibility(View.GONE);
 							policyll.setVisibility(View.INVISIBLE);
 							link.setVisibility(View.VISIBLE);
-							pdfFileUrl = "https://api.backend.example/app_API/" + attachmentpath;
+							pdfFileUrl = WebServices.BASE_URL + attachmentpath;
 							link.loadUrl(pdfUrl);
 						}
 					} catch (JSONException e) {

@@ -175,22 +175,22 @@ public class ShowAttachment3 extends AppCompatActivity implements
 						} else if (attachmenttype.equals("video")) {
 							policyll.setVisibility(View.INVISIBLE);
 							video.setVisibility(View.VISIBLE);
-							String videoUrl = "https://api.surveys.example/media/" + attachmentpath;
+							String videoUrl = WebServices.BASE_URL + attachmentpath;
 							getVideoInit(videoUrl);
 						} else if (attachmenttype.equals("audio")) {
 							spinner.setVisibility(View.GONE);
 							intent = new Intent(ShowAttachment3.this,
 									AndroidBuildingMusicPlayerActivity.class);
 							intent.putExtra("audiopathurl",
-									"https://api.surveys.example/media/" + attachmentpath);
+									WebServices.BASE_URL + attachmentpath);
 							startActivityForResult(intent, 6);
 						} else if (attachmenttype.equals("pdf")) {
 							attachement.setVisibility(View.VISIBLE);
-							String pdfviewer = "http://docs.google.com/gview?embedded=true&url=https://api.surveys.example/media/"+attachmentpath;
+							String pdfviewer = "http://docs.google.com/gview?embedded=true&url=" + WebServices.BASE_URL+attachmentpath;
 							spinner.setVisibility(View.GONE);
 							policyll.setVisibility(View.INVISIBLE);
 							link.setVisibility(View.VISIBLE);
-							pdfFileUrl = "https://api.surveys.example/media/" + attachmentpath;
+							pdfFileUrl = WebServices.BASE_URL + attachmentpath;
 							link.loadUrl(pdfviewer);
 
 						}
@@ -225,7 +225,7 @@ public class ShowAttachment3 extends AppCompatActivity implements
 			}else if( file_type.equals("video") ){
 				    policyll.setVisibility(View.INVISIBLE);
 					video.setVisibility(View.VISIBLE);
-					String videoUrl = "https://api.surveys.example/media/uploads/" + comment_file_url;
+					String videoUrl = WebServices.UPLOADS_URL + comment_file_url;
 
 					getVideoInit(videoUrl);
 				} else if (file_type.equals("audio")) {
@@ -233,18 +233,18 @@ public class ShowAttachment3 extends AppCompatActivity implements
 				intent = new Intent(ShowAttachment3.this,
 						AndroidBuildingMusicPlayerActivity.class);
 				intent.putExtra("audiopathurl",
-						"https://api.surveys.example/media/uploads/" + comment_file_url);
+						WebServices.UPLOADS_URL + comment_file_url);
 				startActivityForResult(intent, 6);
 			}else if (file_type.equals("pdf")) {
 				attachement.setVisibility(View.VISIBLE);
-				String pdfviewer = "http://docs.google.com/gview?embedded=true&url=https://api.surveys.example/media/uploads/"+comment_file_url;
+				String pdfviewer = "http://docs.google.com/gview?embedded=true&url=" + WebServices.UPLOADS_URL+comment_file_url;
 				spinner.setVisibility(View.GONE);
 				policyll.setVisibility(View.INVISIBLE);
 				link.setVisibility(View.VISIBLE);
 				if ( comment_file_url.startsWith("https") || comment_file_url.startsWith("http")) {
 					pdfFileUrl = comment_file_url;
 				}else {
-					pdfFileUrl = "https://api.surveys.example/media/"+comment_file_url;
+					pdfFileUrl = WebServices.BASE_URL+comment_file_url;
 				}
 				link.loadUrl(pdfviewer);
 			}

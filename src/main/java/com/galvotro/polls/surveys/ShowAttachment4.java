@@ -105,7 +105,7 @@ public class ShowAttachment4 extends AppCompatActivity implements
         if (attachmenttype.equals("link"))
             commentFileUrl = current;
         else
-            commentFileUrl = "https://api.surveys.example/api/uploads/comments/" + current;
+            commentFileUrl = WebServices.UPLOADS_CMT_URL + current;
 
         if (attachmenttype != null && attachmenttype.length() > 0) {
 
@@ -160,7 +160,7 @@ public class ShowAttachment4 extends AppCompatActivity implements
                 if (commentFileUrl.startsWith("https") || commentFileUrl.startsWith("http"))
                     pdfFileUrl = commentFileUrl;
                 else
-                    pdfFileUrl = "https://api.surveys.example/api/" + commentFileUrl; //Server url
+                    pdfFileUrl = WebServices.BASE_URL + commentFileUrl; //Server url
 
                 link.loadUrl(pdfurl);
 

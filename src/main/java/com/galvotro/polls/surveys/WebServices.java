@@ -28,7 +28,7 @@ import org.apache.http.params.HttpProtocolParams;
 
 public class WebServices {
 
-	public static final String BASE_URL = "https://api.polls.example/polls_API/";
+	public static final String BASE_URL = System.getProperty("polls.api.url", "https://api.polls.example/polls_API/");
 	public static final String UPLOADS_URL = BASE_URL + "uploads/";
 	static final String UPLOADS_CMT_URL = BASE_URL + "uploads/comments/";
 	private static AsyncHttpClient client = new AsyncHttpClient();

@@ -210,6 +210,11 @@ public class CashPointListAdapter1 extends BaseAdapter implements View.OnClickLi
         return null;
     }
 
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     /**
      * Maps a list position to a section number and a row within that section. Headers and
      * positions past the end return an unset result.

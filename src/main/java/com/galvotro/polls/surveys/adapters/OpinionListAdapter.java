@@ -36,6 +36,7 @@ import com.galvotro.polls.surveys.SessionManager;
 import com.galvotro.polls.surveys.ShowAttachment1;
 import com.galvotro.polls.surveys.ShowAttachment2;
 import com.galvotro.polls.surveys.ShowAttachment3;
+import com.galvotro.polls.surveys.WebServices;
 import com.galvotro.polls.surveys.TagSelectingTextview;
 import com.galvotro.polls.surveys.WebServices;
 import com.galvotro.polls.surveys.WorldPollActivity;
@@ -216,7 +217,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     if (object.getProfile().contains("profile/nopic.jpg")) {
                         imageTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load("https://api.poll-service.example/poll_api/" + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(imageTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(imageTypeViewHolder.profileImg);
                     }
                 }
 
@@ -228,7 +229,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     imageTypeViewHolder.deleteOpiniun.setImageResource(R.drawable.report_opiniun);
                 }
                 // Image opinions load their file from the uploads path, center-cropped to 320x220.
-                Picasso.with(mContext).load("https://api.poll-service.example/poll_api/uploads/" + object.getFilePath()).centerCrop().resize(320, 220).into(imageTypeViewHolder.uploadedImage);
+                Picasso.with(mContext).load(WebServices.UPLOADS_URL + object.getFilePath()).centerCrop().resize(320, 220).into(imageTypeViewHolder.uploadedImage);
                 /**** Author of Opiniun can Delete Opiniun and other user can report it*/
                 imageTypeViewHolder.deleteOpiniun.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -400,7 +401,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     if (object.getProfile().contains("profile/nopic.jpg")) {
                         audioTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load("https://api.poll-service.example/poll_api/" + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(audioTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(audioTypeViewHolder.profileImg);
                     }
                 }
 
@@ -572,7 +573,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     if (object.getProfile().contains("profile/nopic.jpg")) {
                         videoTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load("https://api.poll-service.example/poll_api/" + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(videoTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(videoTypeViewHolder.profileImg);
                     }
                 }
 
@@ -745,7 +746,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     if (object.getProfile().contains("profile/nopic.jpg")) {
                         pdfTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load("https://api.poll-service.example/poll_api/" + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(pdfTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(pdfTypeViewHolder.profileImg);
                     }
                 }
 
@@ -890,7 +891,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     if (object.getProfile().contains("profile/nopic.jpg")) {
                         linkTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load("https://api.poll-service.example/poll_api/" + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(linkTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(linkTypeViewHolder.profileImg);
                     }
                 }
                 if(object.getmUserId().toString().equals(sessionManager.getUserid())){
@@ -1061,7 +1062,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     if (object.getProfile().contains("profile/nopic.jpg")) {
                         textTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load("https://api.poll-service.example/poll_api/" + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(textTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(textTypeViewHolder.profileImg);
                     }
                 }
                 if(object.getmUserId().toString().equals(sessionManager.getUserid())){
