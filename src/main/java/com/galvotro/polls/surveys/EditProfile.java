@@ -326,10 +326,10 @@ public class EditProfile extends AppCompatActivity {
 				profilepic.setImageBitmap(thumbnail);
 				
 			} else if (requestCode == 3) {
-				String myData = data.getStringExtra("name");
+				String myData = data.getStringExtra("occname");
 				// 0 is the fallback when the picker returns no id. getvalues sends 0 as an empty
 				// string.
-				occupationid = data.getIntExtra("occupationid", 0);
+				occupationid = data.getIntExtra("occid", 0);
 				text_occ.setText(myData);
 			} else if (requestCode == 4) {
 				String name = data.getStringExtra("cityresult");

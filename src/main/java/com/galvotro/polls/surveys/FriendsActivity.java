@@ -914,9 +914,13 @@ public class FriendsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                // Read when yes is tapped, not when the dialog opens. An empty name is still sent
-                // to the server.
+                // Read when yes is tapped, not when the dialog opens. An empty name is refused here
+                // and the dialog stays open.
                 groupname = edittext.getText().toString();
+                if (groupname.trim().equals("")) {
+                    alert.showAlertOne(context, "Please enter a group name.");
+                    return;
+                }
 
                 WebServices.createGroup(authkey, groupname, new JsonHttpResponseHandler() {
                     @Override

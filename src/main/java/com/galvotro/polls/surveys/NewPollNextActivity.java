@@ -366,12 +366,12 @@ public class NewPollNextActivity extends AppCompatActivity
 							ArrayList<SurveyPojoClass> surveyList = getSurveyList();
 
 							Intent intent = new Intent(NewPollNextActivity.this, NewSurveyActivity.class);
-							// With two or fewer pages the extra is the int 0; otherwise it is the
+							// With two or fewer pages the extra is "0"; otherwise it is the
 							// String id of the second-to-last page. Example: size 3 sends the id
 							// of entry index 1.
 							if (surveyList.size() - 2 <= 0)
 							{
-								intent.putExtra("pollid", 0);
+								intent.putExtra("pollid", "0");
 							}
 							else
 							{
@@ -807,7 +807,7 @@ public class NewPollNextActivity extends AppCompatActivity
 					Intent intent = new Intent(NewPollNextActivity.this, NewSurveyActivity.class);
 					if (surveyList.size() - 2 <= 0)
 					{
-						intent.putExtra("pollid", 0);
+						intent.putExtra("pollid", "0");
 					}
 					else
 					{
@@ -1017,7 +1017,7 @@ public class NewPollNextActivity extends AppCompatActivity
 				Intent intent = new Intent(this, NewSurveyActivity.class);
 				if (surveyList.size() - 2 <= 0)
 				{
-					intent.putExtra("pollid", 0);
+					intent.putExtra("pollid", "0");
 				}
 				else
 				{

@@ -340,7 +340,7 @@ boolean isPersonal = false;
         Log.d("username", un + " " + gend + " " + year + " " + occup + " " + cat);
         Log.d("rem", locat);
 
-        if (un.isEmpty() || pw.isEmpty() || occup.equals("Select Occupation")||locat.equals("Select Location")) {
+        if (un.isEmpty() || pw.isEmpty() || occup.equals("Select Occupation")||occup.equals("Select Business")||locat.equals("Select Location")) {
             spinner.setVisibility(View.GONE);
             alert.showAlertOne(context, "Please complete all fields so you can potentially earn money from sponsored polls that meet your demographic");
         } else {
@@ -814,7 +814,7 @@ boolean isPersonal = false;
 
     private void storeRegistrationId(Context context, String regId) {
         session.setRegistrationId(regId);
-        session.getRegistrationId();
+        this.regId = session.getRegistrationId();
     }
 
 

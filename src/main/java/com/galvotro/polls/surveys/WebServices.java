@@ -87,7 +87,8 @@ public class WebServices {
 		params.put("username", username);
 		params.put("password", password);
 		try {
-			params.put("profilepic", profilePic);
+			// loopj 1.4.4 takes a missing file without the FileNotFoundException caught below, and the upload then fails
+			if (profilePic.exists()) params.put("profilepic", profilePic);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -529,6 +530,7 @@ public class WebServices {
 	static void getSponsoredInbox(String authKey, String page, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("authkey", authKey);
+		params.put("page", page);
 		get(ConstantClass.SponsoredInboxURL, params, handler);
 	}
 

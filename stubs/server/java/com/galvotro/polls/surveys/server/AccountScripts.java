@@ -70,6 +70,7 @@ public class AccountScripts {
             if (me == null) return expired(new JsonObject());
             String to = req.get("upgradeto", "").trim();
             if (to.isEmpty()) return fail("Membership is required", new JsonObject());
+            if (req.get("receipt", "").trim().isEmpty()) return fail("A purchase receipt is required", new JsonObject());
             me.membership = to;
             JsonObject o = ok();
             o.addProperty("status", "true");
@@ -117,9 +118,9 @@ public class AccountScripts {
             data.add("polls", st.polls.userPollRows(u.id, me, page));
             JsonObject o = ok();
             o.addProperty("status", "true");
-            o.addProperty("totalPages", st.polls.userPollPages(u.id));
+            o.addProperty("totalPages", st.polls.userPollPages(u.id, me));
             o.addProperty("totalFriends", st.friendsOf(u.id).size());
-            o.addProperty("totalRecords", st.polls.userPollCount(u.id));
+            o.addProperty("totalRecords", st.polls.userPollCount(u.id, me));
             o.add("data", data);
             return o;
         });

@@ -237,7 +237,11 @@ public class CommentScripts {
             list.sort(Comparator.comparingInt((Polls.Comment c) -> c.likes.size()).reversed().thenComparing(newest));
         else list.sort(newest);
         JsonArray rows = new JsonArray();
-        for (Polls.Comment c : Polls.page(list, Polls.num(r.get("currentPage"), 1), 20)) rows.add(commentRow(st, c));
+        for (Polls.Comment c : Polls.page(list, Polls.num(r.get("currentPage"), 1), 20)) {
+            JsonObject row = commentRow(st, c);
+            row.addProperty("flagReport", c.flags.contains(u.id) ? "1" : "0"); // "1" once the caller reported it
+            rows.add(row);
+        }
         return PollScripts.paged(rows, Polls.pages(list.size(), 20));
     }
 

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -58,6 +59,7 @@ public class PollScripts {
         s.register("createpoll.php", r -> savePoll(st, r, false));
         s.register("updatePoll.php", r -> savePoll(st, r, true));
         s.register("addpollmeta.php", r -> addPollMeta(st, r));
+        s.register("sponsoredusercount.php", r -> sponsoredUserCount(st, r));
         s.register("listpolls.php", r -> listPolls(st, r));
         s.register("listinbox.php", r -> listInbox(st, r, false, null));
         s.register("listsponsoredinbox.php", r -> listInbox(st, r, true, null));
@@ -297,6 +299,18 @@ public class PollScripts {
         data.addProperty("sponsored", sponsoredTo.size());
         o.add("data", data);
         return o;
+    }
+
+    // sponsoredusercount.php?authkey[&minage&maxage][&gender][&occupationid][&locationid] -> "data": n, the accounts
+    // (the caller excepted) a sponsored poll sent with this filter reaches
+    static JsonObject sponsoredUserCount(Store st, Req r) {
+        User u = me(st, r);
+        if (u == null) return expired(new JsonPrimitive(0));
+        int n = 0;
+        for (User x : st.users())
+            if (x.id != u.id && st.polls.matchesFilter(x, r.get("minage"), r.get("maxage"), r.get("gender"),
+                    r.get("occupationid"), r.get("locationid"))) n++;
+        return answer("", new JsonPrimitive(n));
     }
 
     // ---- lists

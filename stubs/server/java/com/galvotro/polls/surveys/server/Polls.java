@@ -299,13 +299,13 @@ public class Polls {
         return a;
     }
 
-    public int userPollPages(int userid) {
-        return pages(userPollCount(userid), 10);
+    public int userPollPages(int userid, User viewer) {
+        return pages(userPollCount(userid, viewer), 10);
     }
 
-    /** Number of the user's polls (getprofile.php totalRecords). */
-    public int userPollCount(int userid) {
-        return userPolls(userid, store.user(userid)).size();
+    /** Number of the user's polls that the viewer may see (getprofile.php totalRecords). */
+    public int userPollCount(int userid, User viewer) {
+        return userPolls(userid, viewer).size();
     }
 
     public int unreadInbox(int userid) {

@@ -1,0 +1,302 @@
+package com.galvotro.polls.surveys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.galvotro.polls.surveys.server.Group;
+import com.galvotro.polls.surveys.server.Polls;
+import com.galvotro.polls.surveys.server.Store;
+import com.galvotro.polls.surveys.server.User;
+import com.google.gson.JsonObject;
+import com.stripe.android.view.CardInputWidget;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Creating a poll or survey with attachments, choosing its audience, sponsoring it, offering cash, and sending it. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateAndSendPollJobsTest {
+
+    private Context app;
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = Backend.reset().store;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void pollWithPhotoSentToFriendReachesTheirInbox() throws Exception {
+        User alice = signInAlice();
+        User bob = signUp("bob", "Male");
+        store.befriend(alice.id, bob.id);
+
+        CreatePollActivity create = Robolectric.buildActivity(CreatePollActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.createpoll_question)).setText("Best pet?");
+        ListView options = create.findViewById(R.id.createpoll_optionlist);
+        typeOptions(options, "Cat", "Dog");
+
+        // A photo from the gallery on the first option: the picked file comes back as the result's Uri.
+        options.getChildAt(0).findViewById(R.id.createpoll_optionattach).performClick();
+        clickDialogItem(1);
+        File photo = new File(app.getCacheDir(), "cat.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        ShadowActivity.IntentForResult pick = startedForResult(create);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        assertEquals("image", create.createPoll.moptions.get(0).filetype);
+
+        create.findViewById(R.id.createpoll_next).performClick();
+        Intent next = waitForStarted(create);
+        assertEquals(NewPollNextActivity.class.getName(), next.getComponent().getClassName());
+        Polls.Poll poll = store.polls.poll(Integer.parseInt(next.getStringExtra("pollid")));
+        assertEquals("Best pet?", poll.title);
+        assertEquals("image", poll.options.get(0).filetype);
+        assertTrue(poll.options.get(0).filepath.endsWith(".jpg"));
+        assertEquals("", poll.options.get(1).filetype);
+
+        // Friends row -> FriendsActivity in pick mode 1 -> tick bob -> Done -> back with "id,".
+        NewPollNextActivity send = Robolectric.buildActivity(NewPollNextActivity.class, next).setup().get();
+        send.findViewById(R.id.newpollnext_friends).performClick();
+        ShadowActivity.IntentForResult pickFriends = startedForResult(send);
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, pickFriends.intent).setup().get();
+        ListView friendList = friends.findViewById(R.id.friend_listview);
+        Backend.waitFor(() -> friendList.getAdapter() != null && friendList.getCount() == 1);
+        clickRow(friendList, 0);
+        friends.findViewById(R.id.Done_btn).performClick();
+        assertEquals(bob.id + ",", shadowOf(friends).getResultIntent().getStringExtra("userList"));
+        shadowOf(send).receiveResult(pickFriends.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+
+        send.findViewById(R.id.newpollnext_done).performClick();
+        assertEquals(WorldPollActivity.class.getName(), waitForStarted(send).getComponent().getClassName());
+        assertTrue(poll.sent);
+        assertNotNull(store.polls.delivery(bob.id, poll.id, false));
+
+        // Bob signs in and finds it in his inbox.
+        JsonObject auth = Backend.call("auth.php", "username", "bob", "password", "pw");
+        new SessionManager(app).createLoginSession(String.valueOf(bob.id), "bob", auth.get("authkey").getAsString());
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        ListView inboxList = inbox.findViewById(R.id.isf_list);
+        Backend.waitFor(() -> inboxList.getAdapter() != null && inboxList.getChildCount() > 0);
+        assertTrue(texts(inboxList).contains("Best pet?"));
+    }
+
+    @Test
+    public void surveyReachesEveryGroupMemberAndNeedsAnAudience() {
+        User alice = signInAlice();
+        User bob = signUp("bob", "Male"), carol = signUp("carol", "Female");
+        store.befriend(alice.id, bob.id);
+        store.befriend(alice.id, carol.id);
+        Group team = store.addGroup(alice.id, "Team");
+        team.members.add(bob.id);
+        team.members.add(carol.id);
+
+        NewSurveyActivity first = Robolectric.buildActivity(NewSurveyActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.survey_inputques)).setText("Tea or coffee?");
+        typeOptions(first.findViewById(R.id.survey_optionlist), "Tea", "Coffee");
+        first.findViewById(R.id.survey_next).performClick();
+        Intent second = waitForStarted(first);
+        assertEquals(2, second.getIntExtra("pollnum", 0));
+
+        NewSurveyActivity two = Robolectric.buildActivity(NewSurveyActivity.class, second).setup().get();
+        ((EditText) two.findViewById(R.id.survey_inputques)).setText("Morning or evening?");
+        typeOptions(two.findViewById(R.id.survey_optionlist), "Morning", "Evening");
+        two.findViewById(R.id.survey_finish).performClick();
+        Intent next = waitForStarted(two);
+        assertTrue(next.getBooleanExtra("ISSURVUEY", false));
+        Polls.Poll q1 = store.polls.poll(Integer.parseInt(second.getStringExtra("pollid")));
+        assertEquals("Morning or evening?", store.polls.poll(q1.nextId).title);
+
+        // Sending before any audience is chosen is refused by the screen, and nothing is sent.
+        NewPollNextActivity send = Robolectric.buildActivity(NewPollNextActivity.class, next).setup().get();
+        send.findViewById(R.id.newpollnext_done).performClick();
+        assertEquals("Please select where you want your poll sent.", latestMessage());
+        assertFalse(q1.sent);
+
+        // Group row -> FriendsActivity in pick mode 2 -> the group row answers at once.
+        send.findViewById(R.id.newpollnext_groups).performClick();
+        ShadowActivity.IntentForResult pickGroup = startedForResult(send);
+        FriendsActivity groups = Robolectric.buildActivity(FriendsActivity.class, pickGroup.intent).setup().get();
+        ListView groupList = groups.findViewById(R.id.friend_listview);
+        Backend.waitFor(() -> groupList.getAdapter() != null && groupList.getCount() == 1);
+        clickRow(groupList, 0);
+        assertTrue(groups.isFinishing());
+        shadowOf(send).receiveResult(pickGroup.intent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        assertEquals("Team", ((TextView) send.findViewById(R.id.group_name)).getText().toString());
+
+        send.findViewById(R.id.newpollnext_done).performClick();
+        assertEquals(WorldPollActivity.class.getName(), waitForStarted(send).getComponent().getClassName());
+        assertNotNull(store.polls.delivery(bob.id, q1.id, false));
+        assertNotNull(store.polls.delivery(carol.id, q1.id, false));
+    }
+
+    @Test
+    public void sponsorCountFollowsGenderAndPointsMustCoverTheResponses() {
+        User alice = signInAlice();
+        signUp("bob", "Male");
+        signUp("carol", "Female");
+        signUp("dave", "Male");
+
+        SponsorPollToactivity sponsor = Robolectric.buildActivity(SponsorPollToactivity.class).setup().get();
+        TextView matched = sponsor.findViewById(R.id.sponsorto_users);
+        Backend.waitFor(() -> matched.getText().toString().equals("3 users"));
+        clickRow(sponsor.findViewById(R.id.sponsor_listview), 1);
+        clickDialogItem(1);
+        Backend.waitFor(() -> matched.getText().toString().equals("1 user"));
+        Backend.waitFor(() -> sponsor.pollpoints != null);
+
+        // One response costs 10 poll points; with none the sponsorship is refused.
+        ((EditText) sponsor.findViewById(R.id.response_request)).setText("1");
+        sponsor.findViewById(R.id.relative_2).performClick();
+        sponsor.getAllValues(null);
+        assertEquals("Insufficient poll points to sponsor this poll", latestMessage());
+        assertFalse(sponsor.isFinishing());
+
+        // With 10 points it is accepted and handed back to the send screen.
+        alice.pollpoints = 10;
+        SponsorPollToactivity covered = Robolectric.buildActivity(SponsorPollToactivity.class).setup().get();
+        Backend.waitFor(() -> covered.pollpoints != null && covered.matched_with == 3);
+        ((EditText) covered.findViewById(R.id.response_request)).setText("1");
+        covered.findViewById(R.id.relative_2).performClick();
+        covered.getAllValues(null);
+        assertEquals(Activity.RESULT_OK, shadowOf(covered).getResultCode());
+        assertEquals("1", shadowOf(covered).getResultIntent().getStringExtra("sponsored"));
+        assertEquals(10, shadowOf(covered).getResultIntent().getIntExtra("pollpoints", 0));
+    }
+
+    @Test
+    public void cashOfferPaidByCardEndsUnpaid() {
+        signInAlice();
+        OfferCashActivity offer = Robolectric.buildActivity(OfferCashActivity.class).setup().get();
+        EditText cash = offer.findViewById(R.id.offer_res);
+        cash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.start_age)).setValue(2);
+        ((NumberPicker) picker.findViewById(R.id.end_age)).setValue(5);
+        picker.findViewById(R.id.positive).performClick();
+        assertEquals("2.50", cash.getText().toString());
+        ((EditText) offer.findViewById(R.id.offer_user)).setText("4");
+        offer.findViewById(R.id.offer_done).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.txt_dia)).getText().toString().endsWith("€10.50"));
+        confirm.findViewById(R.id.btn_yes).performClick();
+        ShadowActivity.IntentForResult toCard = startedForResult(offer);
+        assertEquals("10.50", toCard.intent.getStringExtra("Selectedamount"));
+
+        CardDetailForPayment card = Robolectric.buildActivity(CardDetailForPayment.class, toCard.intent).setup().get();
+        CardInputWidget widget = card.findViewById(R.id.cardInputWidget);
+        ((EditText) widget.getChildAt(0)).setText("4242424242424242");
+        ((EditText) widget.getChildAt(1)).setText("12/40");
+        ((EditText) widget.getChildAt(2)).setText("123");
+        card.findViewById(R.id.payment_submitButton).performClick();
+        Backend.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.btn_yes) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        ShadowActivity.IntentForResult relay = startedForResult(card);
+        shadowOf(card).receiveResult(relay.intent, Activity.RESULT_CANCELED, new Intent());
+        idle();
+        assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(card.isFinishing());
+    }
+
+    // ---- helpers
+
+    private User signInAlice() {
+        try {
+            Backend.signIn(app, "alice", "pw");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return store.userByName("alice");
+    }
+
+    private User signUp(String name, String gender) {
+        try {
+            Backend.call("signup.php", "username", name, "password", "pw", "usercategory", "Personal",
+                    "gender", gender, "yearofbirth", "1990", "occupationid", "1", "locationid", "1");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return store.userByName(name);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void typeOptions(ListView list, String... titles) {
+        idle();
+        for (int i = 0; i < titles.length; i++) {
+            ((EditText) list.getChildAt(i).findViewById(R.id.createpoll_optiontitle)).setText(titles[i]);
+        }
+    }
+
+    private static void clickRow(ListView list, int position) {
+        idle();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+
+    private static void clickDialogItem(int which) {
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, which, which);
+    }
+
+    /** The screen started for a result (also taken off the list of started screens). */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static Intent waitForStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        Backend.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static String latestMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.neutral_dia)).getText().toString();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}
