@@ -87,8 +87,7 @@ public class WebServices {
 		params.put("username", username);
 		params.put("password", password);
 		try {
-			// loopj 1.4.4 takes a missing file without the FileNotFoundException caught below, and the upload then fails
-			if (profilePic.exists()) params.put("profilepic", profilePic);
+			params.put("profilepic", profilePic);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -88,8 +88,10 @@ public class FriendsJobsTest {
         Backend.waitFor(() -> "1".equals(badge.getText().toString()));
         assertEquals(View.VISIBLE, badge.getVisibility());
 
-        friends.findViewById(R.id.friend_btn).performClick();
+        // the pending list is asked for once the friends list has come
         ListView list = friends.findViewById(R.id.friend_listview);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        friends.findViewById(R.id.friend_btn).performClick();
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("alice", ((RowItems) list.getAdapter().getItem(0)).getUserName());
         list.performItemClick(null, 0, 0);
@@ -110,8 +112,9 @@ public class FriendsJobsTest {
         Backend.call("sendfriendrequest.php", "authkey", key(accountA), "friendid", String.valueOf(b));
         actAs(accountB, "bob");
         FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
-        friends.findViewById(R.id.friend_btn).performClick();
         ListView list = friends.findViewById(R.id.friend_listview);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        friends.findViewById(R.id.friend_btn).performClick();
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         friends.pwindo.getContentView().findViewById(R.id.decline_btn).performClick();
