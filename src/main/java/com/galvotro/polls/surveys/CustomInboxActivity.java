@@ -2,6 +2,7 @@ package com.galvotro.polls.surveys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
@@ -116,6 +117,8 @@ public class CustomInboxActivity extends ArrayAdapter<PollClass> implements TagC
         Linkify.addLinks(holder.polltitle, Linkify.ALL);
 
         holder.date.setText(polldata.mpostedon);
+        // unread polls are highlighted with the colour the server sent (msgcolour stays "" once read)
+        convertView.setBackgroundColor(polldata.msgcolour.length() > 0 ? Color.parseColor(polldata.msgcolour) : Color.TRANSPARENT);
 
         // Set views values
         holder.viewCount.setText(String.valueOf(polldata.getViewCount()));

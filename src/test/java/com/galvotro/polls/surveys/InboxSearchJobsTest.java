@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,7 +65,10 @@ public class InboxSearchJobsTest {
     @Test
     public void inboxListsNewestFirstAndLongPressDeletes() throws Exception {
         int older = send("Older question", "directuser", "alice");
-        send("Newer question", "directuser", "alice");
+        int newer = send("Newer question", "directuser", "alice");
+        // alice has opened the newer one: only the older stays highlighted as unread
+        String aliceKey = new SessionManager(RuntimeEnvironment.getApplication()).getAuthKey();
+        Backend.call("getpolldetail.php", "authkey", aliceKey, "pollid", String.valueOf(newer), "isAddViewCount", "1");
 
         InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
         ListView list = inbox.findViewById(R.id.isf_list);
@@ -71,6 +76,9 @@ public class InboxSearchJobsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Newer question", title(list, 0));
         assertEquals("Older question", title(list, 1));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) list.getAdapter().getView(0, null, list).getBackground()).getColor());
+        assertEquals(Color.parseColor("#E3F2FD"),
+                ((ColorDrawable) list.getAdapter().getView(1, null, list).getBackground()).getColor());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
