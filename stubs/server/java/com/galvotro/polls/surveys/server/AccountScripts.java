@@ -1,6 +1,9 @@
 // Part of the small replacement of the app's PHP backend: account, profile, lookup, friend, group and points scripts.
 package com.galvotro.polls.surveys.server;
 
+import static com.galvotro.polls.surveys.server.PollScripts.answer;
+import static com.galvotro.polls.surveys.server.PollScripts.expired;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,8 +21,8 @@ public class AccountScripts {
         s.register("signup.php", req -> {
             String username = req.get("username", "").trim();
             String password = req.get("password", "");
-            if (username.isEmpty() || password.isEmpty()) return fail("Username and password are required", new JsonObject());
-            if (st.userByName(username) != null) return fail("Username already exists", new JsonObject());
+            if (username.isEmpty() || password.isEmpty()) return answer("Username and password are required", new JsonObject());
+            if (st.userByName(username) != null) return answer("Username already exists", new JsonObject());
             User u = st.addUser(username, password);
             u.category = req.get("usercategory", "personal").toLowerCase();
             if (u.category.equals("personal")) {
@@ -38,7 +41,7 @@ public class AccountScripts {
 
         s.register("auth.php", req -> {
             User u = st.userByName(req.get("username", ""));
-            if (u == null || !u.password.equals(req.get("password"))) return fail("Invalid username or password", new JsonObject());
+            if (u == null || !u.password.equals(req.get("password"))) return answer("Invalid username or password", new JsonObject());
             u.authkey = Store.newAuthkey();
             if (req.get("token") != null) u.token = req.get("token");
             if (req.get("primaryid") != null) u.primaryid = req.get("primaryid");
@@ -48,13 +51,9 @@ public class AccountScripts {
         s.register("forgotpassword.php", req -> {
             String email = req.get("email", "").trim();
             for (User u : st.users()) {
-                if (!email.isEmpty() && email.equalsIgnoreCase(u.email)) {
-                    JsonObject o = ok();
-                    o.addProperty("status", "true");
-                    return o;
-                }
+                if (!email.isEmpty() && email.equalsIgnoreCase(u.email)) return answer("");
             }
-            return fail("No account found for this email address", null);
+            return answer("No account found for this email address");
         });
 
         s.register("returnusername.php", req -> {
@@ -69,15 +68,12 @@ public class AccountScripts {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonObject());
             String to = req.get("upgradeto", "").trim();
-            if (to.isEmpty()) return fail("Membership is required", new JsonObject());
-            if (req.get("receipt", "").trim().isEmpty()) return fail("A purchase receipt is required", new JsonObject());
+            if (to.isEmpty()) return answer("Membership is required", new JsonObject());
+            if (req.get("receipt", "").trim().isEmpty()) return answer("A purchase receipt is required", new JsonObject());
             me.membership = to;
-            JsonObject o = ok();
-            o.addProperty("status", "true");
             JsonObject data = new JsonObject();
             data.addProperty("membership", me.membership);
-            o.add("data", data);
-            return o;
+            return answer("", data);
         });
 
         s.register("deleteprofile.php", req -> {
@@ -105,22 +101,22 @@ public class AccountScripts {
             String id = req.get("userid", "").trim();
             User u = id.isEmpty() ? me : st.user(num(id));
             if (u == null) {
-                JsonObject o = fail("User not found", new JsonObject());
+                JsonObject o = answer("User not found", new JsonObject());
                 o.addProperty("totalPages", 0);
                 return o;
             }
             int page = Math.max(1, num(req.get("page")));
+            List<Polls.Poll> polls = st.polls.userPolls(u.id, me);
             JsonObject data = new JsonObject();
             data.addProperty("username", u.username);
             data.addProperty("userid", u.id);
             data.addProperty("profilepic", u.profilepic);
             data.addProperty("isfriend", st.areFriends(me.id, u.id) ? 1 : 0);
-            data.add("polls", st.polls.userPollRows(u.id, me, page));
-            JsonObject o = ok();
-            o.addProperty("status", "true");
-            o.addProperty("totalPages", st.polls.userPollPages(u.id, me));
+            data.add("polls", st.polls.rows(polls, me, page));
+            JsonObject o = answer("");
+            o.addProperty("totalPages", Polls.pages(polls.size(), 10));
             o.addProperty("totalFriends", st.friendsOf(u.id).size());
-            o.addProperty("totalRecords", st.polls.userPollCount(u.id, me));
+            o.addProperty("totalRecords", polls.size());
             o.add("data", data);
             return o;
         });
@@ -128,15 +124,12 @@ public class AccountScripts {
         s.register("editprofile.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonObject());
-            JsonObject o = ok();
             if (req.method.equalsIgnoreCase("POST")) return editProfile(st, me, req);
             if (req.get("email") != null || req.get("paypal") != null || req.get("ispublic") != null) {
                 if (req.get("email") != null) me.email = req.get("email").trim();
                 if (req.get("paypal") != null) me.paypal = req.get("paypal").trim();
                 if (req.get("ispublic") != null) me.ispublic = req.get("ispublic").trim().equals("1");
-                o.addProperty("status", "true");
-                o.add("data", new JsonObject());
-                return o;
+                return answer("", new JsonObject());
             }
             JsonObject data = new JsonObject();
             data.addProperty("username", me.username);
@@ -148,9 +141,7 @@ public class AccountScripts {
             data.addProperty("locationid", me.locationid);
             data.addProperty("location", st.locationName(me.locationid));
             data.addProperty("profilepic", me.profilepic);
-            o.addProperty("status", "true");
-            o.add("data", data);
-            return o;
+            return answer("", data);
         });
 
         // ---- lookups
@@ -167,12 +158,12 @@ public class AccountScripts {
                         list.add(lookupRow(city.getAsJsonObject(), "location", "locationid"));
                 }
             }
-            return listAnswer(list);
+            return answer("", list);
         });
 
-        s.register("list_occupations.php", req -> listAnswer(st.lookups.getAsJsonArray("occupations").deepCopy()));
-        s.register("list_businesses.php", req -> listAnswer(st.lookups.getAsJsonArray("businesses").deepCopy()));
-        s.register("list_categories.php", req -> listAnswer(st.lookups.getAsJsonArray("categories").deepCopy()));
+        s.register("list_occupations.php", req -> answer("", st.lookups.getAsJsonArray("occupations").deepCopy()));
+        s.register("list_businesses.php", req -> answer("", st.lookups.getAsJsonArray("businesses").deepCopy()));
+        s.register("list_categories.php", req -> answer("", st.lookups.getAsJsonArray("categories").deepCopy()));
 
         // ---- friends
 
@@ -187,47 +178,47 @@ public class AccountScripts {
                 row.addProperty("isfriend", st.areFriends(me.id, u.id) ? "1" : "0");
                 list.add(row);
             }
-            return listAnswer(list);
+            return answer("", list);
         });
 
         s.register("sendfriendrequest.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonObject());
             User u = st.user(num(req.get("friendid")));
-            if (u == null) return fail("User not found", new JsonObject());
-            if (u.id == me.id) return fail("You cannot send a friend request to yourself", new JsonObject());
-            if (st.areFriends(me.id, u.id)) return fail("You are already friends", new JsonObject());
-            if (st.hasRequest(me.id, u.id)) return fail("Friend request already sent", new JsonObject());
+            if (u == null) return answer("User not found", new JsonObject());
+            if (u.id == me.id) return answer("You cannot send a friend request to yourself", new JsonObject());
+            if (st.areFriends(me.id, u.id)) return answer("You are already friends", new JsonObject());
+            if (st.hasRequest(me.id, u.id)) return answer("Friend request already sent", new JsonObject());
             // A request the other user already sent to me is answered by this one: both are friends.
             if (st.hasRequest(u.id, me.id)) st.befriend(me.id, u.id);
             else st.addRequest(me.id, u.id);
-            return done(new JsonObject());
+            return answer("", new JsonObject());
         });
 
         s.register("approvefriendrequest.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonObject());
             int from = num(req.get("friendid"));
-            if (!st.hasRequest(from, me.id)) return fail("No friend request from this user", new JsonObject());
+            if (!st.hasRequest(from, me.id)) return answer("No friend request from this user", new JsonObject());
             st.befriend(from, me.id);
-            return done(new JsonObject());
+            return answer("", new JsonObject());
         });
 
         s.register("removefriend.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonObject());
             int other = num(req.get("friendid"));
-            if (st.dropRequest(other, me.id) || st.dropRequest(me.id, other)) return done(new JsonObject());
-            if (!st.areFriends(me.id, other)) return fail("You are not friends", new JsonObject());
+            if (st.dropRequest(other, me.id) || st.dropRequest(me.id, other)) return answer("", new JsonObject());
+            if (!st.areFriends(me.id, other)) return answer("You are not friends", new JsonObject());
             st.unfriend(me.id, other);
-            return done(new JsonObject());
+            return answer("", new JsonObject());
         });
 
         s.register("listfriends.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonArray());
             List<Integer> ids = "pending".equals(req.get("type")) ? st.requestsTo(me.id) : st.friendsOf(me.id);
-            return done(userRows(st, ids));
+            return answer("", userRows(st, ids));
         });
 
         s.register("getunreadcount.php", req -> {
@@ -236,7 +227,7 @@ public class AccountScripts {
             JsonObject data = new JsonObject();
             data.addProperty("friends", String.valueOf(st.requestsTo(me.id).size()));
             data.addProperty("inbox", String.valueOf(st.polls.unreadInbox(me.id)));
-            return done(data);
+            return answer("", data);
         });
 
         s.register("invitefriends.php", req -> {
@@ -250,7 +241,7 @@ public class AccountScripts {
             }
             JsonObject data = new JsonObject();
             data.addProperty("invited", n);
-            return done(data);
+            return answer("", data);
         });
 
         // ---- groups
@@ -259,12 +250,12 @@ public class AccountScripts {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonObject());
             String name = req.get("groupname", "").trim();
-            if (name.isEmpty()) return fail("Group name is required", new JsonObject());
+            if (name.isEmpty()) return answer("Group name is required", new JsonObject());
             Group g = st.addGroup(me.id, name);
             JsonObject data = new JsonObject();
             data.addProperty("groupid", g.id);
             data.addProperty("groupname", g.name);
-            return done(data);
+            return answer("", data);
         });
 
         s.register("listgroups.php", req -> {
@@ -278,45 +269,45 @@ public class AccountScripts {
                 row.addProperty("usercount", String.valueOf(g.members.size()));
                 list.add(row);
             }
-            return done(list);
+            return answer("", list);
         });
 
         s.register("deletegroup.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonObject());
             Group g = st.group(num(req.get("groupid")));
-            if (g == null || g.ownerid != me.id) return fail("Group not found", new JsonObject());
+            if (g == null || g.ownerid != me.id) return answer("Group not found", new JsonObject());
             st.removeGroup(g.id);
-            return done(new JsonObject());
+            return answer("", new JsonObject());
         });
 
         s.register("listgroupfriends.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonArray());
             Group g = st.group(num(req.get("groupid")));
-            if (g == null || g.ownerid != me.id) return fail("Group not found", new JsonArray());
-            return done(userRows(st, new ArrayList<>(g.members)));
+            if (g == null || g.ownerid != me.id) return answer("Group not found", new JsonArray());
+            return answer("", userRows(st, new ArrayList<>(g.members)));
         });
 
         s.register("addfriendstogroup.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonArray());
             Group g = st.group(num(req.get("groupid")));
-            if (g == null || g.ownerid != me.id) return fail("Group not found", new JsonArray());
+            if (g == null || g.ownerid != me.id) return answer("Group not found", new JsonArray());
             List<Integer> added = new ArrayList<>();
             for (int id : ids(req.get("users"))) {
                 if (st.areFriends(me.id, id) && g.members.add(id)) added.add(id);
             }
-            return done(userRows(st, added));
+            return answer("", userRows(st, added));
         });
 
         s.register("deletefriendfromgroup.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonArray());
             Group g = st.group(num(req.get("groupid")));
-            if (g == null || g.ownerid != me.id) return fail("Group not found", new JsonArray());
+            if (g == null || g.ownerid != me.id) return answer("Group not found", new JsonArray());
             for (int id : ids(req.get("friendid"))) g.members.remove(id);
-            return done(userRows(st, new ArrayList<>(g.members)));
+            return answer("", userRows(st, new ArrayList<>(g.members)));
         });
 
         // ---- points and cash
@@ -329,19 +320,19 @@ public class AccountScripts {
             if (cash) data.addProperty("points", money(me.cashpoints));
             else data.addProperty("points", me.pollpoints);
             data.add("log", logRows(cash ? me.cashlog : me.pointlog));
-            return done(data);
+            return answer("", data);
         });
 
         s.register("buypollpoints.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonObject());
             int points = num(req.get("pollpoints"));
-            if (points <= 0) return fail("Invalid number of poll points", new JsonObject());
+            if (points <= 0) return answer("Invalid number of poll points", new JsonObject());
             me.pollpoints += points;
             me.pointlog.add(new String[] {Store.now(), "Bought " + points + " poll points (payment " + req.get("paypalkey", "") + ")"});
             JsonObject data = new JsonObject();
             data.addProperty("pollpoints", me.pollpoints);
-            return done(data);
+            return answer("", data);
         });
 
         s.register("withdrawcash.php", req -> {
@@ -349,12 +340,12 @@ public class AccountScripts {
             if (me == null) return expired(new JsonObject());
             JsonObject data = new JsonObject();
             data.addProperty("cashpoints", money(me.cashpoints));
-            if (me.cashpoints <= 0) return fail("You have no cash points to withdraw", data);
-            if (me.paypal.isEmpty()) return fail("Please add your PayPal e-mail address in Settings first", data);
+            if (me.cashpoints <= 0) return answer("You have no cash points to withdraw", data);
+            if (me.paypal.isEmpty()) return answer("Please add your PayPal e-mail address in Settings first", data);
             me.cashlog.add(new String[] {Store.now(), "Withdrawn " + money(me.cashpoints) + " € to " + me.paypal});
             me.cashpoints = 0;
             data.addProperty("cashpoints", money(me.cashpoints));
-            return done(data);
+            return answer("", data);
         });
 
         // No push service here: the call is answered and nothing is sent.
@@ -381,11 +372,11 @@ public class AccountScripts {
         String username = req.get("username", "").trim();
         if (!username.isEmpty()) {
             User other = st.userByName(username);
-            if (other != null && other.id != me.id) return fail("Username already exists", new JsonObject());
+            if (other != null && other.id != me.id) return answer("Username already exists", new JsonObject());
         }
         String newpassword = req.get("newpassword", "");
         if (!newpassword.isEmpty() && !me.password.equals(req.get("oldpassword")))
-            return fail("Old password is incorrect", new JsonObject());
+            return answer("Old password is incorrect", new JsonObject());
         if (!username.isEmpty()) me.username = username;
         if (!newpassword.isEmpty()) me.password = newpassword;
         if (!req.get("category", "").isEmpty()) me.category = req.get("category").toLowerCase();
@@ -396,7 +387,7 @@ public class AccountScripts {
         String pic = req.upload("profilepic", "profile");
         if (pic != null) me.profilepic = pic;
         me.authkey = Store.newAuthkey();
-        JsonObject o = done(new JsonObject());
+        JsonObject o = answer("", new JsonObject());
         o.addProperty("authkey", me.authkey);
         return o;
     }
@@ -420,7 +411,7 @@ public class AccountScripts {
             data.addProperty("paypal", u.paypal);
             data.addProperty("ispublic", u.ispublic ? 1 : 0);
         }
-        JsonObject o = done(data);
+        JsonObject o = answer("", data);
         o.addProperty("authkey", u.authkey);
         return o;
     }
@@ -429,31 +420,6 @@ public class AccountScripts {
         JsonObject o = new JsonObject();
         o.addProperty("error", "");
         o.addProperty("auth", true);
-        return o;
-    }
-
-    private static JsonObject done(JsonElement data) {
-        JsonObject o = ok();
-        o.addProperty("status", "true");
-        o.add("data", data);
-        return o;
-    }
-
-    private static JsonObject listAnswer(JsonArray list) {
-        return done(list);
-    }
-
-    private static JsonObject fail(String error, JsonElement data) {
-        JsonObject o = ok();
-        o.addProperty("error", error);
-        o.addProperty("status", "false");
-        if (data != null) o.add("data", data);
-        return o;
-    }
-
-    private static JsonObject expired(JsonElement data) {
-        JsonObject o = fail("Session expired", data);
-        o.addProperty("auth", false);
         return o;
     }
 

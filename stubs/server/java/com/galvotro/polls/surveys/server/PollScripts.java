@@ -107,8 +107,8 @@ public class PollScripts {
         return st.userByAuth(r.get("authkey"));
     }
 
-    static int flag(Req r, String name) {
-        return "1".equals(r.get(name, "").trim()) ? 1 : 0;
+    static boolean flag(Req r, String name) {
+        return "1".equals(r.get(name, "").trim());
     }
 
     static List<String> commaList(String s) {
@@ -230,8 +230,8 @@ public class PollScripts {
             receivers.addAll(g.members);
         }
         receivers.remove(u.id);
-        boolean world = flag(r, "isworld") == 1, archive = flag(r, "isarchive") == 1;
-        boolean sponsoredPoll = flag(r, "issponsored") == 1, invitation = flag(r, "isInvitationOnly") == 1;
+        boolean world = flag(r, "isworld"), archive = flag(r, "isarchive");
+        boolean sponsoredPoll = flag(r, "issponsored"), invitation = flag(r, "isInvitationOnly");
         if (commaList(r.get("friendid")).isEmpty() && commaList(r.get("directuser")).isEmpty()
                 && commaList(r.get("groupid")).isEmpty() && !world && !archive && !sponsoredPoll && !invitation)
             return answer("Please select where you want your poll sent.");
@@ -274,10 +274,10 @@ public class PollScripts {
                 q.categoryid = category;
                 q.countryid = category == 2 ? Polls.num(r.get("countryid"), 0) : 0;
             }
-            q.isanonymous = flag(r, "isanonymous") == 1;
+            q.isanonymous = flag(r, "isanonymous");
             q.isvisible = !"0".equals(r.get("isvisible", "1").trim());
             q.hidefromvoter = "0".equals(r.get("hidefromvoter", "1").trim()) ? 0 : 1;
-            q.isCommentHide = flag(r, "isCommentHide") == 1;
+            q.isCommentHide = flag(r, "isCommentHide");
             q.isInvitationOnly = invitation;
             q.issponsored = sponsoredPoll || q.issponsored;
             if (cash) {
@@ -292,13 +292,11 @@ public class PollScripts {
             u.pointlog.add(new String[] {now, "Sponsored poll (" + responses + " responses): -" + cost + " poll points"});
             for (User x : sponsoredTo) ps.deliver(x.id, p.id, true);
         }
-        JsonObject o = answer("");
         JsonObject data = new JsonObject();
         data.addProperty("pollid", p.id);
         data.addProperty("delivered", receivers.size());
         data.addProperty("sponsored", sponsoredTo.size());
-        o.add("data", data);
-        return o;
+        return answer("", data);
     }
 
     // sponsoredusercount.php?authkey[&minage&maxage][&gender][&occupationid][&locationid] -> "data": n, the accounts
@@ -321,14 +319,10 @@ public class PollScripts {
         User u = me(st, r);
         if (u == null && !key.isEmpty() && !key.equals("0")) return expired(new JsonArray());
         String type = r.get("type", "all");
-        int page = Polls.num(r.get("page"), 1);
         List<Polls.Poll> list = new ArrayList<>();
         if (type.equals("opinun")) {
             for (Polls.Poll p : ps.polls.values()) if ("opinun".equals(p.type)) list.add(p);
-            list.sort(Polls.NEWEST);
-            JsonArray rows = new JsonArray();
-            for (Polls.Poll p : Polls.page(list, page, 10)) rows.add(ps.opinionRow(p, u));
-            return paged(rows, Polls.pages(list.size(), 10));
+            return CommentScripts.opinionPage(st, r, u, list);
         }
         int category = Polls.num(r.get("categoryid"), 0), country = Polls.num(r.get("countryid"), 0);
         for (Polls.Poll p : ps.polls.values()) {
@@ -346,10 +340,7 @@ public class PollScripts {
         if (type.equals("hot")) list.sort(Comparator.comparingInt((Polls.Poll p) -> p.votes.size() + ps.commentCount(p.id))
                 .reversed().thenComparing(Polls.NEWEST));
         if (type.equals("random")) Collections.shuffle(list);
-        JsonArray rows = new JsonArray();
-        for (Polls.Poll p : Polls.page(list, page, 10))
-            rows.add(ps.row(p, u, u == null ? null : ps.delivery(u.id, p.id, false)));
-        return paged(rows, Polls.pages(list.size(), 10));
+        return paged(ps.rows(list, u, Polls.num(r.get("page"), 1)), Polls.pages(list.size(), 10));
     }
 
     static boolean matches(Polls.Poll p, String query) {
@@ -384,10 +375,7 @@ public class PollScripts {
         } else {
             for (Polls.Poll p : ps.userPolls(Polls.num(userid, 0), u)) if (matches(p, query)) list.add(p);
         }
-        JsonArray rows = new JsonArray();
-        for (Polls.Poll p : Polls.page(list, Polls.num(r.get("page"), 1), 10))
-            rows.add(ps.row(p, u, ps.delivery(u.id, p.id, false)));
-        return paged(rows, Polls.pages(list.size(), 10));
+        return paged(ps.rows(list, u, Polls.num(r.get("page"), 1)), Polls.pages(list.size(), 10));
     }
 
     static JsonObject deletePoll(Store st, Req r) {
@@ -670,7 +658,6 @@ public class PollScripts {
             qo.add("results", results);
             data.add(qo);
         }
-        JsonObject o = answer("", data);
-        return o;
+        return answer("", data);
     }
 }

@@ -30,15 +30,8 @@ public class PollServer {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             PollServer s = new PollServer(http, new Store(Files.createTempDirectory("polls-uploads")));
             AccountScripts.register(s);
-            // The poll-side scripts (other files of this server) register themselves the same way.
-            for (String name : new String[] {"PollScripts", "CommentScripts"}) {
-                try {
-                    Class.forName(PollServer.class.getPackage().getName() + "." + name)
-                            .getMethod("register", PollServer.class).invoke(null, s);
-                } catch (ClassNotFoundException e) {
-                    // not written (yet)
-                }
-            }
+            PollScripts.register(s);
+            CommentScripts.register(s);
             http.createContext("/", s::handle);
             http.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "poll-server");
@@ -58,10 +51,6 @@ public class PollServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/polls_API/";
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public void register(String script, Script s) {

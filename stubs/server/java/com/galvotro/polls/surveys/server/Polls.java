@@ -45,7 +45,7 @@ public class Polls {
     /** A poll in someone's inbox or sponsored inbox. */
     public static class Delivery {
         public int pollid;
-        public String when, color;
+        public String color;
         public boolean read;
     }
 
@@ -113,7 +113,6 @@ public class Polls {
         list.removeIf(d -> d.pollid == pollid);
         Delivery d = new Delivery();
         d.pollid = pollid;
-        d.when = Store.now();
         d.color = sponsoredInbox ? "#FFF3E0" : "#E3F2FD";
         list.add(0, d);
     }
@@ -122,6 +121,11 @@ public class Polls {
         for (Delivery d : (sponsoredInbox ? sponsored : inbox).getOrDefault(userid, Collections.<Delivery>emptyList()))
             if (d.pollid == pollid) return d;
         return null;
+    }
+
+    /** The poll is in the user's inbox or sponsored inbox. */
+    public boolean delivered(int userid, int pollid) {
+        return delivery(userid, pollid, false) != null || delivery(userid, pollid, true) != null;
     }
 
     /** Removes the poll (for a survey every question), its options, comments and deliveries. */
@@ -170,8 +174,7 @@ public class Polls {
     /** The viewer may see the poll: its creator, anyone it was delivered to, or everyone when public. */
     public boolean canSee(Poll p, User viewer) {
         Poll f = first(p);
-        if (viewer != null && (f.userid == viewer.id || delivery(viewer.id, f.id, false) != null
-                || delivery(viewer.id, f.id, true) != null)) return true;
+        if (viewer != null && (f.userid == viewer.id || delivered(viewer.id, f.id))) return true;
         return "opinun".equals(f.type) || f.sent;
     }
 
@@ -244,8 +247,7 @@ public class Polls {
         List<Poll> list = new ArrayList<>();
         for (Poll p : polls.values()) {
             if (p.userid != userid || p.prevId != 0 || !p.sent || !"poll".equals(p.type)) continue;
-            if (!own && (p.isanonymous || !(isPublic(p) || (viewer != null && (delivery(viewer.id, p.id, false) != null
-                    || delivery(viewer.id, p.id, true) != null))))) continue;
+            if (!own && (p.isanonymous || !(isPublic(p) || (viewer != null && delivered(viewer.id, p.id))))) continue;
             list.add(p);
         }
         list.sort(NEWEST);
@@ -289,23 +291,12 @@ public class Polls {
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
-    // The methods below are asked by the account scripts; the polls side of the server fills them.
-
-    /** Poll rows [P] of a user's polls as getprofile.php lists them, seen by viewer, 1-based page of 10. */
-    public JsonArray userPollRows(int userid, User viewer, int page) {
+    /** Poll rows [P] of a 1-based page of 10 of the list, seen by viewer (with the viewer's inbox entry). */
+    public JsonArray rows(List<Poll> list, User viewer, int page) {
         JsonArray a = new JsonArray();
-        for (Poll p : page(userPolls(userid, viewer), page, 10))
+        for (Poll p : page(list, page, 10))
             a.add(row(p, viewer, viewer == null ? null : delivery(viewer.id, p.id, false)));
         return a;
-    }
-
-    public int userPollPages(int userid, User viewer) {
-        return pages(userPollCount(userid, viewer), 10);
-    }
-
-    /** Number of the user's polls that the viewer may see (getprofile.php totalRecords). */
-    public int userPollCount(int userid, User viewer) {
-        return userPolls(userid, viewer).size();
     }
 
     public int unreadInbox(int userid) {

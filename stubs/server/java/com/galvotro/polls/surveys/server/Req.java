@@ -46,10 +46,6 @@ public class Req {
         return v == null ? def : v;
     }
 
-    public boolean hasFile(String name) {
-        return files.containsKey(name);
-    }
-
     /** Saves the file part under uploads/<subfolder>/ and returns "uploads/<subfolder>/<file>", or null. */
     public String upload(String name, String subfolder) throws IOException {
         FilePart f = files.get(name);
@@ -79,9 +75,7 @@ public class Req {
         for (String p : contentType.split(";")) {
             p = p.trim();
             if (p.toLowerCase().startsWith("boundary=")) {
-                String b = p.substring(9);
-                if (b.startsWith("\"") && b.endsWith("\"") && b.length() > 1) b = b.substring(1, b.length() - 1);
-                return b;
+                return unquote(p.substring(9));
             }
         }
         throw new IllegalArgumentException("multipart without boundary");
@@ -95,12 +89,11 @@ public class Req {
             if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break; // closing delimiter
             start = skipLineEnd(body, start);
             int next = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), start);
-            int end = next;
             if (next < 0) break;
             int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            if (headerEnd >= 0 && headerEnd < end) {
+            if (headerEnd >= 0 && headerEnd < next) {
                 String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
-                byte[] content = new byte[end - (headerEnd + 4)];
+                byte[] content = new byte[next - (headerEnd + 4)];
                 System.arraycopy(body, headerEnd + 4, content, 0, content.length);
                 addPart(headers, content);
             }
@@ -129,13 +122,13 @@ public class Req {
     private static String attr(String line, String key) {
         for (String p : line.split(";")) {
             p = p.trim();
-            if (p.startsWith(key + "=")) {
-                String v = p.substring(key.length() + 1);
-                if (v.startsWith("\"") && v.endsWith("\"") && v.length() > 1) v = v.substring(1, v.length() - 1);
-                return v;
-            }
+            if (p.startsWith(key + "=")) return unquote(p.substring(key.length() + 1));
         }
         return null;
+    }
+
+    private static String unquote(String v) {
+        return v.startsWith("\"") && v.endsWith("\"") && v.length() > 1 ? v.substring(1, v.length() - 1) : v;
     }
 
     private static int skipLineEnd(byte[] b, int i) {
