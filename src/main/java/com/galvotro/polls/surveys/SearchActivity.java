@@ -304,6 +304,7 @@ public class SearchActivity extends AppCompatActivity {
                                 JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
                                 nic.mname = jsonObject1.getString("filetype");
                                 nic.mid = Integer.parseInt(jsonObject1.getString("optionid"));
+                                nic.filePath = jsonObject1.getString("filepath");
                                 pc.moptions.add(nic);
                             }
                             pollValues.add(pc);
@@ -372,6 +373,7 @@ public class SearchActivity extends AppCompatActivity {
                                 JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
                                 nic.mname = jsonObject1.getString("filetype");
                                 nic.mid = Integer.parseInt(jsonObject1.getString("optionid"));
+                                nic.filePath = jsonObject1.getString("filepath");
                                 pc.moptions.add(nic);
                             }
                             pollValues.add(pc);
@@ -436,6 +438,7 @@ public class SearchActivity extends AppCompatActivity {
                                     JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
                                     nic.mname = jsonObject1.getString("filetype");
                                     nic.mid = Integer.parseInt(jsonObject1.getString("optionid"));
+                                    nic.filePath = jsonObject1.getString("filepath");
                                     pc.moptions.add(nic);
                                 }
                                 pollValues.add(pc);

@@ -118,7 +118,10 @@ public class InboxSearchJobsTest {
 
     @Test
     public void searchFindsTheTitleWordAndOffersANewPollWhenNothingMatches() throws Exception {
-        send("Best coffee in town", "isworld", "1");
+        int coffee = Backend.call("createpoll.php", "authkey", bobKey, "polltitle", "Best coffee in town", "options",
+                "[{\"optiontitle\":\"Here\",\"filetype\":\"link\",\"filepath\":\"http://coffee.example\"},{\"optiontitle\":\"There\"}]")
+                .getAsJsonObject("data").get("pollid").getAsInt();
+        Backend.call("addpollmeta.php", "authkey", bobKey, "pollid", String.valueOf(coffee), "isworld", "1");
         for (int i = 1; i <= 11; i++) send("Favourite tea " + i, "isworld", "1");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("CallingActivity", 0);
@@ -128,6 +131,8 @@ public class InboxSearchJobsTest {
         Backend.waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Best coffee in town", SearchActivity.pollValues.get(0).mpolltitle);
+        // the attachment thumbnail is loaded from the option's path
+        assertEquals("http://coffee.example", SearchActivity.pollValues.get(0).moptions.get(0).filePath);
 
         // more than a page: the load-more footer fetches the rest
         search(activity, "tea");
