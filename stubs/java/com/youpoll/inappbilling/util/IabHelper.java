@@ -7,21 +7,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 public class IabHelper {
-    /** Tests only: when true a purchase flow succeeds. Nothing in the app sets it. */
-    public static boolean testPurchaseAllowed = false;
-
     static final int BILLING_RESPONSE_RESULT_OK = 0;
     static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
     static final int IABHELPER_USER_CANCELLED = -1005;
-
-    /** Purchases made while testPurchaseAllowed was on, until consumed (the account's purchases). */
-    private static final Map<String, Purchase> owned = new HashMap<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean disposed;
@@ -40,15 +31,10 @@ public class IabHelper {
         queryInventoryAsync(true, null, listener);
     }
 
-    /** Owned purchases, and a price for each asked SKU when querySkuDetails. */
+    /** Nothing is owned; a price for each asked SKU when querySkuDetails. */
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
                                     final QueryInventoryFinishedListener listener) {
         final Inventory inventory = new Inventory();
-        synchronized (owned) {
-            for (Purchase p : owned.values()) {
-                inventory.addPurchase(p);
-            }
-        }
         if (querySkuDetails && moreSkus != null) {
             for (String sku : moreSkus) {
                 inventory.addSkuDetails(sku, new SkuDetails("$0.99"));
@@ -57,28 +43,14 @@ public class IabHelper {
         post(() -> listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory));
     }
 
+    /** Every purchase ends unpaid. */
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    final OnIabPurchaseFinishedListener listener, String extraData) {
-        if (!testPurchaseAllowed) {
-            post(() -> listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null));
-            return;
-        }
-        final Purchase purchase = new Purchase(sku, extraData, UUID.randomUUID().toString(), System.currentTimeMillis());
-        synchronized (owned) {
-            owned.put(sku, purchase);
-        }
-        post(() -> listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase));
+        post(() -> listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null));
     }
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-        boolean wasOwned;
-        synchronized (owned) {
-            wasOwned = purchase != null && owned.remove(purchase.getSku()) != null;
-        }
-        final IabResult result = wasOwned
-                ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku())
-                : new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Item not owned");
-        post(() -> listener.onConsumeFinished(purchase, result));
+        post(() -> listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Item not owned")));
     }
 
     /** No billing screen is ever started, so no result is ours. */

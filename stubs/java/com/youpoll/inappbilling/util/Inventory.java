@@ -1,4 +1,4 @@
-// Stand-in for the in-app billing helper's inventory: owned purchases and SKU details.
+// Stand-in for the in-app billing helper's inventory: SKU details; no purchase is owned.
 package com.youpoll.inappbilling.util;
 
 import java.util.HashMap;
@@ -6,7 +6,6 @@ import java.util.Map;
 
 public class Inventory {
     private final Map<String, SkuDetails> skuMap = new HashMap<>();
-    private final Map<String, Purchase> purchaseMap = new HashMap<>();
 
     Inventory() {
     }
@@ -16,18 +15,14 @@ public class Inventory {
     }
 
     public Purchase getPurchase(String sku) {
-        return purchaseMap.get(sku);
+        return null;
     }
 
     public boolean hasPurchase(String sku) {
-        return purchaseMap.containsKey(sku);
+        return false;
     }
 
     void addSkuDetails(String sku, SkuDetails details) {
         skuMap.put(sku, details);
-    }
-
-    void addPurchase(Purchase p) {
-        purchaseMap.put(p.getSku(), p);
     }
 }

@@ -1,17 +1,8 @@
-// Stand-in for the in-app billing helper's purchase record (made only when a test allows purchases).
+// Stand-in for the in-app billing helper's purchase record: none is ever made, since no purchase is owned here.
 package com.youpoll.inappbilling.util;
 
 public class Purchase {
-    private final String sku;
-    private final String developerPayload;
-    private final String token;
-    private final long purchaseTime;
-
-    Purchase(String sku, String developerPayload, String token, long purchaseTime) {
-        this.sku = sku;
-        this.developerPayload = developerPayload;
-        this.token = token;
-        this.purchaseTime = purchaseTime;
+    private Purchase() {
     }
 
     public String getItemType() {
@@ -19,15 +10,15 @@ public class Purchase {
     }
 
     public String getOrderId() {
-        return "order." + token;
+        return "";
     }
 
     public String getSku() {
-        return sku;
+        return "";
     }
 
     public long getPurchaseTime() {
-        return purchaseTime;
+        return 0;
     }
 
     public int getPurchaseState() {
@@ -35,11 +26,11 @@ public class Purchase {
     }
 
     public String getDeveloperPayload() {
-        return developerPayload;
+        return "";
     }
 
     public String getToken() {
-        return token;
+        return "";
     }
 
     public String getSignature() {

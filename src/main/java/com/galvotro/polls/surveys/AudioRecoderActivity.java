@@ -76,7 +76,8 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
         // Keeps the display on so the screen does not sleep during a long recording.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_audio_recorder);
-        deletePath = false;
+        // Nothing is recorded yet, so Done returns null as after a delete.
+        deletePath = true;
         autofileinc++;
         mediaPlayer = new MediaPlayer();
         Uri.parse(path);

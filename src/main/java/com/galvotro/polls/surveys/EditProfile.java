@@ -69,7 +69,8 @@ public class EditProfile extends AppCompatActivity {
 	AlertDialog dialog;
 	/**
 	 * The same RequestParams instance is used for both the fetch and the update, so every key put
-	 * into it stays for the rest of the activity. Putting a key again replaces its earlier value.
+	 * into it stays for the rest of the activity, but for the two password keys that each update
+	 * puts afresh. Putting a key again replaces its earlier value.
 	 */
 	RequestParams paramslist = new RequestParams();
 	/**
@@ -453,7 +454,9 @@ public class EditProfile extends AppCompatActivity {
 		oldpassword = edit_oldpswd.getText().toString();
 		newpassword = edit_newpaswd.getText().toString();
 		// Password keys are added only when the two entries differ, and each only if it is
-		// non-empty.
+		// non-empty; those of an earlier save are removed first.
+		paramslist.remove("oldpassword");
+		paramslist.remove("newpassword");
 		if(!newpassword.equals(oldpassword)){
 			if (oldpassword.length() != 0) {
 				paramslist.put("oldpassword", oldpassword);

@@ -914,13 +914,9 @@ public class FriendsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                // Read when yes is tapped, not when the dialog opens. An empty name is refused here
-                // and the dialog stays open.
+                // Read when yes is tapped, not when the dialog opens. An empty name is still sent
+                // to the server.
                 groupname = edittext.getText().toString();
-                if (groupname.trim().equals("")) {
-                    alert.showAlertOne(context, "Please enter a group name.");
-                    return;
-                }
 
                 WebServices.createGroup(authkey, groupname, new JsonHttpResponseHandler() {
                     @Override

@@ -900,6 +900,10 @@ public class NewPollNextActivity extends AppCompatActivity
 											File path1 = new File(Environment.getExternalStorageDirectory() + "/YouPOLL_Audio");
 											if (path1.exists())
 											{
+												// A folder is deleted only once it is empty.
+												for (File clip : path1.listFiles()) {
+													clip.delete();
+												}
 												path1.delete();
 											}
 										}

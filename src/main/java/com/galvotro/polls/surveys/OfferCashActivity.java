@@ -107,10 +107,9 @@ public class OfferCashActivity extends AppCompatActivity implements View.OnFocus
                     alert.showAlertOne(context, "Enter complete values");
                 }else {
                     nofusers=Integer.parseInt(users.getText().toString());
-                    // The per-response euro value times the count, e.g. 2.50 × 4 = 10.0. The
-                    // product is a double, so the BigDecimal carries its binary expansion until
-                    // alerttouser sets the scale.
-                    amount = new BigDecimal(cashperuser*nofusers);
+                    // The per-response euro value times the count, e.g. 2.50 × 4 = 10.0, computed
+                    // exactly from the decimal value of each, so no binary expansion is rounded up.
+                    amount = BigDecimal.valueOf(cashperuser).multiply(BigDecimal.valueOf(nofusers));
                     // compareTo ignores scale, so any zero counts. A zero count or a 0.00 pick
                     // both end here instead of opening the confirmation.
                     if(amount.compareTo(BigDecimal.ZERO)==0)

@@ -244,7 +244,7 @@ public class ShowAttachment3 extends AppCompatActivity implements
 				if ( comment_file_url.startsWith("https") || comment_file_url.startsWith("http")) {
 					pdfFileUrl = comment_file_url;
 				}else {
-					pdfFileUrl = WebServices.BASE_URL+comment_file_url;
+					pdfFileUrl = WebServices.UPLOADS_URL+comment_file_url;
 				}
 				link.loadUrl(pdfviewer);
 			}

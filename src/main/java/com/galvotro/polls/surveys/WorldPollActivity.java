@@ -137,7 +137,13 @@ public class WorldPollActivity extends AppCompatActivity implements OpinionListC
         findViewById(R.id.opinion_bookmarks).setOnClickListener(opinionKindClick(2));
 
         findViewById(R.id.world_mypoll).setOnClickListener(open(MyPollActivity.class));
-        findViewById(R.id.world_friends).setOnClickListener(open(FriendsActivity.class));
+        findViewById(R.id.world_friends).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // The poll pickers leave FriendsActivity in their mode; from here it lists friends and groups.
+                session.setCalledBy(0);
+                open(FriendsActivity.class).onClick(v);
+            }
+        });
         findViewById(R.id.world_inbox).setOnClickListener(open(InboxActivity.class));
         findViewById(R.id.world_sponsored).setOnClickListener(open(SponsoredActivity.class));
         findViewById(R.id.world_settings).setOnClickListener(open(SettingsActivity.class));
@@ -193,6 +199,9 @@ public class WorldPollActivity extends AppCompatActivity implements OpinionListC
     @Override
     protected void onResume() {
         super.onResume();
+        // The current account's key: another screen may have switched or deleted an account meanwhile.
+        session = new SessionManager(getApplicationContext());
+        authkey = session.getAuthKey();
         WebServices.UnreadCount("android", authkey, new JsonHttpResponseHandler() {
             public void onSuccess(JSONObject response) {
                 try {

@@ -101,7 +101,7 @@ public class YoupollDeeplinkActivity extends AppCompatActivity {
                                                 if (pollID != null && pollID.length() > 0) {
                                                     status = session.getStatus().toString();
 
-                                                    // When logged out, nothing is started on this path.
+                                                    // When logged out, the user is asked to sign in.
                                                     if (status.equals("true")) {
 
 
@@ -116,6 +116,8 @@ public class YoupollDeeplinkActivity extends AppCompatActivity {
                                                             finish();
                                                         }
 
+                                                    } else {
+                                                        alertForLogin();
                                                     }
                                                 }
                                             }

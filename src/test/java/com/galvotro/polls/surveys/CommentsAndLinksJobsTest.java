@@ -255,6 +255,13 @@ public class CommentsAndLinksJobsTest {
 
         Intent other = shadowOf(openLink("https://links.example/about")).getNextStartedActivity();
         assertEquals(SplashScreen.class.getName(), other.getComponent().getClassName());
+
+        // Signed out, a shared poll asks to sign in.
+        new SessionManager(app).setStatus("false");
+        Activity router = openLink(template.replace("?po", "42").replace("?isOpinion", "false").replace("?isGame", "false"));
+        assertNull(shadowOf(router).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(router).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

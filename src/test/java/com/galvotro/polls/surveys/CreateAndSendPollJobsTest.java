@@ -3,6 +3,7 @@ package com.galvotro.polls.surveys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,6 +79,15 @@ public class CreateAndSendPollJobsTest {
         idle();
         assertEquals("image", create.createPoll.moptions.get(0).filetype);
 
+        // The recorder's Done with nothing recorded attaches nothing to the second option.
+        options.getChildAt(1).findViewById(R.id.createpoll_optionattach).performClick();
+        clickDialogItem(2);
+        ShadowActivity.IntentForResult record = startedForResult(create);
+        AudioRecoderActivity recorder = Robolectric.buildActivity(AudioRecoderActivity.class, record.intent).setup().get();
+        recorder.findViewById(R.id.audiorecorder_done).performClick();
+        assertNull(shadowOf(recorder).getResultIntent().getStringExtra("MESSAGE"));
+        shadowOf(create).receiveResult(record.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+
         create.findViewById(R.id.createpoll_next).performClick();
         Intent next = waitForStarted(create);
         assertEquals(NewPollNextActivity.class.getName(), next.getComponent().getClassName());
@@ -98,9 +109,14 @@ public class CreateAndSendPollJobsTest {
         assertEquals(bob.id + ",", shadowOf(friends).getResultIntent().getStringExtra("userList"));
         shadowOf(send).receiveResult(pickFriends.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
 
+        // A recorded clip is cleared once the poll is sent.
+        File clips = new File(Environment.getExternalStorageDirectory(), "YouPOLL_Audio");
+        clips.mkdirs();
+        new FileOutputStream(new File(clips, "newfile1.mp3")).close();
         send.findViewById(R.id.newpollnext_done).performClick();
         assertEquals(WorldPollActivity.class.getName(), waitForStarted(send).getComponent().getClassName());
         assertTrue(poll.sent);
+        assertFalse(clips.exists());
         assertNotNull(store.polls.delivery(bob.id, poll.id, false));
 
         // Bob signs in and finds it in his inbox.
@@ -183,9 +199,13 @@ public class CreateAndSendPollJobsTest {
         assertEquals("Insufficient poll points to sponsor this poll", latestMessage());
         assertFalse(sponsor.isFinishing());
 
-        // With 10 points it is accepted and handed back to the send screen.
+        // With 10 points it is accepted and handed back to the send screen, which ticks its sponsor row.
         alice.pollpoints = 10;
-        SponsorPollToactivity covered = Robolectric.buildActivity(SponsorPollToactivity.class).setup().get();
+        NewPollNextActivity send = Robolectric.buildActivity(NewPollNextActivity.class,
+                new Intent(app, NewPollNextActivity.class).putExtra("pollid", "1")).setup().get();
+        send.findViewById(R.id.newpollnext_sponsor).performClick();
+        ShadowActivity.IntentForResult toSponsor = startedForResult(send);
+        SponsorPollToactivity covered = Robolectric.buildActivity(SponsorPollToactivity.class, toSponsor.intent).setup().get();
         Backend.waitFor(() -> covered.pollpoints != null && covered.matched_with == 3);
         ((EditText) covered.findViewById(R.id.response_request)).setText("1");
         covered.findViewById(R.id.relative_2).performClick();
@@ -193,6 +213,10 @@ public class CreateAndSendPollJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(covered).getResultCode());
         assertEquals("1", shadowOf(covered).getResultIntent().getStringExtra("sponsored"));
         assertEquals(10, shadowOf(covered).getResultIntent().getIntExtra("pollpoints", 0));
+        shadowOf(send).receiveResult(toSponsor.intent, Activity.RESULT_OK, shadowOf(covered).getResultIntent());
+        View tick = send.findViewById(R.id.newpollnext_spncheck);
+        assertTrue(tick.isShown());
+        assertNotNull(tick.getBackground());
     }
 
     @Test
@@ -202,17 +226,19 @@ public class CreateAndSendPollJobsTest {
         EditText cash = offer.findViewById(R.id.offer_res);
         cash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPicker) picker.findViewById(R.id.start_age)).setValue(2);
-        ((NumberPicker) picker.findViewById(R.id.end_age)).setValue(5);
+        ((NumberPicker) picker.findViewById(R.id.start_age)).setValue(0);
+        ((NumberPicker) picker.findViewById(R.id.end_age)).setValue(9);
         picker.findViewById(R.id.positive).performClick();
-        assertEquals("2.50", cash.getText().toString());
-        ((EditText) offer.findViewById(R.id.offer_user)).setText("4");
+        assertEquals("0.90", cash.getText().toString());
+        ((EditText) offer.findViewById(R.id.offer_user)).setText("3");
         offer.findViewById(R.id.offer_done).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) confirm.findViewById(R.id.txt_dia)).getText().toString().endsWith("€10.50"));
+        // 0.90 × 3 is exactly 2.70, not the double 2.7000000000000002 rounded up.
+        String summary = ((TextView) confirm.findViewById(R.id.txt_dia)).getText().toString();
+        assertTrue(summary, summary.contains("= €2.70.") && summary.endsWith("€2.84"));
         confirm.findViewById(R.id.btn_yes).performClick();
         ShadowActivity.IntentForResult toCard = startedForResult(offer);
-        assertEquals("10.50", toCard.intent.getStringExtra("Selectedamount"));
+        assertEquals("2.84", toCard.intent.getStringExtra("Selectedamount"));
 
         CardDetailForPayment card = Robolectric.buildActivity(CardDetailForPayment.class, toCard.intent).setup().get();
         CardInputWidget widget = card.findViewById(R.id.cardInputWidget);

@@ -147,17 +147,12 @@ public class FriendsJobsTest {
         friends.findViewById(R.id.toggle_groups).performClick();
         Backend.waitFor(() -> groups.getAdapter() instanceof CustomGroupList);
 
-        // The create-group handler named by the layout; an empty name is refused on the screen.
-        friends.findViewById(R.id.button_add).performClick();
-        Dialog create = ShadowDialog.getLatestDialog();
-        ((EditText) create.findViewById(R.id.edittext_popup_edit)).setText("  ");
-        create.findViewById(R.id.edittext_popup_yes).performClick();
-        assertEquals("Please enter a group name.", dialogText());
-        assertTrue(create.isShowing());
-        ((EditText) create.findViewById(R.id.edittext_popup_edit)).setText("Team");
-        create.findViewById(R.id.edittext_popup_yes).performClick();
+        // The create-group handler named by the layout; an empty name goes to the server, which refuses it.
+        assertFalse(createGroup(friends, "  ").isShowing());
+        createGroup(friends, "Team");
         Backend.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
         assertEquals(1, store.groupsOf(a).size());
+        assertEquals("Team", store.groupsOf(a).get(0).name);
         String groupid = String.valueOf(store.groupsOf(a).get(0).id);
 
         groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
@@ -238,6 +233,14 @@ public class FriendsJobsTest {
     private static void actAs(JsonObject signup, String username) {
         new SessionManager(RuntimeEnvironment.getApplication())
                 .createLoginSession(String.valueOf(id(signup)), username, key(signup));
+    }
+
+    private static Dialog createGroup(FriendsActivity friends, String name) {
+        friends.findViewById(R.id.button_add).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.edittext_popup_edit)).setText(name);
+        create.findViewById(R.id.edittext_popup_yes).performClick();
+        return create;
     }
 
     private static String dialogText() {

@@ -100,7 +100,7 @@ public class InboxSearchJobsTest {
 
     @Test
     public void sponsoredInboxPagesPastTheFirstTen() throws Exception {
-        Backend.call("buypollpoints.php", "authkey", bobKey, "pollpoints", "1100", "paypalkey", "PAY-1");
+        Backend.server().store.userByAuth(bobKey).pollpoints = 1100;
         for (int i = 1; i <= 11; i++) send("Sponsored " + i, "issponsored", "1", "responserequested", "10");
 
         SponsoredActivity sponsored = Robolectric.buildActivity(SponsoredActivity.class).setup().get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.youpoll.inappbilling.util.IabHelper;
 
 import org.json.JSONObject;
 
@@ -178,11 +178,30 @@ public class ProfilePointsJobsTest {
         Backend.waitFor(() -> list.getAdapter().getCount() == 7 && "0 Euro".equals(row(list, 1, R.id.answeradv_rangeval)));
         assertTrue(row(list, 5, R.id.summary_description).startsWith("Withdrawn 5"));
         assertEquals(0.0, Backend.server().store.user(aliceId).cashpoints, 0);
+        // the summary e-mail attaches a picture of it
+        activity.findViewById(R.id.email).performClick();
+        Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        // Under 5 € nothing is withdrawn.
+        Backend.server().store.user(aliceId).cashpoints = 4;
+        CashpointsActivity four = Robolectric.buildActivity(CashpointsActivity.class).setup().get();
+        ListView fourList = four.findViewById(R.id.cashpoint_list);
+        Backend.waitFor(() -> fourList.getAdapter() != null);
+        fourList.getOnItemClickListener().onItemClick(fourList, null, 3, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Backend.waitFor(() -> latestMessage().startsWith("You need at least 5"));
+        assertEquals(4.0, Backend.server().store.user(aliceId).cashpoints, 0);
     }
 
     @Test
-    public void pollPointsShowTheBalanceAndLog() throws Exception {
-        Backend.call("buypollpoints.php", "authkey", aliceKey, "pollpoints", "50", "paypalkey", "PAY-7");
+    public void pollPointsCannotBeBoughtAndShowTheBalanceAndLog() throws Exception {
+        // No payment can be verified here: nothing is credited.
+        assertEquals("false", Backend.call("buypollpoints.php", "authkey", aliceKey, "pollpoints", "50",
+                "paypalkey", "PAY-7").get("status").getAsString());
+        assertEquals(0, Backend.server().store.user(aliceId).pollpoints);
+        Backend.server().store.user(aliceId).pollpoints = 60;
+        send(aliceKey, "Sponsored", "issponsored", "1", "responserequested", "1");
 
         MyPollActivity mypoll = Robolectric.buildActivity(MyPollActivity.class).setup().get();
         mypoll.findViewById(R.id.mypoll_pollpoints).performClick();
@@ -191,7 +210,7 @@ public class ProfilePointsJobsTest {
         ListView list = activity.findViewById(R.id.pollpoint_list);
         Backend.waitFor(() -> list.getAdapter() != null);
         assertEquals("You have 50 poll points", text(activity.getWindow().getDecorView(), R.id.pollpoint_balance));
-        assertTrue(row(list, 0, R.id.summary_description).startsWith("Bought 50 poll points"));
+        assertTrue(row(list, 0, R.id.summary_description).startsWith("Sponsored poll (1 responses)"));
     }
 
     @Test
@@ -208,17 +227,16 @@ public class ProfilePointsJobsTest {
         assertEquals("basic", Backend.server().store.user(aliceId).membership);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // only a paid purchase reaches upgrade.php
-        IabHelper.testPurchaseAllowed = true;
-        try {
-            activity.findViewById(R.id.mypoll_newsurvey).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.membership_buy).performClick();
-            Backend.waitFor(() -> "silver".equals(new SessionManager(context).getMembership()));
-        } finally {
-            IabHelper.testPurchaseAllowed = false;
-        }
-        assertEquals("silver", Backend.server().store.user(aliceId).membership);
+        // No purchase receipt can be verified here: upgrade.php leaves the membership.
+        assertEquals("false", Backend.call("upgrade.php", "authkey", aliceKey, "receipt", "token-1",
+                "upgradeto", "silver").get("status").getAsString());
+        assertEquals("basic", Backend.server().store.user(aliceId).membership);
+
+        // A silver member goes straight to the new survey.
+        new SessionManager(context).setMembership("silver");
+        MyPollActivity silver = Robolectric.buildActivity(MyPollActivity.class).setup().get();
+        silver.findViewById(R.id.mypoll_newsurvey).performClick();
         assertEquals(NewSurveyActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(silver).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -73,6 +73,11 @@ public class SettingsJobsTest {
         assertEquals(104, alice.locationid);
         assertEquals(4, alice.occupationid);
         assertEquals(alice.authkey, new SessionManager(app).getAuthKey());
+        // The key the earlier Settings screen read stays valid.
+        enterInSettingsDialog(settings, 2, "alice@pay.example.com");
+        Backend.waitFor(() -> "alice@pay.example.com".equals(new SessionManager(app).getPaypal())
+                || "Session expired".equals(dialogText()));
+        assertEquals("alice@pay.example.com", alice.paypal);
 
         EditProfile again = Robolectric.buildActivity(EditProfile.class).setup().get();
         Backend.waitFor(() -> "Paris".equals(text(again, R.id.text_location)));
@@ -89,7 +94,14 @@ public class SettingsJobsTest {
         confirmEdit(edit);
         Backend.waitFor(() -> "Old password is incorrect".equals(dialogText()));
         assertEquals("pw", alice.password);
+        // Emptied fields send no password keys of the refused save.
+        ((EditText) edit.findViewById(R.id.edit_password)).setText("");
+        ((EditText) edit.findViewById(R.id.edit_paswrd)).setText("");
+        confirmEdit(edit);
+        Backend.waitFor(() -> "Your profile was updated successfully".equals(dialogText()));
+        assertEquals("pw", alice.password);
 
+        ((EditText) edit.findViewById(R.id.edit_paswrd)).setText("newpw");
         ((EditText) edit.findViewById(R.id.edit_password)).setText("pw");
         confirmEdit(edit);
         Backend.waitFor(() -> "Your profile was updated successfully".equals(dialogText()));

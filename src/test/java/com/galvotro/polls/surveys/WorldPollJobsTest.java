@@ -105,6 +105,16 @@ public class WorldPollJobsTest {
         assertEquals(Backend.server().store.polls.poll(tea).userid, answer.getIntExtra("POLL_CREATOR_USER", 0));
         assertFalse(answer.getBooleanExtra("IsPollCrator", false));
         assertEquals(tea, home.getSharedPreferences(new SessionManager(home).getPrefname(), 0).getInt("pollid", 0));
+
+        // Marked favourite there, it is listed on the Favourites tab.
+        AnswerPollActivity poll = Robolectric.buildActivity(AnswerPollActivity.class, answer).setup().get();
+        TextView fav = poll.findViewById(R.id.answer_fav);
+        Backend.waitFor(() -> fav.getText().toString().equals("Favourite"));
+        fav.performClick();
+        Backend.waitFor(() -> fav.getText().toString().equals("Unfavourite"));
+        tab(tabs, "Favourites").performClick();
+        waitForList(home);
+        assertEquals(List.of("Tea or coffee?"), titles(list));
     }
 
     @Test
@@ -188,6 +198,8 @@ public class WorldPollJobsTest {
         Backend.call("sendfriendrequest.php", "authkey", bob, "friendid", String.valueOf(aliceId));
         sentPoll(bob, "For alice", "directuser", "alice");
         WorldPollActivity home = home();
+        // As a poll's group picker leaves it.
+        new SessionManager(home).setCalledBy(2);
         TextView friends = home.findViewById(R.id.world_friends_count);
         TextView inbox = home.findViewById(R.id.world_inbox_count);
         Backend.waitFor(() -> friends.getVisibility() == View.VISIBLE);
@@ -203,6 +215,7 @@ public class WorldPollJobsTest {
             Intent next = shadowOf(home).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             if (screens[i] == SearchActivity.class) assertEquals(0, next.getIntExtra("CallingActivity", -1));
+            if (screens[i] == FriendsActivity.class) assertEquals(0, new SessionManager(home).getCalledBy().intValue());
         }
     }
 }

@@ -36,7 +36,6 @@ import com.galvotro.polls.surveys.SessionManager;
 import com.galvotro.polls.surveys.ShowAttachment1;
 import com.galvotro.polls.surveys.ShowAttachment2;
 import com.galvotro.polls.surveys.ShowAttachment3;
-import com.galvotro.polls.surveys.WebServices;
 import com.galvotro.polls.surveys.TagSelectingTextview;
 import com.galvotro.polls.surveys.WebServices;
 import com.galvotro.polls.surveys.WorldPollActivity;

@@ -64,17 +64,9 @@ public class AccountScripts {
             return o;
         });
 
-        s.register("upgrade.php", req -> {
-            User me = st.userByAuth(req.get("authkey"));
-            if (me == null) return expired(new JsonObject());
-            String to = req.get("upgradeto", "").trim();
-            if (to.isEmpty()) return answer("Membership is required", new JsonObject());
-            if (req.get("receipt", "").trim().isEmpty()) return answer("A purchase receipt is required", new JsonObject());
-            me.membership = to;
-            JsonObject data = new JsonObject();
-            data.addProperty("membership", me.membership);
-            return answer("", data);
-        });
+        // No purchase receipt can be verified here: the membership stays as it is.
+        s.register("upgrade.php", req -> st.userByAuth(req.get("authkey")) == null
+                ? expired(new JsonObject()) : answer("Payments are not available", new JsonObject()));
 
         s.register("deleteprofile.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
@@ -323,24 +315,16 @@ public class AccountScripts {
             return answer("", data);
         });
 
-        s.register("buypollpoints.php", req -> {
-            User me = st.userByAuth(req.get("authkey"));
-            if (me == null) return expired(new JsonObject());
-            int points = num(req.get("pollpoints"));
-            if (points <= 0) return answer("Invalid number of poll points", new JsonObject());
-            me.pollpoints += points;
-            me.pointlog.add(new String[] {Store.now(), "Bought " + points + " poll points (payment " + req.get("paypalkey", "") + ")"});
-            JsonObject data = new JsonObject();
-            data.addProperty("pollpoints", me.pollpoints);
-            return answer("", data);
-        });
+        // No payment can be verified here: nothing is credited.
+        s.register("buypollpoints.php", req -> st.userByAuth(req.get("authkey")) == null
+                ? expired(new JsonObject()) : answer("Payments are not available", new JsonObject()));
 
         s.register("withdrawcash.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonObject());
             JsonObject data = new JsonObject();
             data.addProperty("cashpoints", money(me.cashpoints));
-            if (me.cashpoints <= 0) return answer("You have no cash points to withdraw", data);
+            if (me.cashpoints < 5) return answer("You need at least 5 € to withdraw", data);
             if (me.paypal.isEmpty()) return answer("Please add your PayPal e-mail address in Settings first", data);
             me.cashlog.add(new String[] {Store.now(), "Withdrawn " + money(me.cashpoints) + " € to " + me.paypal});
             me.cashpoints = 0;
@@ -386,7 +370,6 @@ public class AccountScripts {
         if (!req.get("locationid", "").isEmpty()) me.locationid = num(req.get("locationid"));
         String pic = req.upload("profilepic", "profile");
         if (pic != null) me.profilepic = pic;
-        me.authkey = Store.newAuthkey();
         JsonObject o = answer("", new JsonObject());
         o.addProperty("authkey", me.authkey);
         return o;

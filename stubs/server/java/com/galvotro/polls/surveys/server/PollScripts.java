@@ -46,8 +46,6 @@ import java.util.Set;
  * addRemoveFav.php?authkey&pollid  (toggles)  {"error":"","auth":true,"status":"true","isfav":0|1,
  *   "data":{"pollid":id,"isfav":0|1}}
  * reportpoll.php?authkey&pollid[&comment_id]  {"error":"","auth":true,"status":"true","data":{"reports":n}}
- * repostpoll.php?authkey&pollid  copies the poll (every question of a survey) as an unsent draft of the caller:
- *   {"error":"","auth":true,"status":"true","data":{"pollid":<the copy's first question id>}} -> addpollmeta.php
  * getpolldetailnew.php?pollid=<first question>&authkey&pollidlast=<last id of the range>
  *   {"error":"","auth":true,"data":[{"pollid":id,"polltitle":"..","pollstatus":1,
  *     "results":[{"optionid":id,"optiontitle":"..","vote":n}]}]}  (questions of the survey with id <= pollidlast)
@@ -74,7 +72,6 @@ public class PollScripts {
         s.register("closepoll.php", r -> closePoll(st, r));
         s.register("addRemoveFav.php", r -> toggleFav(st, r));
         s.register("reportpoll.php", r -> reportPoll(st, r));
-        s.register("repostpoll.php", r -> repostPoll(st, r));
         s.register("getpolldetailnew.php", r -> exportData(st, r));
     }
 
@@ -326,7 +323,12 @@ public class PollScripts {
         }
         int category = Polls.num(r.get("categoryid"), 0), country = Polls.num(r.get("countryid"), 0);
         for (Polls.Poll p : ps.polls.values()) {
-            if (!"poll".equals(p.type) || p.prevId != 0 || !ps.isPublic(p)) continue;
+            if (!"poll".equals(p.type) || p.prevId != 0) continue;
+            if (category == 23) { // Favourites: the polls the caller marked with addRemoveFav.php
+                if (u != null && p.favs.contains(u.id)) list.add(p);
+                continue;
+            }
+            if (!ps.isPublic(p)) continue;
             if (type.equals("all") || type.equals("hot") || type.equals("random")) {
                 list.add(p);
             } else if (type.equals("news")) {
@@ -601,35 +603,6 @@ public class PollScripts {
             p = ps.first(p);
             data.addProperty("reports", ++p.reports);
         }
-        return answer("", data);
-    }
-
-    static JsonObject repostPoll(Store st, Req r) {
-        Polls ps = st.polls;
-        User u = me(st, r);
-        if (u == null) return expired(new JsonObject());
-        Polls.Poll p = ps.poll(Polls.num(r.get("pollid"), 0));
-        if (p == null || !"poll".equals(p.type) || !ps.canSee(p, u)) return answer("Poll not found", new JsonObject());
-        Polls.Poll firstCopy = null, prev = null;
-        for (Polls.Poll q : ps.chain(p)) {
-            Polls.Poll c = ps.addPoll(u.id, "poll");
-            c.title = q.title;
-            for (Polls.Option o : q.options) {
-                Polls.Option co = ps.addOption(c);
-                co.title = o.title;
-                co.filetype = o.filetype;
-                co.filepath = o.filepath;
-            }
-            if (prev != null) {
-                prev.nextId = c.id;
-                c.prevId = prev.id;
-            } else {
-                firstCopy = c;
-            }
-            prev = c;
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("pollid", firstCopy.id);
         return answer("", data);
     }
 
