@@ -64,10 +64,6 @@ public class AccountScripts {
             return o;
         });
 
-        // No purchase receipt can be verified here: the membership stays as it is.
-        s.register("upgrade.php", req -> st.userByAuth(req.get("authkey")) == null
-                ? expired(new JsonObject()) : answer("Payments are not available", new JsonObject()));
-
         s.register("deleteprofile.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonObject());
@@ -315,10 +311,6 @@ public class AccountScripts {
             return answer("", data);
         });
 
-        // No payment can be verified here: nothing is credited.
-        s.register("buypollpoints.php", req -> st.userByAuth(req.get("authkey")) == null
-                ? expired(new JsonObject()) : answer("Payments are not available", new JsonObject()));
-
         s.register("withdrawcash.php", req -> {
             User me = st.userByAuth(req.get("authkey"));
             if (me == null) return expired(new JsonObject());
@@ -350,6 +342,11 @@ public class AccountScripts {
         };
         s.register("new-stripe.php", unpaid);
         s.register("stripe-request.php", unpaid);
+        // No payment or purchase receipt can be verified here: nothing is credited, the membership stays.
+        Script unpaidForUser = req -> st.userByAuth(req.get("authkey")) == null
+                ? expired(new JsonObject()) : answer("Payments are not available", new JsonObject());
+        s.register("buypollpoints.php", unpaidForUser);
+        s.register("upgrade.php", unpaidForUser);
     }
 
     private static JsonObject editProfile(Store st, User me, Req req) throws Exception {
