@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -50,6 +52,8 @@ public class WebServices {
 			// Use the platform socket factory for https requests
 			client.setSSLSocketFactory(sf);
 			client.setTimeout(60000); // 1 minute timeout
+			// One request at a time: the client shares one HttpContext between its requests
+			client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(1));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
