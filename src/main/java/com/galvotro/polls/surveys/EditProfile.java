@@ -56,7 +56,7 @@ public class EditProfile extends AppCompatActivity {
 	NumberPicker npyear;
 	String authkey, username, gender, oldpassword, newpassword;
 	String category, occupation, location, pic;
-	Integer yob, occupationid, locationid;
+	Integer yob, occupationid = 0, locationid = 0;
 	Button done_btn;
 	SessionManager session;
 	RadioGroup rg;
@@ -318,9 +318,9 @@ public class EditProfile extends AppCompatActivity {
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				boolean found = cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
+				String filePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 				cursor.close();
 				Bitmap thumbnail = BitmapFactory.decodeFile(filePath);
 				saveProfileImage(thumbnail, "editprofile.jpg");

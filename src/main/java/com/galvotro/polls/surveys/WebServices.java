@@ -399,7 +399,7 @@ public class WebServices {
 		RequestParams params = new RequestParams();
 		params.put("authkey", authKey);
 		params.put("password", password);
-		get(ConstantClass.DeleteProfileURL, params, handler);
+		post(ConstantClass.DeleteProfileURL, params, handler);
 	}
 
 	static void geteditProfile(RequestParams params, AsyncHttpResponseHandler handler) {

@@ -24,7 +24,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galvotro.polls.surveys.server.AccountScripts;
+import com.galvotro.polls.surveys.server.Req;
 import com.galvotro.polls.surveys.server.User;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -245,5 +248,39 @@ public class SettingsJobsTest {
         SessionManager session = new SessionManager(app);
         assertEquals(prefname, session.getPrefname());
         assertEquals(username, session.getUsername());
+    }
+
+    @Test
+    public void deletingTheAccountSendsItsPasswordInThePostBody() {
+        Req[] delete = cutShort("deleteprofile.php");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        tapSetting(settings, 10);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.popup_edit)).setText("pw");
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_delete_btn).performClick();
+        Backend.waitFor(() -> delete[0] != null);
+        assertEquals("POST", delete[0].method);
+        assertEquals("pw", delete[0].get("password"));
+    }
+
+    @Test
+    public void doneAfterACutShortProfileAnswerStillSavesAndKeepsOccupationAndLocation() {
+        Req[] fetch = cutShort("editprofile.php");
+        EditProfile edit = Robolectric.buildActivity(EditProfile.class).setup().get();
+        Backend.waitFor(() -> fetch[0] != null);
+        confirmEdit(edit);
+        Backend.waitFor(() -> "Your profile was updated successfully".equals(dialogText()));
+        assertEquals(1, alice.occupationid);
+        assertEquals(1, alice.locationid);
+    }
+
+    /** Answers the script's next request with an empty object (the server's own script after it); gives that request. */
+    private static Req[] cutShort(String script) {
+        Req[] seen = new Req[1];
+        Backend.server().register(script, req -> {
+            AccountScripts.register(Backend.server());
+            seen[0] = req;
+            return new JsonObject();
+        });
+        return seen;
     }
 }
