@@ -60,10 +60,10 @@ public class OtherProfileActivity extends AppCompatActivity
 	private AdView mAdView;
 	Context context = this;
 	/**
-	 * Static, so every instance of this activity shares it and it outlives the activity. onCreate
-	 * replaces it with a new empty list.
+	 * This screen's polls, one list per instance: a second profile screen opened on top keeps its
+	 * own. onCreate creates it empty.
 	 */
-	public static ArrayList<PollClass> pollValues; 
+	public ArrayList<PollClass> pollValues; 
 	/**
 	 * Pages are requested starting at 1. totalpages stays 1 until the first response arrives.
 	 */
@@ -231,8 +231,9 @@ public class OtherProfileActivity extends AppCompatActivity
      }
 
 	 /**
-	  * Fetches one page of the profile. uid and oid are re-read from the session on every call,
-	  * and the parameter hides the currentpage field.
+	  * Fetches one page of the profile. uid is re-read from the session on every call; oid only on
+	  * the first call, so later pages stay with this screen's user. The parameter hides the
+	  * currentpage field.
 	  */
 	 public void PopulateList(Integer currentpage)
      {
@@ -240,7 +241,8 @@ public class OtherProfileActivity extends AppCompatActivity
 		 
  		String authkey = session.getAuthKey();
  		uid = session.getUserid();
- 		oid = session.getOtherid();
+ 		if (oid == null)
+ 			oid = session.getOtherid();
 		
 		WebServices.getProfileData(authkey, oid, cp, new JsonHttpResponseHandler() {
 
@@ -406,10 +408,11 @@ public class OtherProfileActivity extends AppCompatActivity
 		
 		public void selectpoll()
 		{
-			// The footer is shown only while pages remain.
+			// The footer is shown only while pages remain, and added once.
 			if(currentpage < totalpages)
 			{
-				poll_list.addFooterView(view);
+				if (poll_list.getFooterViewsCount() == 0)
+					poll_list.addFooterView(view);
 	
 			}
 			else if(currentpage.equals(totalpages))

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -238,5 +239,32 @@ public class ProfilePointsJobsTest {
         silver.findViewById(R.id.mypoll_newsurvey).performClick();
         assertEquals(NewSurveyActivity.class.getName(),
                 shadowOf(silver).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfileOpenedOnTopLeavesTheFirstItsPollsPagesAndOneFooter() throws Exception {
+        for (int i = 1; i <= 25; i++) send(bobKey, "Bob asks " + i, "isworld", "1");
+        JsonObject carol = Backend.call("signup.php", "username", "carol", "password", "pw", "usercategory", "Personal");
+        send(carol.get("authkey").getAsString(), "Carol asks", "isworld", "1");
+        new SessionManager(context).setOtherid(String.valueOf(bobId));
+        OtherProfileActivity first = Robolectric.buildActivity(OtherProfileActivity.class).setup().get();
+        ListView list = first.findViewById(R.id.others_list);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        new SessionManager(context).setOtherid(carol.getAsJsonObject("data").get("userid").getAsString());
+        OtherProfileActivity second = Robolectric.buildActivity(OtherProfileActivity.class).setup().get();
+        Backend.waitFor(() -> ((ListView) second.findViewById(R.id.others_list)).getAdapter() != null);
+
+        // Back on the first: a row opens its own poll, and the next pages are bob's.
+        list.performItemClick(null, 5, 5);
+        assertEquals(((PollClass) list.getAdapter().getItem(5)).getPollId().intValue(),
+                shadowOf(first).getNextStartedActivity().getIntExtra("SelectedPollId", 0));
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        for (int page = 2; page <= 3; page++) {
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            scroll.onScroll(list, 0, list.getCount(), list.getCount());
+            Backend.waitFor(() -> first.spinner.getVisibility() == View.GONE);
+            assertEquals(page < 3 ? 1 : 0, list.getFooterViewsCount());
+        }
+        assertEquals(25, list.getAdapter().getCount());
     }
 }
