@@ -705,10 +705,10 @@ boolean isPersonal = false;
 
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                boolean found = cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
 
                 Bitmap bitmap = BitmapFactory.decodeFile(picturePath);

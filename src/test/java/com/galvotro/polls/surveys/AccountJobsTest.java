@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +24,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galvotro.polls.surveys.server.User;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,5 +222,52 @@ public class AccountJobsTest {
         }
         TextView text = dialog.findViewById(R.id.neutral_dia);
         return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void aGalleryPickWithoutAPathClosesItsCursorAndKeepsTheScreen() {
+        MatrixCursor none = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        RowsProvider.rows.put("/images/1", none);
+        Robolectric.setupContentProvider(RowsProvider.class, "picked.example");
+        RegisterationScreen reg = Robolectric.buildActivity(RegisterationScreen.class).setup().get();
+        shadowOf(reg).callOnActivityResult(2, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picked.example/images/1")));
+        assertTrue(none.isClosed());
+        assertFalse(reg.isFinishing());
+    }
+
+    /** Answers each query with the rows put here for its path (also used by FriendsJobsTest). */
+    public static class RowsProvider extends ContentProvider {
+        static final Map<String, Cursor> rows = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows.get(uri.getPath());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
