@@ -3,6 +3,7 @@ package com.galvotro.polls.surveys;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -155,6 +157,12 @@ public class SearchUsersActivity extends AppCompatActivity {
                     }
                 }
             });
+            // The contacts are listed once reading them is allowed.
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                getContactsList();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CONTACTS}, READCONTACT);
+            }
 
         } else if (calledBy == 3) {
             title.setText("Search Users");
@@ -173,6 +181,9 @@ public class SearchUsersActivity extends AppCompatActivity {
                                 // instead of adding to them, because the search callback appends
                                 // to rowitem.
                                 rowitem.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 getSearchList(edit_text.getText().toString());
                                 // The spinner shows once the request is sent. Both search
                                 // callbacks hide it again.
@@ -185,6 +196,15 @@ public class SearchUsersActivity extends AppCompatActivity {
                     return false;
                 }
             });
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == READCONTACT && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getContactsList();
         }
     }
 

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Friends, friend requests, groups, finding users and inviting them (two accounts, A signed in). */
@@ -217,6 +223,51 @@ public class FriendsJobsTest {
         String shared = link.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith("https://links.example"));
         assertTrue(shared, shared.contains("userID%3D" + a) || shared.contains("userID=" + a));
+    }
+
+    @Test
+    public void inviteContactsAsksToReadThemThenListsAndInvitesThePicked() {
+        MatrixCursor contacts = new MatrixCursor(new String[] {ContactsContract.Contacts._ID});
+        contacts.addRow(new Object[] {7});
+        MatrixCursor emails = new MatrixCursor(new String[] {Email.DISPLAY_NAME, Email.DATA});
+        emails.addRow(new Object[] {"Dora", "dora@mail.example.com"});
+        AccountJobsTest.RowsProvider.rows.put(ContactsContract.Contacts.CONTENT_URI.getPath(), contacts);
+        AccountJobsTest.RowsProvider.rows.put(Email.CONTENT_URI.getPath(), emails);
+        Robolectric.setupContentProvider(AccountJobsTest.RowsProvider.class, ContactsContract.AUTHORITY);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUsersActivity.class)
+                .putExtra("CallingActivity", 1);
+        SearchUsersActivity invite = Robolectric.buildActivity(SearchUsersActivity.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(invite).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        invite.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        ListView list = invite.findViewById(R.id.search_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        invite.findViewById(R.id.done_butn).performClick();
+        Backend.waitFor(() -> store.user(a).invited.contains("dora@mail.example.com"));
+    }
+
+    @Test
+    public void shownResultsCanBeScrolledWhileASecondSearchRuns() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            Backend.call("signup.php", "username", "user" + i, "password", "pw", "usercategory", "Personal");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUsersActivity.class)
+                .putExtra("CallingActivity", 3);
+        SearchUsersActivity search = Robolectric.buildActivity(SearchUsersActivity.class, intent).setup().get();
+        EditText field = search.findViewById(R.id.edit_search);
+        field.setText("user");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView list = search.findViewById(R.id.search_listview);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        field.setText("zed");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        list.scrollListBy(300);
+        Backend.waitFor(() -> "There is no such user.".equals(dialogText()));
+        assertEquals(0, list.getCount());
     }
 
     // ---- helpers
