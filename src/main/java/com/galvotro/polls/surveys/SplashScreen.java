@@ -171,7 +171,9 @@ public class SplashScreen extends AppCompatActivity {
         if (allPermissionGranted) {
             gotoNextScreen();
         } else
-            checkAndRequestPermissions();
+            // A refused one is not asked for again (that could loop for ever, as the platform
+            // refuses some without asking): the app goes on without it.
+            gotoNextScreen();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -37,13 +38,11 @@ public class SplashScreenTest {
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         assertTrue(asked.length == 4);
 
-        // While a permission is refused it only asks again.
+        // A refused permission is not asked for again: the app goes on.
         splash.onRequestPermissionsResult(112, asked, new int[] {0, 0, 0, PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent started;
-        while ((started = shadowOf(splash).getNextStartedActivity()) != null) {
-            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
-        }
+        assertEquals(new ComponentName(splash, WelcomePageActivity.class),
+                shadowOf(splash).getNextStartedActivity().getComponent());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
