@@ -136,9 +136,8 @@ public class CustomSearchUsers  extends ArrayAdapter<RowItems> {
 				// Kept in a field because the dialog buttons read it later; a second click before
 				// confirming replaces it.
 				oid = item.getUserId();
-				// friend state of the clicked row, not of the last rendered one
-				if (item.getValue() != null)
-					isFriend = !item.getValue().equals("0");
+				// friend state of the clicked row, not of the last rendered one (none: not a friend)
+				isFriend = item.getValue() != null && !item.getValue().equals("0");
 				Log.d("youPOLL", "userid is: " + oid);
 				// Action 1 unfriends a friend, action 2 sends a request to a non-friend.
 				if(isFriend){

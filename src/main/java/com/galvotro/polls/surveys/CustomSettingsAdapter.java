@@ -59,9 +59,10 @@ public class CustomSettingsAdapter  extends ArrayAdapter<SettingModelClass>{
 
 			}
 			// Only rows 3, 4 and 9 get the arrow; all other rows hide it but keep its space.
-			if (position == 3 || position == 4 || position == 9)
+			if (position == 3 || position == 4 || position == 9) {
 				holder.linkImage.setImageResource(R.drawable.arrow_ic);
-			else
+				holder.linkImage.setVisibility(View.VISIBLE);
+			} else
 				holder.linkImage.setVisibility(View.INVISIBLE);
 
 			return convertView;

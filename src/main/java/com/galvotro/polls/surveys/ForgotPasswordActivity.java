@@ -52,10 +52,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         emailsend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spinner.setVisibility(View.VISIBLE);
                 String email_id = emailedit.getText().toString();
-                // An empty field sends no request.
+                // An empty field sends no request and shows no loader.
                 if (!email_id.isEmpty()) {
+                    spinner.setVisibility(View.VISIBLE);
                     WebServices.forgotpassword(email_id, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(JSONObject response) {

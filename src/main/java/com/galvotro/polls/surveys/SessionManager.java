@@ -134,14 +134,14 @@ public class SessionManager {
         editor.commit();
     }
 
-    void PutSharedPref(String email, String category, String region, String gender, String age, String occupation, String country, String city) {
+    void PutSharedPref(String email, String password, String profilepic, String category, String gender, String yob, String occupation, String city) {
 
 
         editor.putString(KEY_USERNAME, email); //Email = userName
-        editor.putString(KEY_PASSWORD, category);
-        editor.putString(KEY_CATEGORY, gender);
-        editor.putString(KEY_GENDER, age);
-        editor.putString(KEY_YOB, occupation);
+        editor.putString(KEY_PASSWORD, password);
+        editor.putString(KEY_CATEGORY, category);
+        editor.putString(KEY_GENDER, gender);
+        editor.putString(KEY_YOB, yob);
         editor.putString(KEY_CITY, city); //City = location
         editor.commit();
     }
