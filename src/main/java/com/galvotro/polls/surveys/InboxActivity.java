@@ -35,13 +35,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows the user's inbox polls page by page. pollValues is static, so every instance shares one
- * list, and each onCreate replaces it with a new empty one.
+ * Shows the user's inbox polls page by page. Each screen keeps its own pollValues, which its
+ * adapter shows and its clicks and deletes read.
  */
 public class InboxActivity extends AppCompatActivity {
 
 	ListView list;
-	public static ArrayList<PollClass> pollValues;
+	public ArrayList<PollClass> pollValues;
 
 	CustomInboxActivity adapter;
 	ProgressBar spinner;
@@ -285,7 +285,7 @@ public class InboxActivity extends AppCompatActivity {
 					boolean auth = response.getBoolean("auth");
 
 					// Parsing continues after either alert. A missing key throws into the catch
-					// below, which only logs, so the spinner stays visible.
+					// below, which hides the spinner and tells the adapter of the polls already added.
 					if (auth == false){ alert.activeSessionCheck(context);
 
 					} else if (! error.equals("")){
@@ -365,7 +365,7 @@ public class InboxActivity extends AppCompatActivity {
 					// what asks for the next page.
 					if(currentpage<totalpages){
 
-						list.addFooterView(view);
+						if (list.getFooterViewsCount() == 0) list.addFooterView(view);
 
 					}
 					else if(currentpage.equals(totalpages)){
@@ -441,6 +441,8 @@ public class InboxActivity extends AppCompatActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					spinner.setVisibility(View.GONE);
+					if (adapter != null) adapter.notifyDataSetChanged();
 				}
 			}
 
@@ -449,6 +451,8 @@ public class InboxActivity extends AppCompatActivity {
 
 				alert.showAlertOne(context, getResources().getString(R.string.ConnectionFailMsg));
 				spinner.setVisibility(View.GONE);
+				// a page that did not arrive is asked for again by the next scroll
+				if (currentpage > 1) currentpage--;
 
 			}
 		});

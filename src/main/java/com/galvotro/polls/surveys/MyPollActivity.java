@@ -481,6 +481,8 @@ public class MyPollActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            spinner.setVisibility(View.GONE);
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -492,6 +494,8 @@ public class MyPollActivity extends AppCompatActivity {
                                         R.string.ConnectionFailMsg));
                         Log.d("ErrorMessage", content);
                         spinner.setVisibility(View.GONE);
+                        // a page that did not arrive is asked for again by the next scroll
+                        if (currentpage > 1) currentpage--;
                     }
                 });
 
@@ -504,7 +508,7 @@ public class MyPollActivity extends AppCompatActivity {
             listView_mypoll.removeFooterView(view);
         } else if (currentpage < totalpages) {
 
-            listView_mypoll.addFooterView(view);
+            if (listView_mypoll.getFooterViewsCount() == 0) listView_mypoll.addFooterView(view);
 
         } else if (currentpage.equals(totalpages)) {
             listView_mypoll.removeFooterView(view);

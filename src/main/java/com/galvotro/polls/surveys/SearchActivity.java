@@ -257,8 +257,8 @@ public class SearchActivity extends AppCompatActivity {
             public void onSuccess(JSONObject responseDetails) {
                 try {
                     // A non-empty error is shown, but parsing still continues and reads data and
-                    // totalPages from the same response. A missing key throws JSONException, which
-                    // is only printed, so the spinner and list stay as they were.
+                    // totalPages from the same response. A missing key throws JSONException; the
+                    // catch hides the spinner and tells the adapter of the rows already added.
                     String error = responseDetails.getString("error");
                     if (!error.equals("")) {
                         alert(error);
@@ -316,6 +316,8 @@ public class SearchActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    spinner.setVisibility(View.GONE);
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
 
             }
@@ -383,6 +385,8 @@ public class SearchActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    spinner.setVisibility(View.GONE);
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
 
             }
@@ -448,6 +452,8 @@ public class SearchActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        spinner.setVisibility(View.GONE);
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     }
 
             }
@@ -471,7 +477,7 @@ public class SearchActivity extends AppCompatActivity {
             // added, and on page 3 of 3 it is removed. On page 1 the footer is added before
             // setAdapter, which older ListView versions require.
             if (currentpage<totalpages) {
-                poll_list.addFooterView(view);
+                if (poll_list.getFooterViewsCount() == 0) poll_list.addFooterView(view);
             } else if (currentpage.equals(totalpages)) {
                 poll_list.removeFooterView(view);
             } else {

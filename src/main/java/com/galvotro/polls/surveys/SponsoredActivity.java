@@ -42,10 +42,10 @@ import org.json.JSONObject;
 public class SponsoredActivity extends AppCompatActivity {
 	String authkey;
 	/**
-	 * This list is static, so it outlives this activity and is shared by every instance. The
-	 * adapter shows this same object, so later pages are added to it in place.
+	 * Each screen keeps its own list. The adapter shows this same object, so later pages are
+	 * added to it in place.
 	 */
-	public static ArrayList<PollClass> pollValues;
+	public ArrayList<PollClass> pollValues;
 	Integer index = 0;
 	CustomInboxActivity adapter;
 	SessionManager session;
@@ -245,7 +245,8 @@ public void getSponsoredInboxList(Integer pageno) {
 			System.out.println("response" + response.toString());
 			try {
 				// A missing key here, or in any poll below, throws into the catch. That skips the
-				// rest of the handling, including hiding the spinner.
+				// rest of the handling; the catch hides the spinner and tells the adapter of the
+				// polls already added.
 				String error =  response.getString("error");
 				boolean authentication = response.getBoolean("auth");
 				// Parsing goes on after a session or error alert, so any data in the same response
@@ -339,7 +340,7 @@ public void getSponsoredInboxList(Integer pageno) {
 
 		                // The < operator unboxes both Integers. equals is used for the equality
 		                // test because == on Integer compares references.
-		                listview.addFooterView(view);
+		                if (listview.getFooterViewsCount() == 0) listview.addFooterView(view);
 		               
 		                
 		            }else if(currentpage.equals(totalpages)){
@@ -403,6 +404,8 @@ public void getSponsoredInboxList(Integer pageno) {
 			        });
 			} catch (Exception e) {
 				e.printStackTrace();
+				spinner.setVisibility(View.GONE);
+				if (adapter != null) adapter.notifyDataSetChanged();
 			}
 
 		}
@@ -411,6 +414,8 @@ public void getSponsoredInboxList(Integer pageno) {
 		public void onFailure(Throwable e, String s) {
 			alert.showAlertOne(context,getResources().getString(R.string.ConnectionFailMsg));
 			spinner.setVisibility(View.GONE);
+			// a page that did not arrive is asked for again by the next scroll
+			if (currentpage > 1) currentpage--;
 		}
 	});
 }

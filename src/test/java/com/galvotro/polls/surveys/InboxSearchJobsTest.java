@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.galvotro.polls.surveys.server.PollScripts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,13 +110,13 @@ public class InboxSearchJobsTest {
         SponsoredActivity sponsored = Robolectric.buildActivity(SponsoredActivity.class).setup().get();
         ListView list = sponsored.findViewById(R.id.isf_list);
         Backend.waitFor(() -> list.getAdapter() != null);
-        assertEquals(10, SponsoredActivity.pollValues.size());
+        assertEquals(10, sponsored.pollValues.size());
         assertEquals(1, list.getFooterViewsCount());
 
         sponsored.currentpage = 2;
         sponsored.getSponsoredInboxList(2);
-        Backend.waitFor(() -> SponsoredActivity.pollValues.size() == 11);
-        assertEquals("Sponsored 1", SponsoredActivity.pollValues.get(10).mpolltitle);
+        Backend.waitFor(() -> sponsored.pollValues.size() == 11);
+        assertEquals("Sponsored 1", sponsored.pollValues.get(10).mpolltitle);
         assertEquals(0, list.getFooterViewsCount());
     }
 
@@ -137,6 +141,10 @@ public class InboxSearchJobsTest {
         // more than a page: the load-more footer fetches the rest
         search(activity, "tea");
         Backend.waitFor(() -> SearchActivity.pollValues.size() == 10 && list.getFooterViewsCount() == 1);
+        // the same search again, with the footer still there, keeps one footer
+        search(activity, "tea");
+        Backend.waitFor(() -> SearchActivity.pollValues.size() == 10);
+        assertEquals(1, list.getFooterViewsCount());
         list.getAdapter().getView(10, null, list).performClick();
         Backend.waitFor(() -> SearchActivity.pollValues.size() == 11);
         assertEquals("Favourite tea 1", SearchActivity.pollValues.get(10).mpolltitle);
@@ -149,5 +157,61 @@ public class InboxSearchJobsTest {
         offer.findViewById(R.id.btn_yes).performClick();
         assertEquals(CreatePollActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger drag that reaches the end of the list, as the screens' scroll listeners see it. */
+    private static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        listener.onScroll(list, 0, list.getCount(), list.getCount());
+    }
+
+    @Test
+    public void inboxScrolledToPageTwoKeepsOneLoadMoreFooter() throws Exception {
+        for (int i = 1; i <= 21; i++) send("Question " + i, "directuser", "alice");
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        ListView list = inbox.findViewById(R.id.isf_list);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        scrollToEnd(list);
+        Backend.waitFor(() -> inbox.pollValues.size() == 20);
+        assertEquals(1, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void anInboxOpenedOnTopLeavesTheFirstOneItsOwnRows() throws Exception {
+        int first = send("First question", "directuser", "alice");
+        InboxActivity older = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        ListView list = older.findViewById(R.id.isf_list);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        send("Second question", "directuser", "alice");
+        InboxActivity newer = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        Backend.waitFor(() -> ((ListView) newer.findViewById(R.id.isf_list)).getAdapter() != null);
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(first, shadowOf(older).getNextStartedActivity().getIntExtra("SelectedPollId", 0));
+    }
+
+    @Test
+    public void aSponsoredPageThatFailsIsAskedForAgainAndKeepsOneFooter() throws Exception {
+        Backend.server().store.userByAuth(bobKey).pollpoints = 2100;
+        for (int i = 1; i <= 21; i++) send("Sponsored " + i, "issponsored", "1", "responserequested", "10");
+        SponsoredActivity sponsored = Robolectric.buildActivity(SponsoredActivity.class).setup().get();
+        ListView list = sponsored.findViewById(R.id.isf_list);
+        View spinner = sponsored.findViewById(R.id.isf_loader);
+        Backend.waitFor(() -> list.getAdapter() != null);
+
+        // the connection drops while page 2 is asked for: a script with no answer closes it unanswered
+        Backend.server().register("listsponsoredinbox.php", r -> null);
+        try {
+            scrollToEnd(list);
+            Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
+        } finally {
+            PollScripts.register(Backend.server());
+        }
+        scrollToEnd(list);
+        Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(20, sponsored.pollValues.size());
+        assertEquals("Sponsored 11", sponsored.pollValues.get(10).mpolltitle);
+        assertEquals(1, list.getFooterViewsCount());
     }
 }
