@@ -123,11 +123,11 @@ public class LazyAdapter_News extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // Only this handler cuts the value at '#', sending just the part before it as the
-                // link.
+                // Each handler cuts the value at '#', sending just the part before it as the
+                // link; a value with no '#' is sent whole.
                 String linkurl = (String) data.get(pos).get("newslink1");
                 int loc = linkurl.indexOf("#");
-                linkurl = linkurl.substring(0, loc);
+                if (loc >= 0) linkurl = linkurl.substring(0, loc);
                 Intent i = new Intent(mcontext, ShowAttachment1.class);
                 i.putExtra("link", linkurl);
                 mcontext.startActivity(i);
@@ -140,6 +140,8 @@ public class LazyAdapter_News extends BaseAdapter {
             public void onClick(View v) {
 
                 String linkurl = (String) data.get(pos).get("newslink2");
+                int loc = linkurl.indexOf("#");
+                if (loc >= 0) linkurl = linkurl.substring(0, loc);
                 Intent i = new Intent(mcontext, ShowAttachment1.class);
                 i.putExtra("link", linkurl);
                 mcontext.startActivity(i);
@@ -153,6 +155,8 @@ public class LazyAdapter_News extends BaseAdapter {
             public void onClick(View v) {
 
                 String linkurl = (String) data.get(pos).get("newslink3");
+                int loc = linkurl.indexOf("#");
+                if (loc >= 0) linkurl = linkurl.substring(0, loc);
                 Intent i = new Intent(mcontext, ShowAttachment1.class);
                 i.putExtra("link", linkurl);
                 mcontext.startActivity(i);
@@ -166,6 +170,8 @@ public class LazyAdapter_News extends BaseAdapter {
             public void onClick(View v) {
 
                 String linkurl = (String) data.get(pos).get("newslink4");
+                int loc = linkurl.indexOf("#");
+                if (loc >= 0) linkurl = linkurl.substring(0, loc);
                 Intent i = new Intent(mcontext, ShowAttachment1.class);
                 i.putExtra("link", linkurl);
                 mcontext.startActivity(i);

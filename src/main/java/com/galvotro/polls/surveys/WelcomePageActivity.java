@@ -402,8 +402,13 @@ public class WelcomePageActivity extends AppCompatActivity {
     public void PopulateList(String mId, String type) {
         // countryid is empty until a country is picked. After that it is sent with every later
         // load, whatever the tab.
+        // A tab tapped before this answer arrives replaces pollValues; the answer is then dropped.
+        final ArrayList<PollClass> requested = pollValues;
         WebServices.getCategoryPolls("0", type, String.valueOf(mId), countryid, "1", new JsonHttpResponseHandler() {
             public void onSuccess(JSONObject response) {
+                if (requested != pollValues) {
+                    return;
+                }
 
                 try {
                     PollClass pc;

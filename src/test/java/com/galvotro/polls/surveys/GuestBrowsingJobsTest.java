@@ -139,6 +139,8 @@ public class GuestBrowsingJobsTest {
         Intent site = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ShowAttachment1.class.getName(), site.getComponent().getClassName());
         assertEquals("http://www.bbc.com/news", site.getStringExtra("link"));
+        row.findViewById(R.id.button2).performClick();
+        assertEquals("http://edition.cnn.com", shadowOf(welcome).getNextStartedActivity().getStringExtra("link"));
 
         ShowAttachment1 page = Robolectric.buildActivity(ShowAttachment1.class, site).setup().get();
         WebView web = findWebView(page.getWindow().getDecorView());
@@ -154,5 +156,22 @@ public class GuestBrowsingJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aTabsLateAnswerStaysOutOfTheTabTappedAfterIt() throws Exception {
+        String bob = author("bob");
+        sentPoll(bob, "Best film?", "isarchive", "1", "categoryid", "4");
+        sentPoll(bob, "Tea or coffee?", "isworld", "1");
+        WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+        ListView list = welcome.findViewById(R.id.welcome_list);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ViewGroup tabs = welcome.findViewById(R.id.welcome_clo);
+
+        // Hot is tapped before the Movies answer is in
+        tab(tabs, "Movies").performClick();
+        tab(tabs, "Hot").performClick();
+        Backend.waitFor(() -> titles(list).contains("Tea or coffee?"));
+        assertEquals(List.of("Tea or coffee?", "Best film?"), titles(list));
     }
 }
