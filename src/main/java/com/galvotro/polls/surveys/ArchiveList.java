@@ -25,7 +25,8 @@ import org.json.JSONObject;
 public class ArchiveList extends AppCompatActivity {
 
     /**
-     * Holds the category picked before the country picker opens; 0 until then.
+     * Holds the category picked before the country picker opens; 0 until then. It is kept in the
+     * saved state, so a recreated screen still returns it with the country.
      */
     Integer categoryid = 0;
     ListView listView;
@@ -55,6 +56,9 @@ public class ArchiveList extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archivelist);
+        if (savedInstanceState != null) {
+            categoryid = savedInstanceState.getInt("categoryid");
+        }
 
         Bundle params = new Bundle();
         params.putString("item_category", "screen");
@@ -145,6 +149,12 @@ public class ArchiveList extends AppCompatActivity {
 
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("categoryid", categoryid);
     }
 
     @Override

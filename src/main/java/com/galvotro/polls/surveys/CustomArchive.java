@@ -57,7 +57,7 @@ public class CustomArchive extends ArrayAdapter<RowItemArchiveCategory> {
         } else
             holder = (ViewHolder) convertView.getTag();
 
-        if (rowItem.getCategoryId() == 23 && rowItem.getCategoryId() == 24) {
+        if (rowItem.getCategoryId() == 23 || rowItem.getCategoryId() == 24) {
              holder.textView_category.setVisibility(View.GONE);
         }
         holder.textView_category.setText(rowItem.getCategory());

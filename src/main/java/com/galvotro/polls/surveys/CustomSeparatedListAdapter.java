@@ -187,7 +187,8 @@ public class CustomSeparatedListAdapter extends BaseAdapter {
 
 					// The business category hides the vote button whatever its state.
 					if (session.getCategory().equalsIgnoreCase("business")) {
-						btnObj.setVisibility(View.GONE);
+						if (btnObj != null)
+							btnObj.setVisibility(View.GONE);
 					} else {
 						if (btnObj != null) {
 							btnObj.setTag(position-1);
@@ -196,13 +197,15 @@ public class CustomSeparatedListAdapter extends BaseAdapter {
 							// parses as true. It is cleared after reading.
 							Boolean state = Boolean.parseBoolean(btnObj.getText().toString());
 							btnObj.setText("");
-							// Deep linking forces the button visible. Otherwise a true flag leaves
-							// visibility as the inner row set it.
+							// Deep linking forces the button visible. Otherwise the flag shows or
+							// hides it, as a recycled row may come hidden.
 							if(AnswerPollActivity.deepLinkingStatus) {
 								btnObj.setVisibility(View.VISIBLE);
 							}else{
 								if (!state)
 									btnObj.setVisibility(View.GONE);
+								else
+									btnObj.setVisibility(View.VISIBLE);
 							}
 
 						}

@@ -70,7 +70,8 @@ public class DoneButtonActivity extends AppCompatActivity{
 			@Override
 			public void onClick(View v) {
 				// The add request is asynchronous. This screen finishes right after starting it,
-				// before its response arrives.
+				// before its response arrives, so that response shows no dialog on this closed
+				// screen; the member list AddFriendToGroup loads next shows the outcome.
 				getGroupFriendList();
 				DoneButtonActivity.this.finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -189,11 +190,11 @@ public class DoneButtonActivity extends AppCompatActivity{
 						// always goes to the session check.
 						if (!auth) {
 							
-							alert.activeSessionCheck(context);
+							if (!isFinishing()) alert.activeSessionCheck(context);
 						}
 						else if (!error.equals("")) {
 
-							alert.showAlertOne(context, error);
+							if (!isFinishing()) alert.showAlertOne(context, error);
 						}
 						else{
 							JSONArray data = response.getJSONArray("data");
@@ -224,7 +225,7 @@ public class DoneButtonActivity extends AppCompatActivity{
 				@Override
 				public void onFailure(Throwable e, String response){
 					
-					alert.showAlertOne(context,getResources().getString(R.string.ConnectionFailMsg));
+					if (!isFinishing()) alert.showAlertOne(context,getResources().getString(R.string.ConnectionFailMsg));
 					spinner.setVisibility(View.GONE);
 				}
 			});

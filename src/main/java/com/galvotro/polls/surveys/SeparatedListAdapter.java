@@ -159,6 +159,8 @@ public class SeparatedListAdapter extends BaseAdapter {
                         btnObj.setText("");
                         if (!value)
                             btnObj.setVisibility(View.GONE);
+                        else
+                            btnObj.setVisibility(View.VISIBLE);
                     }
                 }
                 return rowview;

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -277,6 +278,23 @@ public class CreateAndSendPollJobsTest {
             throw new AssertionError(e);
         }
         return store.userByName(name);
+    }
+
+    @Test
+    public void archiveCountryKeepsItsCategoryWhenTheScreenIsRecreated() {
+        signInAlice();
+        ActivityController<ArchiveList> controller = Robolectric.buildActivity(ArchiveList.class).setup();
+        ListView list = controller.get().findViewById(R.id.list_archive);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        int row = 0;
+        while (((RowItemArchiveCategory) list.getAdapter().getItem(row)).getCategoryId() != 2) row++;
+        list.performItemClick(null, row, row);
+
+        // rotated while the country picker is open
+        ArchiveList archive = controller.recreate().get();
+        archive.onActivityResult(0, Activity.RESULT_OK,
+                new Intent().putExtra("SelectedCountry", 3).putExtra("SelectedCountryname", "France"));
+        assertEquals(2, shadowOf(archive).getResultIntent().getIntExtra("categoryid", 0));
     }
 
     private static void idle() {

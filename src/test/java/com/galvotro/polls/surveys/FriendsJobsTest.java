@@ -219,6 +219,25 @@ public class FriendsJobsTest {
         assertTrue(shared, shared.contains("userID%3D" + a) || shared.contains("userID=" + a));
     }
 
+    @Test
+    public void doneForAGroupDeletedMeanwhileWarnsOnlyOnTheMemberList() {
+        store.befriend(a, b);
+        int group = store.addGroup(a, "Team").id;
+        DoneButtonActivity pick = Robolectric.buildActivity(DoneButtonActivity.class,
+                new Intent().putExtra("groupid", String.valueOf(group))).setup().get();
+        ListView candidates = pick.findViewById(R.id.donelist);
+        Backend.waitFor(() -> candidates.getAdapter() != null && candidates.getAdapter().getCount() == 1);
+        candidates.performItemClick(candidates.getAdapter().getView(0, null, candidates), 0, 0);
+        store.removeGroup(group); // deleted on another device
+
+        pick.findViewById(R.id.button_done).performClick();
+        AddFriendToGroup members = next(pick, AddFriendToGroup.class);
+        Backend.waitFor(() -> members.findViewById(R.id.addfriend_loader).getVisibility() == View.GONE);
+        // the closed picker shows no dialog of its own
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.neutral_dia) != null
+                && "Group not found".equals(((TextView) d.findViewById(R.id.neutral_dia)).getText().toString())).count());
+    }
+
     // ---- helpers
 
     private static int id(JsonObject signup) {
