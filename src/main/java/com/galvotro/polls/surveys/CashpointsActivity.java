@@ -267,6 +267,9 @@ public class CashpointsActivity extends AppCompatActivity implements CashPointLi
 
                     JSONArray cash_log=datajson.getJSONArray("log");
                     int cashpointslogsize=cash_log.length();
+                    // Each answer replaces the rows of the one before (e.g. the refetch after a
+                    // withdrawal); the new adapters below are attached in this same call.
+                    cashpointsarraylist.clear();
                     for(int i=0;i<cashpointslogsize;i++)
                     {
                         RowItem_myPoll item =new RowItem_myPoll();
@@ -284,8 +287,6 @@ public class CashpointsActivity extends AppCompatActivity implements CashPointLi
                             summary=summary.replace('€','$');
                         }
                         item.setPolltitle(summary);
-                        // Rows are appended, never replaced; alert() clears the list before a
-                        // withdrawal triggers a refetch.
                         cashpointsarraylist.add(item);
                     }
 
@@ -370,7 +371,8 @@ public class CashpointsActivity extends AppCompatActivity implements CashPointLi
                     alert.showAlertOne(CashpointsActivity.this, "Sorry , You can not send mail because there is no any cash summary.");
                 }else {
                     try {
-                        // Capture errors are swallowed so the share chooser still opens.
+                        // Capture errors are swallowed so the share chooser still opens,
+                        // then without the picture.
                         captureScreenshotIfRequired1();
                     } catch (Exception e) {
 
@@ -381,7 +383,8 @@ public class CashpointsActivity extends AppCompatActivity implements CashPointLi
                     email.putExtra(Intent.EXTRA_SUBJECT, "YouPOLL App");
                     email.putExtra(Intent.EXTRA_TITLE, "YouPOLL");
                     email.putExtra(Intent.EXTRA_TEXT, "Cash Summary");
-                    email.putExtra(Intent.EXTRA_STREAM, Uri.parse(screenshotPath));
+                    if (screenshotPath != null)
+                        email.putExtra(Intent.EXTRA_STREAM, Uri.parse(screenshotPath));
                     startActivity(Intent.createChooser(email, "send email...."));
                 }
 
@@ -443,25 +446,6 @@ public class CashpointsActivity extends AppCompatActivity implements CashPointLi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-
-                    double paypoint = 0;
-                    // A null, empty or unparseable balance leaves paypoint at 0, so the log list
-                    // is kept.
-                    if (points != null && points.length() > 0) {
-                        try {
-                            paypoint = Double.parseDouble(points);
-                        } catch (Exception e) {
-                        }
-                    }
-
-
-                    // At 5 or more the log is cleared, because a successful withdrawal refetches
-                    // and showUserCashpoints appends every entry again.
-                    if (paypoint >= 5) {
-                        if (cashpointsarraylist != null && cashpointsarraylist.size() > 0) {
-                            cashpointsarraylist.clear();
-                        }
-                    }
                     callToWithdraw();
             }
         });

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -164,6 +167,7 @@ public class ProfilePointsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         Backend.waitFor(() -> latestMessage().startsWith("Please add your PayPal"));
         assertEquals(5.0, Backend.server().store.user(aliceId).cashpoints, 0);
+        assertTrue(row(list, 5, R.id.summary_description).contains("Paid question"));
 
         final boolean[] saved = {false};
         WebServices.editProfile(aliceKey, "alice@example.com", "p", new JsonHttpResponseHandler() {
@@ -182,6 +186,11 @@ public class ProfilePointsJobsTest {
         activity.findViewById(R.id.email).performClick();
         Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content", ((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        // a media store that refuses the picture: the e-mail still opens, without it
+        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
+        activity.findViewById(R.id.email).performClick();
+        email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(email.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // Under 5 € nothing is withdrawn.
         Backend.server().store.user(aliceId).cashpoints = 4;
@@ -238,5 +247,15 @@ public class ProfilePointsJobsTest {
         silver.findViewById(R.id.mypoll_newsurvey).performClick();
         assertEquals(NewSurveyActivity.class.getName(),
                 shadowOf(silver).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A media store that stores nothing, as when the device's storage refuses a picture. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }
