@@ -128,6 +128,9 @@ public class CardDetailForPayment extends AppCompatActivity implements View.OnCl
                 setResult(Activity.RESULT_OK, intent);
                 finish();
 
+            } else {
+                // Declined or not authenticated: nothing was paid
+                Toast.makeText(CardDetailForPayment.this,"Payment Failed",Toast.LENGTH_LONG).show();
             }
         }
 
@@ -576,6 +579,13 @@ public class CardDetailForPayment extends AppCompatActivity implements View.OnCl
                     break;
             }
         }else {
+            // A screen recreated while Stripe's page was shown has no stripe yet
+            if (stripe == null) {
+                stripe = new Stripe(
+                        getApplicationContext(),
+                        PaymentConfiguration.getInstance(getApplicationContext()).getPublishableKey()
+                );
+            }
             stripe.onPaymentResult(requestCode, data, new PaymentResultCallback(this));
         }
     }

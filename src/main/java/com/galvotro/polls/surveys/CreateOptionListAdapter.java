@@ -18,7 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 
 /**
- * Adapter for editable poll option rows. It reports edits to the owner instead of storing them.
+ * Adapter for editable poll option rows. It stores typed text in the row's option and reports the
+ * length to the owner.
  */
 public class CreateOptionListAdapter extends BaseAdapter {
     AlertDialog.Builder builder;
@@ -160,6 +161,8 @@ public class CreateOptionListAdapter extends BaseAdapter {
             // recycled.
             int  pos = Integer.parseInt(titleText.getTag().toString());
             String  text = titleText.getText().toString();
+            // Kept in the option, so a recycled or rebound row shows what was typed.
+            optiondatalist.get(pos).optiontitle = text;
             System.out.println("position: "+pos+", "+String.valueOf(rowno)+", text: "+text);
             Integer value = text.length();
             boolean status = true;

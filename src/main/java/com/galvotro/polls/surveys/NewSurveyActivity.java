@@ -555,6 +555,16 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 				// text once the adapter is rebuilt.
 				getPrevValues();
 				optionvalues.remove(deletePosition);
+				// The row's attachment goes with it and later rows' "fileN"/"filenameN" keys move
+				// up one, e.g. deleting row 1 makes "file3" "file2".
+				hashMap.remove("file" + (deletePosition + 1));
+				localhashMap.remove("filename" + (deletePosition + 1));
+				for (int i = deletePosition + 2; i <= optionvalues.size() + 1; i++) {
+					if (hashMap.containsKey("file" + i))
+						hashMap.put("file" + (i - 1), hashMap.remove("file" + i));
+					if (localhashMap.containsKey("filename" + i))
+						localhashMap.put("filename" + (i - 1), localhashMap.remove("filename" + i));
+				}
 				spinner.setVisibility(View.GONE);
 				adapter = new CreateOptionListAdapter(context, optionvalues);
 				optionlistview.setAdapter(adapter);
@@ -999,7 +1009,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 
 						// Adds chosen directory to list
 						pathStack.add(chosenFile);
-						fileList = null;
+						// stays empty when the folder cannot be listed, so only "Up" shows
+						fileList = new Item[0];
 						path = new File(sel + "");
 						loadFileList();
 						// onCreateDialog results are cached per id, so the dialog is removed and
@@ -1016,7 +1027,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 						// path modified to exclude present directory
 						path = new File(path.toString().substring(0,
 								path.toString().lastIndexOf(s)));
-						fileList = null;
+						fileList = new Item[0];
 
 						// if there are no more directories in the list, then
 						// its the first level
@@ -1097,7 +1108,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 			request.setEntity(entity);
 			response = client.execute(request);
 			// Any status other than 200, or an I/O failure, returns "". onPostExecute then fails
-			// to parse it, the exception is caught and no navigation happens.
+			// to parse it, tells the user and stays on this question.
 			if (response.getStatusLine().getStatusCode() == 200)
 				updateResp = EntityUtils.toString(response.getEntity());
 
@@ -1170,6 +1181,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				spinner.setVisibility(View.GONE);
+				alert.showAlertOne(context, getResources().getString(R.string.ConnectionFailMsg));
 			}
 
 		}
@@ -1214,11 +1227,9 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 
 		} catch (ClientProtocolException e1) {
 			e1.printStackTrace();
-			spinner.setVisibility(View.GONE);
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			spinner.setVisibility(View.GONE);
 
 		}
 		return myResp;
@@ -1299,6 +1310,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 			Bitmap picture = (Bitmap) extras.get("data");
 			Uri uri = getImageUri(getApplicationContext(), picture);
 			String filename = FileUtils.getPath(this, uri);
+			// nothing to attach when the media store kept no copy of the picture
+			if (filename == null) return;
 			File file = new File(filename);
 			FileBody filebody;
 			// After a removal on this same row, deletedKey equals "file" + (selectedrow + 1), so
@@ -1347,7 +1360,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			final String picturePath = cursor.getString(columnIndex);
 
-			if(!picturePath.equalsIgnoreCase("")){
+			// null when the provider keeps no file for the image (e.g. a cloud photo)
+			if(picturePath != null && !picturePath.equalsIgnoreCase("")){
 				if(deletedKey.equalsIgnoreCase("file"+(selectedrow + 1)) &&localdeletedKey.equalsIgnoreCase("filename"+(selectedrow + 1))){
 					File file = new File(picturePath);
 					FileBody filebody = new FileBody(file);
@@ -1383,7 +1397,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 
 			try {
 				String selectedPath = FileUtils
-						.getPath(this, selectedImageUri).replaceAll(" ", "%20");
+						.getPath(this, selectedImageUri);
 
 				// Only paths ending in ".mp4" are accepted; any other video is rejected with a
 				// dialog and nothing is attached.
@@ -1589,7 +1603,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-		return Uri.parse(path);
+		return path == null ? null : Uri.parse(path);
 	}
 
 	private void setOptionAtachmentView() {

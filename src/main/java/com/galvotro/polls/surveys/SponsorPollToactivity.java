@@ -194,6 +194,11 @@ public class SponsorPollToactivity extends AppCompatActivity implements NumberPi
                 }
                 else
                     rem = Integer.parseInt(requestuser);
+                // A new count undoes the points choice made for the old one.
+                status1 = false;
+                sponsored = 0;
+                pointscheck.setVisibility(View.INVISIBLE);
+                pollpoints_text.setText("");
             }
         });
 
@@ -216,8 +221,8 @@ public class SponsorPollToactivity extends AppCompatActivity implements NumberPi
                             Integer pointtousr=pollpoints/10;
                             Integer userresponse=Integer.parseInt(requestuser);
                             if(userresponse<=pointtousr){
-                                pollpoints=userresponse*10;
-                                pollpoints_text.setText(""+pollpoints);
+                                // pollpoints stays the balance; this many are spent
+                                pollpoints_text.setText(""+userresponse*10);
                                 sponsored=1;
                                 SponsorPollToactivity.this.userresponse=userresponse.toString();
                             }
@@ -392,7 +397,7 @@ public class SponsorPollToactivity extends AppCompatActivity implements NumberPi
                 sponsored=1;
                 i1.putExtra("sponsored", String.valueOf(sponsored));
                 i1.putExtra("response",userresponse);
-                i1.putExtra("pollpoints", pollpoints);
+                i1.putExtra("pollpoints", Integer.parseInt(userresponse) * 10);
                 i1.putExtra("cashpoints",payfee);
                 i1.putExtra("cashresponses",String.valueOf(pointsadded));
                 i1.putExtra("paypalid",paypalid);

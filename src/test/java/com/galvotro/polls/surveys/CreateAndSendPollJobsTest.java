@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import com.stripe.android.view.CardInputWidget;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Creating a poll or survey with attachments, choosing its audience, sponsoring it, offering cash, and sending it. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,6 +262,119 @@ public class CreateAndSendPollJobsTest {
         idle();
         assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
         assertFalse(card.isFinishing());
+
+        // Recreated by the system while Stripe's page was shown, the screen still takes its answer.
+        CardDetailForPayment recreated = Robolectric.buildActivity(CardDetailForPayment.class, toCard.intent)
+                .setup().recreate().get();
+        int toasts = ShadowToast.shownToastCount();
+        recreated.onActivityResult(relay.requestCode, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertFalse(recreated.isFinishing());
+    }
+
+    @Test
+    public void surveyOptionsKeepTheirTextAndAttachmentsWhenRowsChange() throws Exception {
+        signInAlice();
+        NewSurveyActivity survey = Robolectric.buildActivity(NewSurveyActivity.class).setup().get();
+        ((EditText) survey.findViewById(R.id.survey_inputques)).setText("Which clip?");
+        survey.findViewById(R.id.survey_addmore).performClick();
+        ListView options = survey.findViewById(R.id.survey_optionlist);
+        typeOptions(options, "Old", "Short", "Long");
+        // A row rebound by the list, as when it is recycled, keeps what was typed.
+        options.getAdapter().getView(1, options.getChildAt(1), options);
+        assertEquals("Short", ((EditText) options.getChildAt(1).findViewById(R.id.createpoll_optiontitle)).getText().toString());
+
+        // A PDF on row 1; on row 2 a gallery photo its provider keeps no file for; an mp4 named with a space on row 3.
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "old.pdf")).close();
+        options.getChildAt(0).findViewById(R.id.createpoll_optionattach).performClick();
+        clickDialogItem(5);
+        clickDialogItem("old.pdf");
+        options.getChildAt(1).findViewById(R.id.createpoll_optionattach).performClick();
+        clickDialogItem(1);
+        RoboCursor cloud = new RoboCursor();
+        cloud.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        cloud.setResults(new Object[][] {{null}});
+        Uri photo = Uri.parse("content://cloud.photos/7");
+        shadowOf(survey.getContentResolver()).setCursor(photo, cloud);
+        shadowOf(survey).receiveResult(startedForResult(survey).intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertTrue(cloud.isClosed());
+        File clip = new File(app.getCacheDir(), "my clip.mp4");
+        new FileOutputStream(clip).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(clip.getPath())), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        options.getChildAt(2).findViewById(R.id.createpoll_optionattach).performClick();
+        clickDialogItem(2);
+        shadowOf(survey).receiveResult(startedForResult(survey).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+
+        // Deleting row 1 takes its PDF along; the clip moves up with its row.
+        options.getOnItemLongClickListener().onItemLongClick(options, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        idle();
+        survey.findViewById(R.id.survey_next).performClick();
+        Polls.Poll poll = store.polls.poll(Integer.parseInt(waitForStarted(survey).getStringExtra("pollid")));
+        assertEquals("Short", poll.options.get(0).title);
+        assertEquals("", poll.options.get(0).filetype);
+        assertEquals("video", poll.options.get(1).filetype);
+    }
+
+    @Test
+    public void surveyWhoseUploadFailsSaysSoAndStays() throws Exception {
+        signInAlice();
+        NewSurveyActivity survey = Robolectric.buildActivity(NewSurveyActivity.class).setup().get();
+        ((EditText) survey.findViewById(R.id.survey_inputques)).setText("Tea or coffee?");
+        ListView options = survey.findViewById(R.id.survey_optionlist);
+        typeOptions(options, "Tea", "Coffee");
+        // The attached PDF is gone from the phone before the upload, which then fails.
+        File pdf = new File(Environment.getExternalStorageDirectory(), "gone.pdf");
+        new FileOutputStream(pdf).close();
+        options.getChildAt(0).findViewById(R.id.createpoll_optionattach).performClick();
+        clickDialogItem(5);
+        clickDialogItem("gone.pdf");
+        assertTrue(pdf.delete());
+        // A photo the media store refuses to keep is not attached.
+        Robolectric.setupContentProvider(ProfilePointsJobsTest.RefusingMediaStore.class, "media");
+        options.getChildAt(1).findViewById(R.id.createpoll_optionattach).performClick();
+        clickDialogItem(0);
+        Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(survey).receiveResult(startedForResult(survey).intent, Activity.RESULT_OK, shot);
+        assertEquals("none", survey.optionvalues.get(1).filetype);
+        survey.findViewById(R.id.survey_next).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.neutral_dia) != null);
+        assertEquals(app.getString(R.string.ConnectionFailMsg), latestMessage());
+        assertEquals(View.GONE, survey.findViewById(R.id.survey_loader).getVisibility());
+        assertNull(shadowOf(survey).getNextStartedActivity());
+    }
+
+    @Test
+    public void sponsorPointsFollowTheLastResponseCount() {
+        User alice = signInAlice();
+        signUp("bob", "Male");
+        signUp("carol", "Female");
+        alice.pollpoints = 20;
+
+        // Points on for 1 response, off, then on for 2: the balance of 20 still covers them.
+        SponsorPollToactivity sponsor = Robolectric.buildActivity(SponsorPollToactivity.class).setup().get();
+        Backend.waitFor(() -> sponsor.pollpoints != null && sponsor.matched_with == 2);
+        ((EditText) sponsor.findViewById(R.id.response_request)).setText("1");
+        sponsor.findViewById(R.id.relative_2).performClick();
+        sponsor.findViewById(R.id.relative_2).performClick();
+        ((EditText) sponsor.findViewById(R.id.response_request)).setText("2");
+        sponsor.findViewById(R.id.relative_2).performClick();
+        sponsor.getAllValues(null);
+        assertEquals(Activity.RESULT_OK, shadowOf(sponsor).getResultCode());
+        assertEquals("2", shadowOf(sponsor).getResultIntent().getStringExtra("response"));
+        assertEquals(20, shadowOf(sponsor).getResultIntent().getIntExtra("pollpoints", 0));
+
+        // A count changed after the points were chosen clears the choice; chosen again, it is the new count.
+        SponsorPollToactivity edited = Robolectric.buildActivity(SponsorPollToactivity.class).setup().get();
+        Backend.waitFor(() -> edited.pollpoints != null && edited.matched_with == 2);
+        ((EditText) edited.findViewById(R.id.response_request)).setText("2");
+        edited.findViewById(R.id.relative_2).performClick();
+        ((EditText) edited.findViewById(R.id.response_request)).setText("1");
+        assertFalse(edited.findViewById(R.id.sponsorpollto_check_points).isShown());
+        edited.findViewById(R.id.relative_2).performClick();
+        edited.getAllValues(null);
+        assertEquals("1", shadowOf(edited).getResultIntent().getStringExtra("response"));
+        assertEquals(10, shadowOf(edited).getResultIntent().getIntExtra("pollpoints", 0));
     }
 
     // ---- helpers
@@ -299,6 +418,13 @@ public class CreateAndSendPollJobsTest {
     private static void clickDialogItem(int which) {
         ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(null, which, which);
+    }
+
+    private static void clickDialogItem(String text) {
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (text.equals(String.valueOf(items.getItemAtPosition(i)))) items.performItemClick(null, i, i);
+        }
     }
 
     /** The screen started for a result (also taken off the list of started screens). */
