@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -225,8 +224,8 @@ public class AddComments extends AppCompatActivity{
         // cannot split the body into parts.
         request.setHeader("Content-Type", "multipart/form-data; boundary=" + "--formboundry--");
 
-        // This entity lives for the whole activity, and uploadFileNew adds its parts to it. The
-        // flag check in the done handler keeps it to a single upload per instance.
+        // uploadFileNew adds its parts to this entity. The flag check in the done handler keeps it
+        // to one upload at a time, and a failed send replaces it with an empty one for the retry.
         entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "--formboundry--", Charset
                 .defaultCharset());
         request.setHeader("Accept", "application/json");
@@ -255,8 +254,8 @@ public class AddComments extends AppCompatActivity{
             super.onPostExecute(result);
             String status = "";
             try {
-                // An empty or non-JSON result throws here and is caught below. In that case the
-                // activity neither sets a result nor finishes.
+                // An empty or non-JSON result throws here and is caught below. In that case, as for
+                // any answer but "true", the activity stays open and says the comment was not sent.
                 JSONObject jobj = new JSONObject(result);
 
                 spinner.setVisibility(View.GONE);
@@ -270,11 +269,16 @@ public class AddComments extends AppCompatActivity{
                     setResult(RESULT_OK, intent);
                     finish();
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+            spinner.setVisibility(View.GONE);
+            flag = 0;
+            entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "--formboundry--", Charset
+                    .defaultCharset());
+            alert.showAlertOne(context, "Your comment could not be sent. Please try again.");
         }
     }
 
@@ -629,12 +633,8 @@ public class AddComments extends AppCompatActivity{
 
     private void loadFileList() {
         try {
-            // From API 29 on, browsing starts in the data directory instead of external storage.
             // mkdirs failures and SecurityException are ignored, and the exists check below
             // decides whether anything is listed.
-            if (Build.VERSION.SDK_INT >= 29) {
-                path = new File("" + Environment.getDataDirectory()); // for setting path to the data directory
-            }
             path.mkdirs();
         } catch (SecurityException e) {
 
@@ -663,6 +663,8 @@ public class AddComments extends AppCompatActivity{
 
                     }
                 }
+            } else {
+                fileList = new Item[0];
             }
             // Below the top level, an "Up" entry is placed at index 0 and the real entries shift
             // down by one.
@@ -881,9 +883,9 @@ public class AddComments extends AppCompatActivity{
                         String vidPath = FileUtils.getPath(this, selectedVideo);
 
                         // Spaces become %20 so that Uri.parse yields a path MediaPlayer can open.
-                        // The same encoded string is used for the File and the upload entry below.
-                        vidPath = vidPath.replaceAll(" ", "%20");
+                        // The File and the upload entry below use the plain path, vidPath1.
                         String vidPath1 = vidPath;
+                        vidPath = vidPath.replaceAll(" ", "%20");
                         boolean mp4Check = vidPath.endsWith(".mp4");
                         // Only an exact ".mp4" or ".MP4" suffix passes. A mixed-case name such as
                         // "clip.Mp4" goes to the "mp4 only" alert.
@@ -915,19 +917,19 @@ public class AddComments extends AppCompatActivity{
                                                 e.printStackTrace();
                                             }
                                         } else {
-                                            attachment = new File(vidPath);
+                                            attachment = new File(vidPath1);
 
                                             FileBody fileBody = new FileBody(attachment);
                                             hashMap.put("comment_attach", fileBody);
                                             select_file_path_list = new ArrayList<String>();
-                                            select_file_path_list.add(vidPath);
+                                            select_file_path_list.add(vidPath1);
                                             if (select_file_path_list.size() != 0) {
                                                 // Until the compression callback succeeds,
                                                 // attachment still points at the picked original. A
                                                 // send before then uploads that original.
                                                 new FileComressTask(select_file_path_list).execute();
                                             }
-                                            localhashMap.put("comment_attach", vidPath);
+                                            localhashMap.put("comment_attach", vidPath1);
 
                                             optionvalues.get(0).filetype = "video";
                                             optionvalues.get(0).filepath = "video_comment.mp4";

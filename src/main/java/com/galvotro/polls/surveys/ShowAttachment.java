@@ -141,8 +141,6 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 				this.startActivityForResult(intent, 6);
 			} else if (attachmenttype.equals("pdf")) {
 				attachement.setVisibility(View.VISIBLE);
-				// The PDF is shown through the Google Docs viewer inside the WebView
-				String pdfUrl = "http://docs.google.com/gview?embedded=true&url=" + comment_file_url;
 				spinner.setVisibility(View.GONE);
 				policyll.setVisibility(View.INVISIBLE);
 				link.setVisibility(View.VISIBLE);
@@ -151,6 +149,8 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 				} else {
 					pdfFileUrl = comment_file_url;
 				}
+				// The PDF is shown through the Google Docs viewer inside the WebView
+				String pdfUrl = "http://docs.google.com/gview?embedded=true&url=" + pdfFileUrl;
 				link.loadUrl(pdfUrl);
 			}
 		} else {
@@ -229,9 +229,6 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 			@Override
 			public void onClick(View v) {
 				if (attachmenttype.equals("pdf")) {
-					if (pdfFileUrl.startsWith("https")) {
-						pdfFileUrl = pdfFileUrl.replace("https", "http");
-					}
 					Intent launchIntent = new Intent(Intent.ACTION_VIEW);
 					launchIntent.setDataAndType(Uri.parse(pdfFileUrl), "application/pdf");
 					Intent newIntent = Intent.createChooser(launchIntent, "Select an app to open a pdf file!");
@@ -264,7 +261,6 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 		int height = 0;
 		int width = 0;
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		url = url.replace("https:", "http:");
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		height = displayMetrics.heightPixels;
 		width = displayMetrics.widthPixels;

@@ -269,9 +269,6 @@ public class ShowAttachment3 extends AppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				if(attachmenttype.equals("pdf")) {
-					if (pdfFileUrl.startsWith("https")) {
-						pdfFileUrl = pdfFileUrl.replace("https", "http");
-					}
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(pdfFileUrl), "application/pdf");
 					Intent newIntent = Intent.createChooser(intent, "Select an app to open a pdf file!");
@@ -338,8 +335,6 @@ public class ShowAttachment3 extends AppCompatActivity implements
 		this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		MediaController mediaController = new MediaController(this);
 		dm = new DisplayMetrics();
-
-		link = link.replace("https:", "http:");
 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int height = dm.heightPixels;

@@ -102,7 +102,7 @@ public class ShowAttachment4 extends AppCompatActivity implements
         String current = getIntent().getStringExtra("comment_file_url");
         attachmenttype = getIntent().getStringExtra("file_type");
 
-        if (attachmenttype.equals("link"))
+        if ("link".equals(attachmenttype))
             commentFileUrl = current;
         else
             commentFileUrl = WebServices.UPLOADS_CMT_URL + current;
@@ -178,9 +178,6 @@ public class ShowAttachment4 extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (attachmenttype.equals("pdf")) {
-                    if (pdfFileUrl.startsWith("https")) {
-                        pdfFileUrl = pdfFileUrl.replace("https", "http");
-                    }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(pdfFileUrl), "application/pdf");
                     Intent ichooser = Intent.createChooser(intent, "Select an app to open a pdf file!");
@@ -236,8 +233,6 @@ public class ShowAttachment4 extends AppCompatActivity implements
 
         DisplayMetrics metrics = new DisplayMetrics();
 
-        String str = commentFileUrl.replace("https:", "http:");
-
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         int height = metrics.heightPixels;
@@ -246,7 +241,7 @@ public class ShowAttachment4 extends AppCompatActivity implements
         video.setMinimumWidth(width);
         video.setMinimumHeight(height);
         video.setMediaController(mediaController);
-        video.setVideoPath(str);
+        video.setVideoPath(commentFileUrl);
         video.requestFocus();
 
         video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -138,9 +139,9 @@ public class CommentsAndLinksJobsTest {
         Intent intent = new Intent(app, AddComments.class).putExtra("SelectedPollId", "" + opinionId)
                 .putExtra("commenttype", "add");
         AddComments add = Robolectric.buildActivity(AddComments.class, intent).setup().get();
-        File clip = new File(app.getCacheDir(), "clip.mp4");
+        File clip = new File(app.getCacheDir(), "my clip.mp4");
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(clip).getEncodedPath()),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
         Uri picked = Uri.parse("content://com.galvotro.test.files/3");
         shadowOf(app.getContentResolver()).setCursor(picked, new DataCursor(clip.getPath()));
@@ -303,7 +304,98 @@ public class CommentsAndLinksJobsTest {
         }
     }
 
+    @Test
+    public void pdfIsPickedFromAFolderAndSent() throws Exception {
+        Backend.signIn(app, "alice", "pw2");
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Docs/report.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+        Intent intent = new Intent(app, AddComments.class).putExtra("SelectedPollId", "" + opinionId)
+                .putExtra("commenttype", "add");
+        AddComments add = Robolectric.buildActivity(AddComments.class, intent).setup().get();
+        chooseAttachment(add, 5);
+        pickFile("Docs");
+        pickFile("report.pdf");
+        send(add, "The report");
+        Polls.Comment c = store.polls.comments.values().iterator().next();
+        assertEquals("pdf", c.fileType);
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()),
+                Files.readAllBytes(store.uploadDir.resolve("comments").resolve(c.file)));
+    }
+
+    @Test
+    public void failedSendSaysSoAndTheCommentCanBeSentAgain() throws Exception {
+        Backend.signIn(app, "alice", "pw2");
+        Intent intent = new Intent(app, AddComments.class).putExtra("SelectedPollId", "" + opinionId)
+                .putExtra("commenttype", "add");
+        AddComments add = Robolectric.buildActivity(AddComments.class, intent).setup().get();
+        // the gallery lists a photo that is not on the device, so its upload fails
+        pickPhoto(add, new File(app.getCacheDir(), "gone.jpg"));
+        ((EditText) add.findViewById(R.id.comment_msg)).setText("Cute photo");
+        add.findViewById(R.id.comment_done).performClick();
+        Backend.waitFor(() -> alertText() != null);
+        assertEquals("Your comment could not be sent. Please try again.", alertText());
+        assertEquals(View.GONE, add.findViewById(R.id.progressBar1).getVisibility());
+        assertTrue(store.polls.comments.isEmpty());
+
+        // another photo goes
+        File photo = new File(app.getCacheDir(), "here.jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        pickPhoto(add, photo);
+        send(add, "Cute photo");
+        Polls.Comment c = store.polls.comments.values().iterator().next();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                Files.readAllBytes(store.uploadDir.resolve("comments").resolve(c.file)));
+    }
+
+    @Test
+    public void attachmentViewersOpenFilesAtTheirOwnAddresses() {
+        ShowAttachment video = show(ShowAttachment.class, "video", "https://files.example/clip.mp4");
+        assertEquals("https://files.example/clip.mp4",
+                shadowOf((VideoView) video.findViewById(R.id.showattach_videoView)).getVideoPath());
+        assertEquals("https://files.example/a.pdf", openPdf(show(ShowAttachment.class, "pdf", "https://files.example/a.pdf")));
+        // names on the server: the page and the PDF app get the same full address
+        assertEquals(WebServices.BASE_URL + "uploads/a.pdf", openPdf(show(ShowAttachment.class, "pdf", "uploads/a.pdf")));
+        assertEquals(WebServices.UPLOADS_URL + "a.pdf", openPdf(show(ShowAttachment3.class, "pdf", "a.pdf")));
+        // without a file type the comment viewer still opens
+        assertFalse(show(ShowAttachment4.class, null, "a.pdf").isFinishing());
+    }
+
     // ---- helpers
+
+    private <T extends Activity> T show(Class<T> viewer, String fileType, String file) {
+        Intent intent = new Intent(app, viewer).putExtra("comment_file_url", file).putExtra("file_type", fileType);
+        return Robolectric.buildActivity(viewer, intent).setup().get();
+    }
+
+    /** Taps a PDF viewer's open button; returns the address handed to a PDF app, the one the page shows too. */
+    private static String openPdf(Activity viewer) {
+        String page = shadowOf((WebView) viewer.findViewById(R.id.showattach_webView)).getLastLoadedUrl();
+        viewer.findViewById(R.id.attachement).performClick();
+        Intent open = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + open.getData(), page);
+        return open.getData().toString();
+    }
+
+    private void pickPhoto(AddComments add, File photo) {
+        Uri picked = Uri.parse("content://com.galvotro.test.files/" + photo.getName());
+        shadowOf(app.getContentResolver()).setCursor(picked, new DataCursor(photo.getPath()));
+        chooseAttachment(add, 1);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(picked));
+    }
+
+    /** Taps the named row of the PDF picker's file list. */
+    private static void pickFile(String name) {
+        ListView files = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < files.getCount(); i++) {
+            if (name.equals(files.getItemAtPosition(i).toString())) {
+                files.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the file list");
+    }
 
     private OpinionDeeplinkingActivity openOpinion(int id) {
         Intent intent = new Intent(app, OpinionDeeplinkingActivity.class).putExtra("SelectedPollId", id);
