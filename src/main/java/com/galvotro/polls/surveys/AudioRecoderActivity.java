@@ -37,10 +37,9 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
     private static int autofileinc = 1;
     private boolean isRecording = true;
     /**
-     * recordMode and playMode are static, so their last values carry over into the next instance
-     * of this screen.
+     * recordMode and playMode belong to this screen, so each new instance starts with both at 0.
      */
-    private static int recordMode, playMode;
+    private int recordMode, playMode;
     private ToggleButton startBtn;
     private ImageView stopBtn;
     private ToggleButton playBtn;
@@ -314,6 +313,7 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
                                 playMode = 0;
                                 playBtn.setVisibility(View.INVISIBLE);
                                 stopBtn.setVisibility(View.INVISIBLE);
+                                startBtn.setVisibility(View.VISIBLE);
                                 // Confirming delete makes recording possible again. It puts a
                                 // fresh recorder and player on the same path and marks deletePath,
                                 // so Done then returns null.
@@ -352,6 +352,13 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
         } catch (Exception e) {
             Log.e("No file to delete", "" + e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the timer's 100 ms redraw loop if the screen closes while recording.
+        handler.removeMessages(MSG_UPDATE_TIMER);
+        super.onDestroy();
     }
 
     @Override

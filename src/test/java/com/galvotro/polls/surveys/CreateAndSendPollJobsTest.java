@@ -38,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Creating a poll or survey with attachments, choosing its audience, sponsoring it, offering cash, and sending it. */
@@ -258,7 +260,43 @@ public class CreateAndSendPollJobsTest {
         assertFalse(card.isFinishing());
     }
 
+    @Test
+    public void recorderPlaysItsClipRecordsAgainAfterDeleteAndStopsItsTimerWhenDone() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        AudioRecoderActivity first = Robolectric.buildActivity(AudioRecoderActivity.class).setup().get();
+        recordAndPlay(first);
+        first.findViewById(R.id.audiorecorder_done).performClick();
+
+        // the next screen plays its own clip on the first tap
+        ActivityController<AudioRecoderActivity> screen = Robolectric.buildActivity(AudioRecoderActivity.class).setup();
+        AudioRecoderActivity recorder = screen.get();
+        recordAndPlay(recorder);
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.playBtn).getVisibility());
+
+        // paused, then deleted: the record button is back
+        recorder.findViewById(R.id.playBtn).performClick();
+        recorder.findViewById(R.id.stopBtn).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.startBtn).getVisibility());
+
+        // Done while recording: the closed screen's timer stops
+        recorder.findViewById(R.id.startBtn).performClick();
+        idle();
+        recorder.findViewById(R.id.audiorecorder_done).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(recorder.handler.hasMessages(2)); // MSG_UPDATE_TIMER
+    }
+
     // ---- helpers
+
+    /** Records a clip, stops, and taps play. */
+    private static void recordAndPlay(AudioRecoderActivity recorder) {
+        recorder.findViewById(R.id.startBtn).performClick();
+        idle();
+        recorder.findViewById(R.id.startBtn).performClick();
+        recorder.findViewById(R.id.playBtn).performClick();
+    }
 
     private User signInAlice() {
         try {
