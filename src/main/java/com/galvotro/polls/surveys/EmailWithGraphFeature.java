@@ -120,6 +120,10 @@ public class EmailWithGraphFeature extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 captureScreenshotIfRequired();
+                if (screenshotPath == null) {
+                    alert.showAlertOne(context, "The chart picture could not be saved.");
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "YouPOLL App");
@@ -217,6 +221,10 @@ public class EmailWithGraphFeature extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 captureScreenshotIfRequired1();
+                if (screenshotPath == null) {
+                    alert.showAlertOne(context, "The chart picture could not be saved.");
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "YouPOLL App");
@@ -566,7 +574,11 @@ public class EmailWithGraphFeature extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Repeats the back-button cleanup, so leaving by any route clears the image and
-        // screenshots. Deleting an already removed row affects nothing.
+        // screenshots. Deleting an already removed row affects nothing. A rotation keeps them for
+        // the screen that replaces this one.
+        if (isChangingConfigurations()) {
+            return;
+        }
         ConstantClass.imageByteArray = null;
         deleteScreenshotFile();
         deleteScreenshotFile2();

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -186,7 +191,8 @@ public class AnswerPollJobsTest {
         a.findViewById(R.id.answer_email).performClick();
         Intent email = shadowOf(a).getNextStartedActivity();
         assertEquals("Tea", email.getStringArrayExtra("optionindex")[0]);
-        EmailWithGraphFeature graph = Robolectric.buildActivity(EmailWithGraphFeature.class, email).setup().get();
+        ActivityController<EmailWithGraphFeature> screen = Robolectric.buildActivity(EmailWithGraphFeature.class, email).setup();
+        EmailWithGraphFeature graph = screen.get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Environment.getExternalStorageDirectory().mkdirs();
         graph.findViewById(R.id.attachement_xls_btn).performClick();
@@ -205,5 +211,27 @@ public class AnswerPollJobsTest {
             Intent picture = shadowOf(graph).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("content", ((Uri) picture.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         }
+
+        // turned, the screen still stacks the chart over the poll's picture
+        EmailWithGraphFeature turned = screen.recreate().get();
+        turned.findViewById(R.id.attachement).performClick();
+        Intent stacked = shadowOf(turned).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) stacked.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        // a gallery that takes no picture: the share says so
+        Robolectric.setupContentProvider(FullGallery.class, MediaStore.AUTHORITY);
+        turned.findViewById(R.id.download_btn).performClick();
+        assertEquals("The chart picture could not be saved.",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.neutral_dia));
+    }
+
+    /** A gallery that refuses every new picture. */
+    public static class FullGallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 }
