@@ -7,6 +7,7 @@ import android.media.MediaFormat;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -24,7 +25,7 @@ public class AvcEncoder {
         try {
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         try {
             mediaCodec = MediaCodec.createEncoderByType("video/mp4v-es");
@@ -47,6 +48,21 @@ public class AvcEncoder {
 
     public void close() {
         try {
+            // Signals the end of the stream, then writes the frames still inside the encoder.
+            mediaCodec.queueInputBuffer(mediaCodec.dequeueInputBuffer(-1), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            ByteBuffer[] outputBuffers = mediaCodec.getOutputBuffers();
+            MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+            while ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+                int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, -1);
+                if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                    outputBuffers = mediaCodec.getOutputBuffers();
+                } else if (outputBufferIndex >= 0) {
+                    byte[] outData = new byte[bufferInfo.size];
+                    outputBuffers[outputBufferIndex].get(outData);
+                    outputStream.write(outData, 0, outData.length);
+                    mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+                }
+            }
             mediaCodec.stop();
             mediaCodec.release();
             outputStream.flush();
@@ -82,7 +98,8 @@ public class AvcEncoder {
                 outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
 
             }
-        } catch (Throwable t) {
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
 
 
