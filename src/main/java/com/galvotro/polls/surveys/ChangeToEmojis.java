@@ -20,7 +20,7 @@ public class ChangeToEmojis {
 
                 char tmp[] = Character.toChars(Integer.parseInt(m.group(1), 16));
 
-                m.appendReplacement(sb, new String(tmp));
+                m.appendReplacement(sb, Matcher.quoteReplacement(new String(tmp)));
 
             } catch (NumberFormatException e) {
                 System.err.println("Confused: " + e);

@@ -113,7 +113,7 @@ public class OpinionCommentListScreen extends AppCompatActivity implements Opini
                         spinner.setVisibility(View.GONE);
                         alert.showAlertOne(mContext, error);
                     } else {
-                        // Cleared only on a successful data response, which is what lets the
+                        // Cleared on a data response (and on a failure), which is what lets the
                         // scroll listener ask for the next page.
                         isLoading = false;
                         JSONArray j = response.getJSONArray("data");
@@ -171,6 +171,12 @@ public class OpinionCommentListScreen extends AppCompatActivity implements Opini
                     alert.showAlertOne(mContext, msg);
                 }
                 spinner.setVisibility(View.GONE);
+                // A failed next page is asked for again on the next scroll.
+                if (isLoading) {
+                    commentPage = commentPage - 1;
+                    isLoading = false;
+                    loadMoreView.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -223,7 +229,7 @@ public class OpinionCommentListScreen extends AppCompatActivity implements Opini
 
     private void loadMore() {
         commentPage = commentPage + 1;
-        showComments("", String.valueOf(commentPage));
+        showComments(shortOptions, String.valueOf(commentPage));
     }
 
     /**
@@ -262,6 +268,7 @@ public class OpinionCommentListScreen extends AppCompatActivity implements Opini
     void clearCMtList() {
         commentPage = 1;
         commentsList.clear();
+        cmtListAdapter.notifyDataSetChanged();
         showComments(shortOptions, String.valueOf(commentPage));
     }
 

@@ -101,6 +101,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
         likeOpiniun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (opinionValue == null) return;
                 String auuthkey = session.getAuthKey();
                 String PollId = String.valueOf(opinionValue.getmPollId());
                 String like = String.valueOf(1);
@@ -112,6 +113,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
         dislikeOpiniun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (opinionValue == null) return;
                 String auuthkey = session.getAuthKey();
                 String PollId = String.valueOf(opinionValue.getmPollId());
                 String like = String.valueOf(0);
@@ -138,6 +140,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
         uploadComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (opinionValue == null) return;
                 Integer pollid = opinionValue.getmPollId();
                 Intent intent = new Intent(OpinionDeeplinkingActivity.this, AddComments.class);
                 // AddComments receives the poll id as a String, while the comment list screen
@@ -628,15 +631,18 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
                             {
                                 if(like.equals(String.valueOf(1)))
                                 {
-                                    // The shown count is the loaded likeCount plus one: a stored
-                                    // "12" shows "13". A non-numeric count throws, and the catch
-                                    // below leaves the view unchanged.
-                                    likeCOunt.setText(String.valueOf(Integer.parseInt(opinionValue.likeCount) + 1));
+                                    // The kept likeCount moves by one as the server answers: a
+                                    // stored "12" shows "13", and "12" again after a second tap
+                                    // ("successfully unlike"). A non-numeric count throws, and the
+                                    // catch below leaves the view unchanged.
+                                    opinionValue.likeCount = String.valueOf(Integer.parseInt(opinionValue.likeCount) + (response.optString("message").contains("unlike") ? -1 : 1));
+                                    likeCOunt.setText(opinionValue.likeCount);
                                     spinner.setVisibility(View.GONE);
                                 }
                                 else if(dislike.equals(String.valueOf(1)))
                                 {
-                                    unlikeCount.setText(String.valueOf(Integer.parseInt(opinionValue.dislikeCount) + 1));
+                                    opinionValue.dislikeCount = String.valueOf(Integer.parseInt(opinionValue.dislikeCount) + (response.optString("message").contains("undis-like") ? -1 : 1));
+                                    unlikeCount.setText(opinionValue.dislikeCount);
                                     spinner.setVisibility(View.GONE);
                                 }
                             }
@@ -674,11 +680,12 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
             case 101:
                 if (resultCode == RESULT_OK) {
 
-                    // The new count comes from the count loaded with the opinion, not from the
-                    // text on screen. A stored "5" shows "6". A count that is not a number throws
-                    // NumberFormatException here.
+                    // The new count comes from the count kept with the opinion, not from the
+                    // text on screen. A stored "5" shows "6", and a second comment "7". A count
+                    // that is not a number throws NumberFormatException here.
                     int cmntcnt = Integer.valueOf(opinionValue.getCommentCount());
-                    commentCount.setText(Integer.toString(cmntcnt+1));
+                    opinionValue.commentCount = Integer.toString(cmntcnt+1);
+                    commentCount.setText(opinionValue.commentCount);
                     spinner.setVisibility(View.GONE);
 
                 }

@@ -119,6 +119,8 @@ public class YoupollDeeplinkActivity extends AppCompatActivity {
                                                     } else {
                                                         alertForLogin();
                                                     }
+                                                } else {
+                                                    showSplashActivity();
                                                 }
                                             }
                                             else{

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvotro.polls.surveys.model.GenrateDynamicLinks;
+import com.galvotro.polls.surveys.server.CommentScripts;
 import com.galvotro.polls.surveys.server.Polls;
 import com.galvotro.polls.surveys.server.Store;
 import com.google.gson.JsonObject;
@@ -215,6 +216,15 @@ public class CommentsAndLinksJobsTest {
         Polls.Poll p = store.polls.poll(opinionId);
         assertEquals(1, p.likes.size());
         assertEquals(1, p.dislikes.size());
+        // a second tap takes the like back; two comments added count two
+        opinion.findViewById(R.id.likeButton).performClick();
+        Backend.waitFor(() -> p.likes.isEmpty());
+        Backend.waitFor(() -> "0".equals(text(opinion, R.id.like_fcount)));
+        for (int i = 0; i < 2; i++) {
+            opinion.findViewById(R.id.uploadComment).performClick();
+            shadowOf(opinion).receiveResult(shadowOf(opinion).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        }
+        assertEquals("2", text(opinion, R.id.comment_scount));
     }
 
     @Test
@@ -255,6 +265,9 @@ public class CommentsAndLinksJobsTest {
 
         Intent other = shadowOf(openLink("https://links.example/about")).getNextStartedActivity();
         assertEquals(SplashScreen.class.getName(), other.getComponent().getClassName());
+        Intent noId = shadowOf(openLink(template.replace("?po", "").replace("?isOpinion", "false")
+                .replace("?isGame", "false"))).getNextStartedActivity();
+        assertEquals(SplashScreen.class.getName(), noId.getComponent().getClassName());
 
         // Signed out, a shared poll asks to sign in.
         new SessionManager(app).setStatus("false");
@@ -303,6 +316,64 @@ public class CommentsAndLinksJobsTest {
         }
     }
 
+    @Test
+    public void opinionNotLoadedIgnoresLikeAndComment() throws Exception {
+        Backend.signIn(app, "alice", "pw2");
+        Intent intent = new Intent(app, OpinionDeeplinkingActivity.class).putExtra("SelectedPollId", opinionId + 1);
+        OpinionDeeplinkingActivity a = Robolectric.buildActivity(OpinionDeeplinkingActivity.class, intent).setup().get();
+        Backend.waitFor(() -> "Opinion not found".equals(alertText()));
+        a.findViewById(R.id.likeButton).performClick();
+        a.findViewById(R.id.dislikeButton).performClick();
+        a.findViewById(R.id.uploadComment).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void ownCommentsDeletedAndLikedQuicklyKeepTheirOwnRows() throws Exception {
+        String key = Backend.signIn(app, "alice", "pw2").get("authkey").getAsString();
+        // the oldest holds an escaped dollar sign
+        for (String c : new String[] {"Only \\u00245", "Middle", "Newest"})
+            Backend.call("addcomment.php", "authkey", key, "pollid", "" + opinionId, "comment", c);
+        Intent intent = new Intent(app, OpinionCommentListScreen.class).putExtra("SelectedPollId", opinionId);
+        OpinionCommentListScreen list = Robolectric.buildActivity(OpinionCommentListScreen.class, intent).setup().get();
+        View newest = row(list, 0, 3), middle = row(list, 1, 3), oldest = row(list, 2, 3);
+        // all three sent before the first answer arrives
+        for (View own : new View[] {newest, middle}) {
+            own.findViewById(R.id.reportOpiniunCmt).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        }
+        oldest.findViewById(R.id.opiniunComentLike).performClick();
+        Backend.waitFor(() -> store.polls.comments.size() == 1 && count(list) == 1);
+        Backend.waitFor(() -> "1".equals(text(row(list, 0, 1), R.id.comment_lcount)));
+        assertEquals("Only $5", text(row(list, 0, 1), R.id.poll_comment));
+    }
+
+    @Test
+    public void nextCommentPageKeepsTheSortAndComesAgainAfterAFailure() throws Exception {
+        String key = Backend.signIn(app, "alice", "pw2").get("authkey").getAsString();
+        for (int i = 1; i <= 21; i++)
+            Backend.call("addcomment.php", "authkey", key, "pollid", "" + opinionId, "comment", "c" + i);
+        Intent intent = new Intent(app, OpinionCommentListScreen.class).putExtra("SelectedPollId", opinionId);
+        OpinionCommentListScreen list = Robolectric.buildActivity(OpinionCommentListScreen.class, intent).setup().get();
+        Backend.waitFor(() -> count(list) == 20);
+        // oldest first; the list is scrolled while that page is on its way
+        RecyclerView rv = shortList(list);
+        clickText(list, "Newest");
+        rv.scrollBy(0, 100000);
+        Backend.waitFor(() -> count(list) == 20);
+
+        // the next page fails: the server drops the connection without an answer
+        Backend.server().register("listcomments.php", r -> null);
+        try {
+            shortList(list).scrollBy(0, 100000);
+            Backend.waitFor(() -> list.loadMoreView.getVisibility() == View.GONE);
+        } finally {
+            CommentScripts.register(Backend.server());
+        }
+        shortList(list).scrollBy(0, 100000);
+        assertEquals("c21", text(row(list, 20, 21), R.id.poll_comment));
+    }
+
     // ---- helpers
 
     private OpinionDeeplinkingActivity openOpinion(int id) {
@@ -340,6 +411,16 @@ public class CommentsAndLinksJobsTest {
 
     private static int count(OpinionCommentListScreen list) {
         return ((RecyclerView) list.findViewById(R.id.deeplink_opinion_cmt_list)).getAdapter().getItemCount();
+    }
+
+    /** Lays the list out shorter than its rows, scrolled to its top. */
+    private static RecyclerView shortList(OpinionCommentListScreen list) {
+        RecyclerView rv = list.findViewById(R.id.deeplink_opinion_cmt_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1000);
+        rv.scrollBy(0, -100000);
+        return rv;
     }
 
     /** Waits for the list to hold n rows and returns row i, laid out. */

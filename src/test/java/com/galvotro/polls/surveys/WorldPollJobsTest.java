@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The signed-in home screen: world polls by tab, opinions, bookmarks, unread counts and the other screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,5 +218,28 @@ public class WorldPollJobsTest {
             if (screens[i] == SearchActivity.class) assertEquals(0, next.getIntExtra("CallingActivity", -1));
             if (screens[i] == FriendsActivity.class) assertEquals(0, new SessionManager(home).getCalledBy().intValue());
         }
+    }
+
+    @Test
+    public void ownOpinionsDeletedInTurnLeaveTheRightRowsAndLikes() throws Exception {
+        String alice = new SessionManager(RuntimeEnvironment.getApplication()).getAuthKey();
+        for (String title : new String[] {"First", "Second", "Third", "Fourth"})
+            Backend.call("createopinun.php", "authkey", alice, "polltitle", title);
+        WorldPollActivity home = home();
+        tab(home.findViewById(R.id.world_clo), "Opinion").performClick();
+        waitForList(home);
+        View fourth = opinionRow(home, 0), first = opinionRow(home, 3);
+        // both deletes are confirmed before the first answer arrives
+        for (View row : new View[] {fourth, first}) {
+            row.findViewById(R.id.deleteOpiniun).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        }
+        Backend.waitFor(() -> home.opinionValues.size() == 2);
+        assertEquals(List.of("Third", "Second"), opinions(home));
+
+        opinionRow(home, 0).findViewById(R.id.likeButtonContainer).performClick();
+        Backend.waitFor(() -> "1".equals(home.opinionValues.get(0).getLikeCount()));
+        assertEquals("0", home.opinionValues.get(1).getLikeCount());
+        assertEquals("1", ((TextView) opinionRow(home, 0).findViewById(R.id.like_fcount)).getText().toString());
     }
 }

@@ -299,7 +299,7 @@ public class OpinionDeepLinkCmtListAdapter extends RecyclerView.Adapter<OpinionD
                 sessionauth = sessionmanager.getAuthKey();
                 sessionUserId = sessionmanager.getUserid();
                 if (currentUserId.equals(sessionUserId)) {
-                    removeCommentFromList(position, str_sessionpollid, uploadId);
+                    removeCommentFromList(child, str_sessionpollid, uploadId);
                 } else {
                     final String reportPollcmt_id = uploadId;
                     final String reportPollcmt_authkey = sessionauth;
@@ -350,6 +350,8 @@ public class OpinionDeepLinkCmtListAdapter extends RecyclerView.Adapter<OpinionD
     /****************** Like dislike code handeler start here **********************************/
     private void likedislikeComment(String sessionauth,
                                    String pcomment_id, final String like, final String disLike, final View v, final int layoutPosition) {
+        // The comment is taken at the tap, so a delete answered before this reply leaves it right.
+        final OpiniunListChild item = opiniunListChildList.get(layoutPosition);
 
         WebServices.likeDislikeComment(sessionauth, pcomment_id, like,
                 disLike, new JsonHttpResponseHandler() {
@@ -390,10 +392,10 @@ public class OpinionDeepLinkCmtListAdapter extends RecyclerView.Adapter<OpinionD
                                             // Counts are kept as decimal strings. A non-numeric
                                             // count makes parseInt throw, which lands in the catch
                                             // below with no count change.
-                                            opiniunListChildList.get(layoutPosition).setLikeCount(String.valueOf(Integer.parseInt(opiniunListChildList.get(layoutPosition).getLikeCount()) + 1));
+                                            item.setLikeCount(String.valueOf(Integer.parseInt(item.getLikeCount()) + 1));
 
                                         } else if (res_cd == 201) {
-                                            opiniunListChildList.get(layoutPosition).setLikeCount(String.valueOf(Integer.parseInt(opiniunListChildList.get(layoutPosition).getLikeCount()) - 1));
+                                            item.setLikeCount(String.valueOf(Integer.parseInt(item.getLikeCount()) - 1));
 
                                         }
                                         // The whole list is rebound, not just the changed row, so
@@ -406,10 +408,10 @@ public class OpinionDeepLinkCmtListAdapter extends RecyclerView.Adapter<OpinionD
                                         // code subtracts one from the dislike count.
                                         if (res_cd == 200) {
 
-                                            opiniunListChildList.get(layoutPosition).setDislikeCount(String.valueOf(Integer.parseInt(opiniunListChildList.get(layoutPosition).getDislikeCount()) + 1));
+                                            item.setDislikeCount(String.valueOf(Integer.parseInt(item.getDislikeCount()) + 1));
 
                                         } else {
-                                            opiniunListChildList.get(layoutPosition).setDislikeCount(String.valueOf(Integer.parseInt(opiniunListChildList.get(layoutPosition).getDislikeCount()) - 1));
+                                            item.setDislikeCount(String.valueOf(Integer.parseInt(item.getDislikeCount()) - 1));
 
                                         }
                                         notifyDataSetChanged();
@@ -502,7 +504,7 @@ public class OpinionDeepLinkCmtListAdapter extends RecyclerView.Adapter<OpinionD
     }
 
 	/************************* report comment code end here *************************************/
-    private void removeCommentFromList(final int gposition, final String str_sessionpollid, final String uploadId) {
+    private void removeCommentFromList(final OpiniunListChild gchild, final String str_sessionpollid, final String uploadId) {
 
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.alertdialog_bg, null);
@@ -519,7 +521,7 @@ public class OpinionDeepLinkCmtListAdapter extends RecyclerView.Adapter<OpinionD
             public void onClick(View v) {
                 // The delete request is asynchronous, so the dialog closes right away and the row
                 // disappears only when the server answers.
-                getDeletedComment(str_sessionpollid, uploadId, gposition);
+                getDeletedComment(str_sessionpollid, uploadId, gchild);
                 dialog.dismiss();
             }
         });
@@ -535,7 +537,7 @@ public class OpinionDeepLinkCmtListAdapter extends RecyclerView.Adapter<OpinionD
 
 	/************************* delete comment start here *************************************/
 
-    private void getDeletedComment(final String str_sessionpollid, final String uploadId, final int gposition) {
+    private void getDeletedComment(final String str_sessionpollid, final String uploadId, final OpiniunListChild gchild) {
 
         SessionManager sessionmanager = new SessionManager(mContext);
 
@@ -565,10 +567,11 @@ public class OpinionDeepLinkCmtListAdapter extends RecyclerView.Adapter<OpinionD
 
 
                                 if (status.equals("true")) {
-                                    // Removal is by the position captured when the row was bound.
-                                    // Rebinding the whole list afterwards refreshes the positions
-                                    // held by the remaining rows.
-                                    opiniunListChildList.remove(gposition);
+                                    // Removal is by the comment itself, as an earlier delete may
+                                    // have moved it since its row was bound. Rebinding the whole
+                                    // list afterwards refreshes the positions held by the
+                                    // remaining rows.
+                                    opiniunListChildList.remove(gchild);
                                     notifyDataSetChanged();
 
                                 }

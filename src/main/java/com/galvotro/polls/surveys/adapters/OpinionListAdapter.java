@@ -1268,11 +1268,15 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     } else {
                         if (responseStatus.equals("true")) {
                             // The list must shrink before notifyItemRemoved so the count the
-                            // adapter reports already matches the removal. pos is the position
-                            // captured when the row was bound. The removal also changes the
-                            // caller's list, because this adapter holds that list itself.
-                            dataSet.remove(pos);
-                            notifyItemRemoved(pos);
+                            // adapter reports already matches the removal. The opinion is looked
+                            // up now, as rows may have moved since this one was bound, and the rows
+                            // below are rebound so their listeners get their new positions. The
+                            // removal also changes the caller's list, because this adapter holds
+                            // that list itself.
+                            int index = dataSet.indexOf(oc);
+                            dataSet.remove(index);
+                            notifyItemRemoved(index);
+                            notifyItemRangeChanged(index, dataSet.size() - index);
                         }
                     }
                 } catch (Exception error) {
