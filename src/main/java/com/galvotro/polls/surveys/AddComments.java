@@ -853,7 +853,8 @@ public class AddComments extends AppCompatActivity{
                 // The file path comes from the MediaStore DATA column of the first row. An empty
                 // path attaches no file, but the image type and icon are still set below.
                 String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                if(!picturePath.equalsIgnoreCase("")){
+                // null when the provider keeps no file for the image (e.g. a cloud photo)
+                if(picturePath != null && !picturePath.equalsIgnoreCase("")){
                     String imagePath = picturePath.substring(picturePath.lastIndexOf(".")+1);
                     if (imagePath.length() > 0 && imagePath.equals(imagePath.toUpperCase())){
                         String imageFileType = imagePath.toLowerCase();

@@ -1160,6 +1160,8 @@ public class FriendsActivity extends AppCompatActivity {
 
         groupid= groupids;
         authkey = session.getAuthKey();
+        // the row itself, as an earlier delete answered first may move it
+        final RowItems row = rowitems.get(position);
         View view = LayoutInflater.from(context).inflate(
                 R.layout.alertdialog_bg, null);
         // Uses a local builder, but the dialog is stored in the shared dialog field so that the
@@ -1204,10 +1206,9 @@ public class FriendsActivity extends AppCompatActivity {
                             else {
                                 if (status.equals("true")) {
 
-                                    // Removes by the position captured at long-press time, and
-                                    // only after the server reports status "true". That index must
-                                    // still match rowitems, which the adapter also displays.
-                                    rowitems.remove(position);
+                                    // Removes the row taken at long-press time, and only after
+                                    // the server reports status "true".
+                                    rowitems.remove(row);
                                     group_adapter.notifyDataSetChanged();
 
                                     group_adapter.notifyDataSetInvalidated();

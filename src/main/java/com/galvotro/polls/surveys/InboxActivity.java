@@ -510,6 +510,8 @@ public class InboxActivity extends AppCompatActivity {
 
 		String pollId = String.valueOf(deletePollId);
 		authkey = session.getAuthKey();
+		// the poll itself, as an earlier delete answered first may move it
+		final PollClass poll = pollValues.get(deletePosition);
 
 		WebServices.deletePoll(authkey, "inbox", pollId, new JsonHttpResponseHandler(){
 
@@ -531,10 +533,9 @@ public class InboxActivity extends AppCompatActivity {
 
 						if(status.equals("true") ){
 
-							// The removal is by index, using the position captured at the long
-							// press. It happens only when the server reports status "true" with no
-							// error.
-							pollValues.remove(deletePosition);
+							// The removal is of the poll taken at the long press. It happens only
+							// when the server reports status "true" with no error.
+							pollValues.remove(poll);
 							adapter.notifyDataSetChanged();
 							adapter.notifyDataSetInvalidated();
 						}

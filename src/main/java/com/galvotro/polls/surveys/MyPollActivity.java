@@ -615,6 +615,8 @@ public class MyPollActivity extends AppCompatActivity {
     public void getDeletedPoll(final int index, final int pollId) {
         String pollid = String.valueOf(pollId);
         authkey = session.getAuthKey();
+        // the row itself, as an earlier delete answered first may move it
+        final RowItem_myPoll row = mypollArrayList.get(index);
         String action = "mypoll";
         WebServices.deletePoll(authkey, action, pollid,
                 new JsonHttpResponseHandler() {
@@ -632,7 +634,7 @@ public class MyPollActivity extends AppCompatActivity {
                             } else {
                                 if (error.equals("")) {
                                     if (status.equals("true")) {
-                                        mypollArrayList.remove(index);
+                                        mypollArrayList.remove(row);
                                         adapter.notifyDataSetChanged();
                                         adapter.notifyDataSetInvalidated();
                                     }

@@ -398,6 +398,8 @@ public class OtherProfileActivity extends AppCompatActivity
 			{				
 				alert.showAlertOne(context, getResources().getString(R.string.ConnectionFailMsg));
 				spinner.setVisibility(View.GONE);
+				// a page that did not arrive is asked for again by the next scroll
+				if (OtherProfileActivity.this.currentpage > 1) OtherProfileActivity.this.currentpage--;
 			}
 
 			
@@ -661,8 +663,8 @@ public class OtherProfileActivity extends AppCompatActivity
 
 		    // Fetch more data for listview 
 		    private void updateListView() {
-		    	// The page number is increased before the request and is not rolled back on
-		    	// failure. After a failed request, the next scroll asks for the page after it.
+		    	// The page number is increased before the request; a failed request steps it back,
+		    	// so the next scroll asks for the same page again.
 		    	currentpage++;
 		        spinner.setVisibility(View.VISIBLE);
 		        index = poll_list.getCount() -1;

@@ -455,8 +455,10 @@ protected void removeItemFromList(final int position, final int deletepollid) {
 }
 //individual deletion of polls
 public void getDeletedPoll(final int position, final int deletepollid) {
-	// position is the index from the long click. The row is dropped locally only when the server
-	// replies with status "true"; any other reply or a parse error leaves the list as it is.
+	// position is the index from the long click; its poll is taken now, as an earlier delete
+	// answered first may move it. The row is dropped locally only when the server replies with
+	// status "true"; any other reply or a parse error leaves the list as it is.
+	final PollClass poll = pollValues.get(position);
 	final String pollid=String.valueOf(deletepollid);
 	authkey = session.getAuthKey();
 		WebServices.deletePoll(authkey,"sponsoredInbox", pollid,new JsonHttpResponseHandler() {
@@ -466,7 +468,7 @@ public void getDeletedPoll(final int position, final int deletepollid) {
 				try {
 					String status = response.getString("status");
 					if (status.equals("true")) {
-						pollValues.remove(position);
+						pollValues.remove(poll);
 						adapter.notifyDataSetChanged();
 						adapter.notifyDataSetInvalidated();
 						

@@ -178,6 +178,20 @@ public class InboxSearchJobsTest {
     }
 
     @Test
+    public void twoDeletesConfirmedBeforeTheFirstAnswerRemoveTheirOwnRows() throws Exception {
+        for (String t : new String[] {"Older", "Middle", "Newer"}) send(t, "directuser", "alice");
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        ListView list = inbox.findViewById(R.id.isf_list);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        for (int row = 0; row < 2; row++) {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        }
+        Backend.waitFor(() -> Backend.server().store.polls.inbox.get(aliceId).size() == 1 && list.getAdapter().getCount() == 1);
+        assertEquals("Older", title(list, 0));
+    }
+
+    @Test
     public void anInboxOpenedOnTopLeavesTheFirstOneItsOwnRows() throws Exception {
         int first = send("First question", "directuser", "alice");
         InboxActivity older = Robolectric.buildActivity(InboxActivity.class).setup().get();
