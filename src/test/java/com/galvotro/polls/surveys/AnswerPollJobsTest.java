@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -219,19 +216,9 @@ public class AnswerPollJobsTest {
         assertEquals("content", ((Uri) stacked.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         // a gallery that takes no picture: the share says so
-        Robolectric.setupContentProvider(FullGallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ProfilePointsJobsTest.RefusingMediaStore.class, MediaStore.AUTHORITY);
         turned.findViewById(R.id.download_btn).performClick();
         assertEquals("The chart picture could not be saved.",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.neutral_dia));
-    }
-
-    /** A gallery that refuses every new picture. */
-    public static class FullGallery extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 }
