@@ -125,7 +125,9 @@ public class SettingsJobsTest {
         Backend.waitFor(() -> cash.points != null);
         cash.summaryList.performItemClick(null, 3, 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        Backend.waitFor(() -> alice.cashpoints == 0);
+        // the screen lists the log it fetches again after the withdrawal, so no answer is left for the next test
+        Backend.waitFor(() -> cash.cashpointsarraylist.size() == 1);
+        assertEquals(0, alice.cashpoints, 0);
         assertTrue(alice.cashlog.get(0)[1].endsWith("to alice@pay.example.com"));
     }
 
