@@ -153,10 +153,7 @@ public class CommentsAndLinksJobsTest {
                 Backend.waitFor(() -> add.attachment.equals(recompressed));
         send(add, "Look");
 
-        Polls.Comment c = store.polls.comments.values().iterator().next();
-        assertEquals("video", c.fileType);
-        assertArrayEquals(Files.readAllBytes(clip.toPath()),
-                Files.readAllBytes(store.uploadDir.resolve("comments").resolve(c.file)));
+        assertEquals("video", storedComment(clip).fileType);
     }
 
     @Test
@@ -330,10 +327,7 @@ public class CommentsAndLinksJobsTest {
         pickFile("Docs");
         pickFile("report.pdf");
         send(add, "The report");
-        Polls.Comment c = store.polls.comments.values().iterator().next();
-        assertEquals("pdf", c.fileType);
-        assertArrayEquals(Files.readAllBytes(pdf.toPath()),
-                Files.readAllBytes(store.uploadDir.resolve("comments").resolve(c.file)));
+        assertEquals("pdf", storedComment(pdf).fileType);
     }
 
     @Test
@@ -356,9 +350,7 @@ public class CommentsAndLinksJobsTest {
         Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         pickPhoto(add, photo);
         send(add, "Cute photo");
-        Polls.Comment c = store.polls.comments.values().iterator().next();
-        assertArrayEquals(Files.readAllBytes(photo.toPath()),
-                Files.readAllBytes(store.uploadDir.resolve("comments").resolve(c.file)));
+        storedComment(photo);
     }
 
     @Test
@@ -454,6 +446,14 @@ public class CommentsAndLinksJobsTest {
         chooseAttachment(add, 1);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(picked));
+    }
+
+    /** The one comment the server holds, once its stored file is checked to be the picked one. */
+    private Polls.Comment storedComment(File picked) throws Exception {
+        Polls.Comment c = store.polls.comments.values().iterator().next();
+        assertArrayEquals(Files.readAllBytes(picked.toPath()),
+                Files.readAllBytes(store.uploadDir.resolve("comments").resolve(c.file)));
+        return c;
     }
 
     /** Taps the named row of the PDF picker's file list. */
