@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: register with the pickers, sign in, the refusals, and reset password. */
+/** Register with the pickers, sign in, the refusals, and reset password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
