@@ -17,8 +17,8 @@ public class RowItems {
 		return polltitle;
 	}
 
-	public void setPolltitle(String polltitle2) {
-		this.polltitle = polltitle2;
+	public void setPolltitle(String polltitle) {
+		this.polltitle = polltitle;
 	}
 
 	/**
