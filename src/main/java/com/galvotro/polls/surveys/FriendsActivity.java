@@ -72,7 +72,7 @@ public class FriendsActivity extends AppCompatActivity {
     /**
      * Badge text for the friends count, set to an empty string when the count is "0".
      */
-    String fc;
+    String friendCount;
     boolean isAllSelected = false;
     String type="", authkey;
     /**
@@ -284,12 +284,12 @@ public class FriendsActivity extends AppCompatActivity {
                         } else {
 
                             // Read only when the session is active and the error string is empty.
-                            fc = data.getString("friends");
+                            friendCount = data.getString("friends");
 
                             // A count of "0" hides the badge and leaves it with empty text. Any
                             // other value is shown as the server sent it.
-                            if(fc.equals("0")) {
-                                fc="";
+                            if(friendCount.equals("0")) {
+                                friendCount="";
                                 fcount.setVisibility(View.GONE);
                             }
 
@@ -297,7 +297,7 @@ public class FriendsActivity extends AppCompatActivity {
                                 fcount.setVisibility(View.VISIBLE);
                             }
 
-                            fcount.setText(fc);
+                            fcount.setText(friendCount);
                         }
                         }
 
@@ -357,7 +357,7 @@ public class FriendsActivity extends AppCompatActivity {
             friend_requestbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getList();
+                    getPendingList();
                 }
             });
 
@@ -501,12 +501,12 @@ public class FriendsActivity extends AppCompatActivity {
                         String pro = jsonobj.getString("profilepic");
                         System.out.println("" + name);
 
-                        RowItems g1 = new RowItems();
-                        g1.setUserId(id);
-                        g1.setProfilePic(pro);
-                        g1.setUserName(name);
+                        RowItems friend = new RowItems();
+                        friend.setUserId(id);
+                        friend.setProfilePic(pro);
+                        friend.setUserName(name);
 
-                        rowitems.add(g1);
+                        rowitems.add(friend);
 
                     }
                     // sort all the values in  the list.
@@ -538,9 +538,9 @@ public class FriendsActivity extends AppCompatActivity {
                             // Reads the field rather than a captured list. Positions therefore
                             // index whichever list the latest fetch installed, and that list also
                             // backs the adapter.
-                            RowItems rowitems = FriendsActivity.this.rowitems.get(position);
+                            RowItems row = FriendsActivity.this.rowitems.get(position);
 
-                            String valueId = rowitems.getUserId();
+                            String valueId = row.getUserId();
 
                             System.out.println("values"+valueId);
 
@@ -557,8 +557,8 @@ public class FriendsActivity extends AppCompatActivity {
                                 Intent i = new Intent(context, OtherProfileActivity.class);
                                 // The profile screen's target user is passed through the session,
                                 // not as an intent extra.
-                                session.setOtherid(rowitems.getUserId());
-                                System.out.println("clicked profile of " + rowitems.getUserName());
+                                session.setOtherid(row.getUserId());
+                                System.out.println("clicked profile of " + row.getUserName());
                                 startActivity(i);
                                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                             }
@@ -567,8 +567,8 @@ public class FriendsActivity extends AppCompatActivity {
 
                                 //toggling the selection and updating the list of selected users.
 
-                                rowitems.status = !rowitems.status;
-                                if (rowitems.status) {
+                                row.status = !row.status;
+                                if (row.status) {
                                     image_check.setVisibility(View.VISIBLE);
                                     userlist.add(valueId);
 
@@ -661,12 +661,12 @@ public class FriendsActivity extends AppCompatActivity {
 
                             System.out.println("" + name);
 
-                            RowItems g1 = new RowItems();
-                            g1.setUserName(name);
-                            g1.setGroupId(id);
-                            g1.setValue(values);
+                            RowItems group = new RowItems();
+                            group.setUserName(name);
+                            group.setGroupId(id);
+                            group.setValue(values);
 
-                            rowitems.add(g1);
+                            rowitems.add(group);
 
                         }
                         // sort all the values in  the list.
@@ -693,11 +693,11 @@ public class FriendsActivity extends AppCompatActivity {
                             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                                 image_check = (ImageView) view.findViewById(R.id.check_image);
                                 image = (ImageView) view.findViewById(R.id.arrow_image);
-                                RowItems rowitems = FriendsActivity.this.rowitems.get(position);
+                                RowItems row = FriendsActivity.this.rowitems.get(position);
 
 
-                                groupid = rowitems.getGroupId();
-                                rowitems.getUserName();
+                                groupid = row.getGroupId();
+                                row.getUserName();
 
                                 //going to add friend to group activity.
 
@@ -715,14 +715,14 @@ public class FriendsActivity extends AppCompatActivity {
                                // name go back to the caller and the screen closes at once.
                                if(calledBy == 2) {
 
-                                    if(rowitems.getValue().equals("0")){
+                                    if(row.getValue().equals("0")){
                                         alert("No friends have been added to this group");
                                     }
 
                                     else{
-                                        rowitems.status = !rowitems.status;
+                                        row.status = !row.status;
 
-                                        if(rowitems.status){
+                                        if(row.status){
                                             image_check.setVisibility(View.VISIBLE);
                                         }
                                         else{
@@ -730,8 +730,8 @@ public class FriendsActivity extends AppCompatActivity {
                                         }
 
                                         Intent i = new Intent();
-                                        i.putExtra("groupid", rowitems.getGroupId());
-                                        i.putExtra("groupname", rowitems.getUserName());
+                                        i.putExtra("groupid", row.getGroupId());
+                                        i.putExtra("groupname", row.getUserName());
                                         setResult(RESULT_OK, i);
                                         finish();
                                     }
@@ -749,8 +749,8 @@ public class FriendsActivity extends AppCompatActivity {
                             @Override
                             public boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
 
-                                RowItems rowitems = FriendsActivity.this.rowitems.get(position);
-                                deletedGroup(position, rowitems.getGroupId());
+                                RowItems row = FriendsActivity.this.rowitems.get(position);
+                                deletedGroup(position, row.getGroupId());
 
                                 return true;
                             }
@@ -783,7 +783,7 @@ public class FriendsActivity extends AppCompatActivity {
     }
 
    // to get pending list of friends.
-    public void getList() {
+    public void getPendingList() {
         // Reuses the friend list request with type "pending". The rows it returns are friend
         // requests, not friends.
         type="pending";
@@ -825,12 +825,12 @@ public class FriendsActivity extends AppCompatActivity {
 
                         System.out.println("" + name);
 
-                        RowItems g1 = new RowItems();
-                        g1.setUserId(id);
-                        g1.setProfilePic(pro);
-                        g1.setUserName(name);
+                        RowItems request = new RowItems();
+                        request.setUserId(id);
+                        request.setProfilePic(pro);
+                        request.setUserName(name);
 
-                        rowitems.add(g1);
+                        rowitems.add(request);
 
                     }
                     // sort all the values in  the list.
@@ -853,10 +853,10 @@ public class FriendsActivity extends AppCompatActivity {
                     listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                         public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-                            RowItems rowitems = FriendsActivity.this.rowitems.get(position);
+                            RowItems row = FriendsActivity.this.rowitems.get(position);
                             // Stores the requester's id for the approve and decline calls that the
                             // popup triggers.
-                            friendid = rowitems.getUserId();
+                            friendid = row.getUserId();
                             initiatePopupWindow();
 
                         }
@@ -1267,7 +1267,7 @@ public class FriendsActivity extends AppCompatActivity {
 
         // jumping to the first entry that starts with the tapped letter
         alphalist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 TextView alphachar = (TextView) view.findViewById(R.id.sort_key);
                 String key = alphachar.getText().toString();
 
