@@ -426,7 +426,7 @@ public class FriendsActivity extends AppCompatActivity {
     private void setStausBarColor() {
         // setStatusBarColor exists only from API 21. The translucent flag must be cleared, and
         // system bar background drawing enabled, for the color to show.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
