@@ -120,15 +120,15 @@ public class DoneButtonActivity extends AppCompatActivity{
 					list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 					{
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-												long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view, int position,
+												long id) {
 							
-							ImageView imageView=(ImageView)arg1.findViewById(R.id.check_image);
+							ImageView imageView=(ImageView)view.findViewById(R.id.check_image);
 							imageView.setImageResource(R.drawable.check_ic);
 							
-							// arg2 indexes rowitems directly, which holds because the adapter was
+							// position indexes rowitems directly, which holds because the adapter was
 							// built from this same sorted list.
-							RowItems item = rowitems.get(arg2);
+							RowItems item = rowitems.get(position);
 							 userid = item.getUserId();
 							 System.out.println("userid........"+userid);
 							// The status is toggled first, and the branch reads the new value.
