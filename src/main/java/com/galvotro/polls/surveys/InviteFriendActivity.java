@@ -78,7 +78,7 @@ public class InviteFriendActivity extends AppCompatActivity {
 		txt_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right );
 			}
@@ -100,14 +100,14 @@ public class InviteFriendActivity extends AppCompatActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				if (arg2 == 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				if (position == 0) {
 					Intent intent = new Intent(InviteFriendActivity.this,SearchUsersActivity.class);
 					intent.putExtra("CallingActivity", 3);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-				} else if (arg2 == 1) {
+				} else if (position == 1) {
 					String username = session.getUsername();
 					// The user's name appears twice, once as the inviter and once as the name to
 					// search for.
@@ -126,7 +126,7 @@ public class InviteFriendActivity extends AppCompatActivity {
 					i.putExtra(Intent.EXTRA_TITLE, "I have invited you to YouPOLL");
 					i.putExtra(Intent.EXTRA_TEXT, invitationMsg);
 					startActivity(Intent.createChooser(i, "Invite friends and followers from social media"));
-				} else if (arg2 ==2) {
+				} else if (position ==2) {
 
 					// The spinner stays up while the short link is built and is hidden in the
 					// completion callback whatever the result.
