@@ -89,7 +89,7 @@ public class SearchUsersActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         authkey = session.getAuthKey();
         try {
-            getUserName1();
+            getUserName();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class SearchUsersActivity extends AppCompatActivity {
             done.setVisibility(View.VISIBLE);
             done.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // inviteContacts drops a trailing comma, so it needs at least one selected
                     // address. This check guarantees that.
                     if (eList.size() > 0) {
@@ -132,7 +132,7 @@ public class SearchUsersActivity extends AppCompatActivity {
             });
             selection.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Select All rebuilds eList from every row in list order. Deselect All empties
                     // it. Both loops use the list's count as the bound for rowitem, so the two
                     // must stay the same length.
@@ -315,16 +315,16 @@ public class SearchUsersActivity extends AppCompatActivity {
                 String alpha = ((TextView) view.findViewById(R.id.sort_key)).getText().toString();
                 int listposition = 0;
                 if (!alpha.equals("#"))
-                    for (int i1 = 0; i1 < list_view.getCount(); i1++) {
+                    for (int i = 0; i < list_view.getCount(); i++) {
                         String name = ((RowItems) list_view
-                                .getItemAtPosition(i1)).getUserName()
+                                .getItemAtPosition(i)).getUserName()
                                 .toString();
                         // matches() reads the letter as a regular expression. A single letter
                         // matches only itself.
                         if (name.substring(0, 1).matches(alpha)
                                 || name.substring(0, 1).matches(
                                 alpha.toLowerCase())) {
-                            listposition = i1;
+                            listposition = i;
                             list_view.setSelectionFromTop(listposition, 0);
                             return;
                         }
@@ -338,12 +338,12 @@ public class SearchUsersActivity extends AppCompatActivity {
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
 
                 RowItems rowItems = (RowItems) list_view.getItemAtPosition(pos);
 
-                ImageView checkimg = (ImageView) arg1
+                ImageView checkimg = (ImageView) view
                         .findViewById(R.id.check_user);
 
                 // Toggles selection. Unselecting removes only the first equal address from eList.
@@ -397,7 +397,7 @@ public class SearchUsersActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
+            public void onFailure(Throwable error, String content) {
                 alert.showAlertOne(context,
                         getResources().getString(R.string.ConnectionFailMsg));
                 spinner.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class SearchUsersActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
+            public void onFailure(Throwable error, String content) {
                 alert.showAlertOne(context,
                         getResources().getString(R.string.ConnectionFailMsg));
                 spinner.setVisibility(View.GONE);
@@ -501,10 +501,10 @@ public class SearchUsersActivity extends AppCompatActivity {
         View view = inflater.inflate(R.layout.alertdialog_neutral, null);
         builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        Button btndsovrall = view.findViewById(R.id.neutral_ok);
+        Button okButton = view.findViewById(R.id.neutral_ok);
         TextView text = view.findViewById(R.id.neutral_dia);
         text.setText(msg);
-        btndsovrall.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -530,7 +530,7 @@ public class SearchUsersActivity extends AppCompatActivity {
      * Fetches the signed-in user's name. The "status" field holds either the name or "Invalid".
      * "Invalid" shows a dialog that closes the screen.
      */
-    public void getUserName1() {
+    public void getUserName() {
         authkey = session.getAuthKey();
         WebServices.returnUserName(authkey, new JsonHttpResponseHandler() {
             @Override
@@ -551,7 +551,7 @@ public class SearchUsersActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
+            public void onFailure(Throwable error, String content) {
                 alert.showAlertOne(context,
                         getResources().getString(R.string.ConnectionFailMsg));
                 spinner.setVisibility(View.GONE);
