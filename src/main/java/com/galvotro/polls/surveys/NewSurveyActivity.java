@@ -357,7 +357,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 
 		}
 
-		SharedPreferences settings = getSharedPreferences(session.getPrefname(), 0);
+		SharedPreferences settings = getSharedPreferences(session.getPrefname(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		try {
 			String temp = settings.getString(SURVEY_LIST_TAG, "");
@@ -376,7 +376,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 
 	private ArrayList<SurveyPojoClass> getSurveyList()
 	{
-		SharedPreferences settings = getSharedPreferences(session.getPrefname(), 0);
+		SharedPreferences settings = getSharedPreferences(session.getPrefname(), Context.MODE_PRIVATE);
 		try {
 			// The default is a serialized empty list, so a missing key yields an empty list; null
 			// comes back only on a serialization or class error.
@@ -392,7 +392,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 	}
 
     private void setStausBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // clear FLAG_TRANSLUCENT_STATUS flag:
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1052,7 +1052,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 							// A chosen PDF is fed straight into onActivityResult under PICK_PDF
 							// with the path in "MESSAGE", the same shape the result handler
 							// expects; resultCode is not checked there.
-							onActivityResult(5, 5, FileIntent);
+							onActivityResult(PICK_PDF, 5, FileIntent);
 
 						}else{
 							loadFileList();
@@ -1159,7 +1159,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 						JSONObject sys = reader.getJSONObject("data");
 						pollid = sys.getString("pollid");
 						processInput(pollid);
-						final SharedPreferences settings = getSharedPreferences(session.getPrefname(), 0);
+						final SharedPreferences settings = getSharedPreferences(session.getPrefname(), Context.MODE_PRIVATE);
 						// Clears the separate "title" and "option" keys before moving to the next
 						// question.
 						settings.edit().remove("title").apply();
@@ -1547,7 +1547,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 			}
 		}
 
-		else if (requestCode == 1 || requestCode == 2) {
+		else if (requestCode == PICK_FROM_CAMERA || requestCode == PICK_FROM_GALLERY) {
 			return;
 
 		} else if (mHelper != null) {
