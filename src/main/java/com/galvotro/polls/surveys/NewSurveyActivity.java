@@ -265,7 +265,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 		addmore.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handleAddMoreOption(1);
 			}
 		});
@@ -273,7 +273,7 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 		finish.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isFinish = true;
 				addSurveyOnServer();
 
@@ -315,8 +315,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 		optionlistview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int deletePosition, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int deletePosition, long id) {
 
 				// Long-press deletion is refused at two rows, keeping the minimum of two options.
 				if(optionlistview.getCount() > 2) {
@@ -438,9 +438,9 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 		    processInput(currentPollID);
 		    for (int i = 0, s = optionvalues.size(); i < s; i++) {
 
-				CreateAttachmentClass _pojo = optionvalues.get(i);
+				CreateAttachmentClass option = optionvalues.get(i);
 
-				if (_pojo.optiontitle.isEmpty()) {
+				if (option.optiontitle.isEmpty()) {
 				    flag = 0;
 				}
 				else {
@@ -449,15 +449,15 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 						// Only links send their URL in the JSON; file attachments travel as
 						// separate "fileN" parts.
 						if(optionvalues.get(i).filetype.equalsIgnoreCase("link")){
-							jObject.put("filepath", _pojo.filepath);
+							jObject.put("filepath", option.filepath);
 						}
 
-					    jObject.put("optiontitle", StringEscapeUtils.escapeJava(_pojo.optiontitle));
+					    jObject.put("optiontitle", StringEscapeUtils.escapeJava(option.optiontitle));
 
 						// The "none" type is left out of the JSON, so options without an
 						// attachment carry no filetype key.
-						if(_pojo.filetype != null && !_pojo.filetype.equalsIgnoreCase("none")){
-							jObject.put("filetype", _pojo.filetype);
+						if(option.filetype != null && !option.filetype.equalsIgnoreCase("none")){
+							jObject.put("filetype", option.filetype);
 						}
 
 					} catch (JSONException e) {
@@ -660,12 +660,12 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 
 					}
 					if(which == 3) {
-						Intent pickcontactintent = new Intent(
+						Intent recordIntent = new Intent(
 								NewSurveyActivity.this,
 								AudioRecoderActivity.class);
 						// Request code 6 is the audio recorder; its result is handled in the "6
 						// audio" branch of onActivityResult.
-						startActivityForResult(pickcontactintent, 6);
+						startActivityForResult(recordIntent, 6);
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
 
@@ -713,9 +713,9 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 								while (iteratorMap.hasNext()) {
 									entry = iteratorMap.next();
 									String key = entry.getKey();
-									String key1 = "file" + (rowSelected + 1);
-									if (key.equals(key1) && key1.equals(key)) {
-										deletedKey = key1;
+									String rowKey = "file" + (rowSelected + 1);
+									if (key.equals(rowKey) && rowKey.equals(key)) {
+										deletedKey = rowKey;
 										// The text after the last "e" is the row number, e.g.
 										// "file3" gives "3", which rebuilds the matching path key
 										// "filename3".
@@ -748,8 +748,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 								while (localIteratorMap.hasNext()) {
 									localEntry = localIteratorMap.next();
 									String key = localEntry.getKey();
-									String key1 = "filename" + (rowSelected + 1);
-									if (key.equals(key1) && key1.equals(key)) {
+									String rowKey = "filename" + (rowSelected + 1);
+									if (key.equals(rowKey) && rowKey.equals(key)) {
 										String value = localEntry.getValue();
 										System.out.println(value);
 										intent = new Intent(
@@ -770,8 +770,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 								while (localIteratorMap.hasNext()) {
 									localEntry = localIteratorMap.next();
 									String key = localEntry.getKey();
-									String key1 = "filename" + (rowSelected + 1);
-									if (key.equals(key1) && key1.equals(key)) {
+									String rowKey = "filename" + (rowSelected + 1);
+									if (key.equals(rowKey) && rowKey.equals(key)) {
 										String value = localEntry.getValue();
 										intent = new Intent(
 												NewSurveyActivity.this,
@@ -791,8 +791,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 								while (localIteratorMap.hasNext()) {
 									localEntry = localIteratorMap.next();
 									String key = localEntry.getKey();
-									String key1 = "filename" + (rowSelected + 1);
-									if (key.equals(key1) && key1.equals(key)) {
+									String rowKey = "filename" + (rowSelected + 1);
+									if (key.equals(rowKey) && rowKey.equals(key)) {
 										String value = localEntry.getValue();
 										System.out.println(value);
 										intent = new Intent(
@@ -813,8 +813,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 								while (localIteratorMap.hasNext()) {
 									localEntry = localIteratorMap.next();
 									String key = localEntry.getKey();
-									String key1 = "filename" + (rowSelected + 1);
-									if (key.equals(key1) && key1.equals(key)) {
+									String rowKey = "filename" + (rowSelected + 1);
+									if (key.equals(rowKey) && rowKey.equals(key)) {
 										String value = localEntry.getValue();
 										System.out.println(value);
 										File file = new File(value);
@@ -836,8 +836,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 								while (localIteratorMap.hasNext()) {
 									localEntry = localIteratorMap.next();
 									String key = localEntry.getKey();
-									String key1 = "filename" + (rowSelected + 1);
-									if (key.equals(key1) && key1.equals(key)) {
+									String rowKey = "filename" + (rowSelected + 1);
+									if (key.equals(rowKey) && rowKey.equals(key)) {
 										String value = localEntry.getValue();
 										System.out.println(value);
 										intent = new Intent(
@@ -1142,8 +1142,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 						// The server reply must hold data.pollid; that id is saved through
 						// processInput so going back or re-sending later uses the update call.
 						JSONObject reader = new JSONObject(result);
-						JSONObject sys = reader.getJSONObject("data");
-						pollid = sys.getString("pollid");
+						JSONObject data = reader.getJSONObject("data");
+						pollid = data.getString("pollid");
 						processInput(pollid);
 						intent = new Intent(NewSurveyActivity.this, NewPollNextActivity.class);
 						intent.putExtra("pollid", pollid);
@@ -1156,8 +1156,8 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 								R.anim.slide_out_left);
 					} else {
 						JSONObject reader = new JSONObject(result);
-						JSONObject sys = reader.getJSONObject("data");
-						pollid = sys.getString("pollid");
+						JSONObject data = reader.getJSONObject("data");
+						pollid = data.getString("pollid");
 						processInput(pollid);
 						final SharedPreferences settings = getSharedPreferences(session.getPrefname(), Context.MODE_PRIVATE);
 						// Clears the separate "title" and "option" keys before moving to the next
@@ -1403,15 +1403,15 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 				// dialog and nothing is attached.
 				if(!selectedPath.endsWith(".mp4")){
 					try {
-						AlertDialog otpalert = new AlertDialog.Builder(this).create();
-						otpalert.setTitle("Please select mp4 videos only");
-						otpalert.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+						AlertDialog videoAlert = new AlertDialog.Builder(this).create();
+						videoAlert.setTitle("Please select mp4 videos only");
+						videoAlert.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
 								new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 											dialog.cancel();
 										}
 									});
-						otpalert.show();
+						videoAlert.show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1428,15 +1428,15 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 							if (!(TimeUnit.MILLISECONDS.toMinutes((long) duration) <= 5)) {
 								// TimeUnit.toMinutes truncates, so a 5:59 clip (359000 ms gives 5)
 								// passes and the first rejected length is a full 6 minutes.
-								AlertDialog otpalert = new AlertDialog.Builder(this).create();
-								otpalert.setTitle("Please select video less than 5 Minutes");
-								otpalert.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+								AlertDialog videoAlert = new AlertDialog.Builder(this).create();
+								videoAlert.setTitle("Please select video less than 5 Minutes");
+								videoAlert.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
 												dialog.cancel();
 											}
 										});
-								otpalert.show();
+								videoAlert.show();
 
 
 							}
@@ -1478,22 +1478,22 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 
 		else if (requestCode == PICK_PDF && data.getStringExtra("MESSAGE") != null) {
 			try {
-				String picturePath = data.getStringExtra("MESSAGE");
+				String pdfPath = data.getStringExtra("MESSAGE");
 
-				if(!picturePath.equalsIgnoreCase("")){
+				if(!pdfPath.equalsIgnoreCase("")){
 					if(deletedKey.equalsIgnoreCase("file"+(selectedrow + 1)) &&localdeletedKey.equalsIgnoreCase("filename"+(selectedrow + 1))){
-						File file = new File(picturePath);
+						File file = new File(pdfPath);
 						FileBody filebody = new FileBody(file);
 						hashMap.put(deletedKey, filebody);
 						String keyNum = deletedKey.substring(deletedKey.lastIndexOf("e")+1);
-						localhashMap.put("filename"+keyNum, picturePath);
+						localhashMap.put("filename"+keyNum, pdfPath);
 					}
 					else
 					{
-						File file = new File(picturePath);
+						File file = new File(pdfPath);
 						FileBody filebody = new FileBody(file);
 						hashMap.put("file" + (selectedrow + 1), filebody);
-						localhashMap.put("filename" + (selectedrow + 1), picturePath);
+						localhashMap.put("filename" + (selectedrow + 1), pdfPath);
 					}
 				}
 
@@ -1511,27 +1511,27 @@ public class NewSurveyActivity extends AppCompatActivity implements CreateOption
 		}//6 audio
 		else if (requestCode == 6 && data.getStringExtra("MESSAGE") != null) {
 			try {
-				String picturePath = data.getStringExtra("MESSAGE");
+				String audioPath = data.getStringExtra("MESSAGE");
 				String musicplayerpath = data
 						.getStringExtra("musicPlayerIntent");
 
 				// A recording is attached only when "musicPlayerIntent" is empty; the type and
 				// icon are set in either case.
-				if (!picturePath.equalsIgnoreCase("")
+				if (!audioPath.equalsIgnoreCase("")
 						&& musicplayerpath.equalsIgnoreCase("")) {
 					if(deletedKey.equalsIgnoreCase("file"+(selectedrow + 1)) &&localdeletedKey.equalsIgnoreCase("filename"+(selectedrow + 1))){
-						File file = new File(picturePath);
+						File file = new File(audioPath);
 						FileBody filebody = new FileBody(file);
 						hashMap.put(deletedKey, filebody);
 						String keyNum = deletedKey.substring(deletedKey.lastIndexOf("e")+1);
-						localhashMap.put("filename"+keyNum, picturePath);
+						localhashMap.put("filename"+keyNum, audioPath);
 					}
 					else
 					{
-						File file = new File(picturePath);
+						File file = new File(audioPath);
 						FileBody filebody = new FileBody(file);
 						hashMap.put("file" + (selectedrow + 1), filebody);
-						localhashMap.put("filename" + (selectedrow + 1), picturePath);
+						localhashMap.put("filename" + (selectedrow + 1), audioPath);
 					}
 				}
 				String filename = "audio" + selectFileIndex + ".mp3";
