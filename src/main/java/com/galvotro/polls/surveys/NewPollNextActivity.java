@@ -875,7 +875,7 @@ public class NewPollNextActivity extends AppCompatActivity
 						occpid, location, locid, requestedresponse, pollpoints, cashpoints, cashresponses, paypalid, String.valueOf(isHideComments),String.valueOf(isInvitationOnly),
 						new JsonHttpResponseHandler()
 						{
-							public void onSuccess(JSONObject t)
+							public void onSuccess(JSONObject response)
 							{
 
 								try
@@ -883,8 +883,8 @@ public class NewPollNextActivity extends AppCompatActivity
 									// Missing "status" or "auth" keys throw JSONException into the
 									// catch below, which re-enables Done. status is compared as
 									// the string "true".
-									String status = t.getString("status");
-									boolean auth = t.getBoolean("auth");
+									String status = response.getString("status");
+									boolean auth = response.getBoolean("auth");
 									if (!auth)
 									{
 										flag = 0;
@@ -897,14 +897,14 @@ public class NewPollNextActivity extends AppCompatActivity
 										//Clear offline audio
 										try
 										{
-											File path1 = new File(Environment.getExternalStorageDirectory() + "/YouPOLL_Audio");
-											if (path1.exists())
+											File audioDir = new File(Environment.getExternalStorageDirectory() + "/YouPOLL_Audio");
+											if (audioDir.exists())
 											{
 												// A folder is deleted only once it is empty.
-												for (File clip : path1.listFiles()) {
+												for (File clip : audioDir.listFiles()) {
 													clip.delete();
 												}
-												path1.delete();
+												audioDir.delete();
 											}
 										}
 										catch (Exception e)
@@ -947,7 +947,7 @@ public class NewPollNextActivity extends AppCompatActivity
 									{
 										flag = 0;
 										done.setVisibility(View.VISIBLE);
-										String error = t.getString("error");
+										String error = response.getString("error");
 										alert.showAlertOne(context, error);
 									}
 								}
@@ -960,7 +960,7 @@ public class NewPollNextActivity extends AppCompatActivity
 								}
 							}
 
-							public void onFailure(Throwable arg0, String error) 
+							public void onFailure(Throwable e, String error) 
 							{
 								done.setVisibility(View.VISIBLE);
 								flag = 0;
@@ -979,12 +979,12 @@ public class NewPollNextActivity extends AppCompatActivity
 		String UserID = Integer.parseInt(session.getUserid()) + "";
 		WebServices.pushNotificationCall(authkey, UserID, new JsonHttpResponseHandler()
 		{
-			public void onSuccess(JSONObject t)
+			public void onSuccess(JSONObject response)
 			{
 				try
 				{
-					String error = t.getString("error");
-					boolean auth = t.getBoolean("auth");
+					String error = response.getString("error");
+					boolean auth = response.getBoolean("auth");
 					if (!auth)
 					{
 						alert.activeSessionCheck(context);
@@ -999,7 +999,7 @@ public class NewPollNextActivity extends AppCompatActivity
 			}
 
 			// Push failures are ignored; the poll has already been saved by then.
-			public void onFailure(Throwable arg0, String error) {}
+			public void onFailure(Throwable e, String error) {}
 		});
 	}
 
@@ -1062,8 +1062,8 @@ public class NewPollNextActivity extends AppCompatActivity
 		String txt = getResources().getString(R.string.info_txt);
 		// A null base URL loads the tip text as local HTML with no origin.
 		text.loadDataWithBaseURL(null, txt, "text/html", "UTF-8", null);
-		Button getBtn = (Button) dialog.findViewById(R.id.closeButton);
-		getBtn.setOnClickListener(new View.OnClickListener()
+		Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
+		closeButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
