@@ -43,7 +43,7 @@ public class OfferCashActivity extends AppCompatActivity implements View.OnFocus
     EditText cash, users;
     ImageButton done;
     TextView back;
-    NumberPicker startAgePicker, endAgePicker;
+    NumberPicker eurosPicker, centsPicker;
     AlertDialog.Builder builder;
     AlertDialog dialog;
     BigDecimal amount;
@@ -142,24 +142,24 @@ public class OfferCashActivity extends AppCompatActivity implements View.OnFocus
                     builder.setView(dialogView);
 
                     final Button ok = (Button) dialogView.findViewById(R.id.positive);
-                    final TextView txt = (TextView) dialogView.findViewById(R.id.starting);
-                    final TextView txt1 = (TextView) dialogView.findViewById(R.id.ending);
+                    final TextView eurosLabel = (TextView) dialogView.findViewById(R.id.starting);
+                    final TextView centsLabel = (TextView) dialogView.findViewById(R.id.ending);
                     final CheckBox allbox = (CheckBox) dialogView.findViewById(R.id.all);
 
-                    startAgePicker = (NumberPicker) dialogView.findViewById(R.id.start_age);
-                    endAgePicker = (NumberPicker) dialogView.findViewById(R.id.end_age);
+                    eurosPicker = (NumberPicker) dialogView.findViewById(R.id.start_age);
+                    centsPicker = (NumberPicker) dialogView.findViewById(R.id.end_age);
 
                     Typeface tf = Typeface.createFromAsset(getAssets(), "HelveticaNeueLight.ttf");
-                    txt.setTypeface(tf);
-                    txt1.setTypeface(tf);
+                    eurosLabel.setTypeface(tf);
+                    centsLabel.setTypeface(tf);
 
-                    txt.setText("Euros ");
-                    txt1.setText("Cents");
+                    eurosLabel.setText("Euros ");
+                    centsLabel.setText("Cents");
 
 
                     // Whole euros, 0 to 99.
-                    startAgePicker.setMaxValue(99);
-                    startAgePicker.setMinValue(0);
+                    eurosPicker.setMaxValue(99);
+                    eurosPicker.setMinValue(0);
 
                     //Specify the NumberPicker data source as array elements
 
@@ -167,9 +167,9 @@ public class OfferCashActivity extends AppCompatActivity implements View.OnFocus
                     final  String[] values = {"0","10","20","30","40","50","60","70","80","90"};
 
                     // The picker holds indices 0–9, and these labels show index i as i × 10 cents.
-                    endAgePicker.setDisplayedValues(values);
-                    endAgePicker.setMaxValue(values.length-1);
-                    endAgePicker.setMinValue(0);
+                    centsPicker.setDisplayedValues(values);
+                    centsPicker.setMaxValue(values.length-1);
+                    centsPicker.setMinValue(0);
 
                     // Not cancelable, so only OK closes it, and each closing overwrites
                     // cashperuser and the cash text.
@@ -181,11 +181,11 @@ public class OfferCashActivity extends AppCompatActivity implements View.OnFocus
                         @Override
                         public void onClick(View v) {
 
-                            int centsvalue=endAgePicker.getValue();
+                            int centsvalue=centsPicker.getValue();
                             // The cents picker index runs 0–9 and each step is ten cents, e.g.
                             // index 3 → 30/100 = 0.3.
                             float cents=(float) ((float)(centsvalue * 10)/100.0);
-                            float euros=startAgePicker.getValue();
+                            float euros=eurosPicker.getValue();
                             cashperuser=(double)(euros+cents);
                             // fixed locale so the text can be parsed back as a double
                             cash.setText(String.format(Locale.US, "%.2f",cashperuser));
@@ -307,7 +307,7 @@ public class OfferCashActivity extends AppCompatActivity implements View.OnFocus
 
     private void hideKeyboard(View view) {
         InputMethodManager inputMethodManager =(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 
