@@ -198,7 +198,7 @@ public class CashpointsActivity extends AppCompatActivity implements CashPointLi
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
@@ -337,7 +337,7 @@ public class CashpointsActivity extends AppCompatActivity implements CashPointLi
                 }
             }
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
+            public void onFailure(Throwable e, String response) {
                 // The alert appears only when the device is offline; other failures just hide the
                 // spinner.
                 if (!alert.isConnectingToInternet(CashpointsActivity.this)) {
@@ -351,11 +351,11 @@ public class CashpointsActivity extends AppCompatActivity implements CashPointLi
         summaryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The raw list position is passed on, so the section order above decides which row
                 // acts.
-                check(arg2);
+                check(position);
 
             }
         });
@@ -401,12 +401,12 @@ public class CashpointsActivity extends AppCompatActivity implements CashPointLi
             window.setStatusBarColor(ContextCompat.getColor(CashpointsActivity.this,R.color.header_bg_color));
         }
     }
-    public void check(int arg2)
+    public void check(int position)
     {
 
         // Position 3 is tied to the section order built in showUserCashpoints; adding or moving
         // rows above the redeem row changes which row reaches this case.
-        switch (arg2) {
+        switch (position) {
             case 3:
                 // points holds the balance string from the last successful response; a redeem
                 // needs a positive balance and a non-empty PayPal email.
@@ -496,7 +496,7 @@ public class CashpointsActivity extends AppCompatActivity implements CashPointLi
                 }
             }
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
+            public void onFailure(Throwable e, String response) {
                 alert.showAlertOne(CashpointsActivity.this ,getResources().getString(R.string.ConnectionFailMsg) );
                 spinner.setVisibility(View.GONE);
             }
