@@ -34,7 +34,7 @@ public class CashPointListAdapter1 extends BaseAdapter implements View.OnClickLi
     private final Map<String, Adapter> headers = new LinkedHashMap<String, Adapter>();
     private final static int TYPE_SECTION_HEADER = 0;
     private final Context context;
-    private Button attach,btnObj;
+    private Button attach,voteButton;
     private TextView infoPuupup;
     private OnInfoPopupListner mListener;
     private SelectedRowNSections sectionList;
@@ -144,7 +144,7 @@ public class CashPointListAdapter1 extends BaseAdapter implements View.OnClickLi
                 View view = adapter.getView(position, convertView, parent);
                 // Only rows of the first section get attachment and vote-button handling.
                 if(sectionnum==0) {
-                    btnObj =(Button) view.findViewById(R.id.btn_vote);
+                    voteButton =(Button) view.findViewById(R.id.btn_vote);
                     attach = (Button) view.findViewById(R.id.imageView_attachment);
 
                     if (attach != null) {
@@ -181,22 +181,22 @@ public class CashPointListAdapter1 extends BaseAdapter implements View.OnClickLi
 
                     if(session.getCategory().equalsIgnoreCase("business")){
 
-                        // The catch also covers rows with no vote button, where btnObj is null.
+                        // The catch also covers rows with no vote button, where voteButton is null.
                         try {
-                            btnObj.setVisibility(View.GONE);
+                            voteButton.setVisibility(View.GONE);
                         }catch(Exception e){
                             e.printStackTrace();
                         }
                     }else {
-                        if(btnObj != null) {
-                            btnObj.setTag(position);
+                        if(voteButton != null) {
+                            voteButton.setTag(position);
                             // parseBoolean is true only for "true" in any case; any other text
                             // hides the button.
-                            Boolean btnVal = Boolean.parseBoolean(btnObj.getText().toString());
-                            btnObj.setText("");
+                            Boolean btnVal = Boolean.parseBoolean(voteButton.getText().toString());
+                            voteButton.setText("");
 
                             if (btnVal == false) {
-                                btnObj.setVisibility(View.GONE);
+                                voteButton.setVisibility(View.GONE);
                             }
                         }
                     }
