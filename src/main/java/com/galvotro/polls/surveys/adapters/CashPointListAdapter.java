@@ -55,8 +55,8 @@ public class CashPointListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView1, ViewGroup parent) {
-        View vi = convertView1;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
 
         // Inflates only when there is no recycled view. Otherwise the recycled row is reused and
         // rebound.
