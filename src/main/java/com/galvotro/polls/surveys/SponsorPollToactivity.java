@@ -46,8 +46,8 @@ public class SponsorPollToactivity extends AppCompatActivity implements NumberPi
             .environment(CONFIG_ENVIRONMENT)
             .clientId(CONFIG_CLIENT_ID);
     private static final int REQUEST_CODE_PAYMENT = 3;
-    public static final int value=1;
-    public static final int usrvalue=2;
+    public static final int REQUEST_CODE_OCCUPATION=1;
+    public static final int REQUEST_CODE_LOCATION=2;
     TextView age_text,gender_text,text,occupation_text,location_text,criteria_matched,pollpoints_text,payfee_text;
     String auth,agestr,gender,occupation,location,userresponse="";
     SessionManager session;
@@ -141,7 +141,7 @@ public class SponsorPollToactivity extends AppCompatActivity implements NumberPi
                     Intent intent = new Intent(SponsorPollToactivity.this,OccupationActivity.class);
                     intent.putExtra("CallingActivity",4);
                     intent.putExtra("category","personal");
-                    SponsorPollToactivity.this.startActivityForResult(intent, value);
+                    SponsorPollToactivity.this.startActivityForResult(intent, REQUEST_CODE_OCCUPATION);
                     SponsorPollToactivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
                 }
@@ -150,7 +150,7 @@ public class SponsorPollToactivity extends AppCompatActivity implements NumberPi
 
                     Intent intent = new Intent(SponsorPollToactivity.this,CountryActivity.class);
                     intent.putExtra("CallingActivity",4);
-                    SponsorPollToactivity.this.startActivityForResult(intent, usrvalue);
+                    SponsorPollToactivity.this.startActivityForResult(intent, REQUEST_CODE_LOCATION);
                     SponsorPollToactivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
             }
@@ -446,7 +446,7 @@ public class SponsorPollToactivity extends AppCompatActivity implements NumberPi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == value) {
+        if (requestCode == REQUEST_CODE_OCCUPATION) {
             if (resultCode == Activity.RESULT_OK) {
                 occupation = data.getStringExtra("occname");
                 occid = String.valueOf(data.getIntExtra("occid", 0));
@@ -456,7 +456,7 @@ public class SponsorPollToactivity extends AppCompatActivity implements NumberPi
 
             }
         }
-        else if(requestCode == usrvalue) {
+        else if(requestCode == REQUEST_CODE_LOCATION) {
             if (resultCode == Activity.RESULT_OK) {
                 location = data.getStringExtra("locname");
                 locid = String.valueOf(data.getIntExtra("locid", 0));
