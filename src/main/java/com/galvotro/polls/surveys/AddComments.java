@@ -94,7 +94,7 @@ public class AddComments extends AppCompatActivity{
     ImageView attachmentBtn;
     private HttpResponse response;
     File attachment;
-    String comment, fileType = "";
+    String commentType, fileType = "";
     AlertDialog dialog;
     EditText emojiconEditText;
     AlertDialogManager alert = new AlertDialogManager();
@@ -108,7 +108,7 @@ public class AddComments extends AppCompatActivity{
     String[] items = {"Take a photo", "Choose photo", "Choose video (5min max)", "Record audio", "Copy/Paste or enter  link to poll", "Attach PDF file"};
 
     AlertDialog.Builder alertbuilder;
-    ListAdapter adapter1;
+    ListAdapter fileListAdapter;
     AlertDialog.Builder builder;
     String linkadd;
 
@@ -142,7 +142,7 @@ public class AddComments extends AppCompatActivity{
             // exists. Otherwise they stay null.
             if (bundle.getString("commenttype") != null) {
                 pollid = bundle.getString("SelectedPollId");
-                comment = bundle.getString("commenttype");
+                commentType = bundle.getString("commenttype");
                 responseCommentId = bundle.getString("responseCommentId");
             }
         }
@@ -318,7 +318,7 @@ public class AddComments extends AppCompatActivity{
         pollCreateRequest.muserid = Integer.parseInt(session.getUserid());
         // The comment type is taken from the "commenttype" extra. It is sent again as the
         // "commenttype" part in uploadFileNew.
-        pollCreateRequest.commentType = comment;
+        pollCreateRequest.commentType = commentType;
         pollCreateRequest.pollId = pollid;
 
         String strComment = emojiconEditText.getText().toString();
@@ -327,7 +327,7 @@ public class AddComments extends AppCompatActivity{
         }
 
         JSONArray jsonOptionsArray = new JSONArray();
-        JSONObject loansObj1 = new JSONObject();
+        JSONObject attachObj = new JSONObject();
 
         // The same JSON object is reused for every entry. Because the option list holds one row,
         // the array normally carries exactly one object.
@@ -336,18 +336,18 @@ public class AddComments extends AppCompatActivity{
             CreateAttachmentClass request = optionvalues.get(i);
             try {
                 if (optionvalues.get(i).filetype == "link") {
-                    loansObj1.put("filepath", request.filepath);
+                    attachObj.put("filepath", request.filepath);
                 }
                 // The type key is left out when it is null or "none", as it is for the blank row
                 // before any attachment is chosen.
                 if (request.filetype != null && !request.filetype.equalsIgnoreCase("none")) {
-                    loansObj1.put("filetype", request.filetype);
+                    attachObj.put("filetype", request.filetype);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonOptionsArray.put(loansObj1);
+            jsonOptionsArray.put(attachObj);
         }
 
         try {
@@ -369,14 +369,14 @@ public class AddComments extends AppCompatActivity{
 
         try {
 
-            String userid1 = session.getUserid();
+            String sessionUserid = session.getUserid();
             // The parse round trip normalizes the id, so "007" is sent as "7". A non-numeric id
             // throws NumberFormatException. That is not caught here and ends in doInBackground's
             // handler, which returns "".
-            int muserid = Integer.parseInt(userid1);
+            int muserid = Integer.parseInt(sessionUserid);
             String userid = "" + muserid;
             comment = StringEscapeUtils.escapeJava(emojiconEditText.getText().toString());
-            String commentType = this.comment;
+            String commentType = this.commentType;
             String authKey = this.auth;
 
             entity.addPart("userid", new StringBody(userid));
@@ -490,8 +490,8 @@ public class AddComments extends AppCompatActivity{
                 if(item==3)
                 {
 
-                    Intent s=new Intent(AddComments.this,AudioRecoderActivity.class);
-                    startActivityForResult(s,AUDIO_RECORDER);
+                    Intent recorderIntent=new Intent(AddComments.this,AudioRecoderActivity.class);
+                    startActivityForResult(recorderIntent,AUDIO_RECORDER);
 
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
@@ -520,8 +520,8 @@ public class AddComments extends AppCompatActivity{
 
 
     public void sendPushNotification() {
-        String userid1 = session.getUserid();
-        int muserid = Integer.parseInt(userid1);
+        String sessionUserid = session.getUserid();
+        int muserid = Integer.parseInt(sessionUserid);
         String userid = "" + muserid;
 
         WebServices.pushNotificationCall(auth, userid,
@@ -535,11 +535,11 @@ public class AddComments extends AppCompatActivity{
 
                         try {
                             errorMessage = response.getString("error");
-                            boolean authKey = response.getBoolean("auth");
+                            boolean authValid = response.getBoolean("auth");
                             // An auth value of false means the session is no longer valid. An
                             // empty error string is treated as success, and any other error is
                             // shown to the user.
-                            if (authKey == false) {
+                            if (authValid == false) {
                                 alert.activeSessionCheck(context);
                             } else if (errorMessage.equals("")) {
 
@@ -680,7 +680,7 @@ public class AddComments extends AppCompatActivity{
 
         // The adapter is bound to the fileList array that exists right now. Because loadFileList
         // replaces that array, the adapter has to be rebuilt on every call.
-        adapter1 = new ArrayAdapter<Item>(this, android.R.layout.select_dialog_item, android.R.id.text1, fileList) {
+        fileListAdapter = new ArrayAdapter<Item>(this, android.R.layout.select_dialog_item, android.R.id.text1, fileList) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 // creates view
                 View view = super.getView(position, convertView, parent);
@@ -712,7 +712,7 @@ public class AddComments extends AppCompatActivity{
 
             builder.setTitle("Choose your file");
 
-            builder.setAdapter(adapter1, new DialogInterface.OnClickListener() {
+            builder.setAdapter(fileListAdapter, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     chosenFile = fileList[which].file;
                     File sel = new File(path + "/" + chosenFile);
@@ -814,9 +814,9 @@ public class AddComments extends AppCompatActivity{
                 String realPath = FileUtils.getPath(this, selectedUri);
                 // Only an all-uppercase extension is lowercased. For example, "IMG_1.JPG" becomes
                 // "IMG_1.jpg", while "IMG_1.Jpg" is left as it is.
-                String imagePath = realPath.substring(realPath.lastIndexOf(".") + 1);
-                if (imagePath != null && imagePath.length() > 0 && imagePath.equals(imagePath.toUpperCase())){
-                    String imageFileType = imagePath.toLowerCase();
+                String extension = realPath.substring(realPath.lastIndexOf(".") + 1);
+                if (extension != null && extension.length() > 0 && extension.equals(extension.toUpperCase())){
+                    String imageFileType = extension.toLowerCase();
                     realPath = realPath.replace(realPath.substring(realPath.lastIndexOf(".") + 1), imageFileType);
                     System.out.println("AddComments.onActivityResult() file path is --->"+realPath);
                 }
@@ -842,11 +842,11 @@ public class AddComments extends AppCompatActivity{
 
 
             } else if (requestCode == PICK_FROM_GALLERY && data != null && resultCode == RESULT_OK) {
-                Uri mImageCaptureUri = data.getData();
+                Uri pickedImageUri = data.getData();
 
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                Cursor cursor = getContentResolver().query(mImageCaptureUri, filePathColumn, null, null, null);
+                Cursor cursor = getContentResolver().query(pickedImageUri, filePathColumn, null, null, null);
 
                 cursor.moveToFirst();
 
@@ -855,9 +855,9 @@ public class AddComments extends AppCompatActivity{
                 String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 // null when the provider keeps no file for the image (e.g. a cloud photo)
                 if(picturePath != null && !picturePath.equalsIgnoreCase("")){
-                    String imagePath = picturePath.substring(picturePath.lastIndexOf(".")+1);
-                    if (imagePath.length() > 0 && imagePath.equals(imagePath.toUpperCase())){
-                        String imageFileType = imagePath.toLowerCase();
+                    String extension = picturePath.substring(picturePath.lastIndexOf(".")+1);
+                    if (extension.length() > 0 && extension.equals(extension.toUpperCase())){
+                        String imageFileType = extension.toLowerCase();
                         picturePath = picturePath.replace(picturePath.substring(picturePath.lastIndexOf(".") + 1), imageFileType);
                         System.out.println("AddComments.onActivityResult() file path is --->"+picturePath);
                     }
@@ -896,12 +896,12 @@ public class AddComments extends AppCompatActivity{
                                     try {
 
                                         MediaPlayer mp = MediaPlayer.create(this, Uri.parse(vidPath));
-                                        int vid1 = mp.getDuration();
+                                        int duration = mp.getDuration();
                                         mp.release();
                                         // toMinutes truncates, so only clips of six minutes or
                                         // more are rejected. For example, 359,000 ms gives 5 and
                                         // is accepted.
-                                        long min = TimeUnit.MILLISECONDS.toMinutes(vid1);
+                                        long min = TimeUnit.MILLISECONDS.toMinutes(duration);
                                         if (min > 5) {
                                             try {
                                                 final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
@@ -1136,21 +1136,21 @@ public class AddComments extends AppCompatActivity{
                 // earlier output.
                 file_path_count++;
                 String vidPath = select_file_path_list.get(j);
-                Clip mixedClip = new Clip(vidPath);
-                Clip mixedClip2 = new Clip(manipulatePath + "/result"+file_path_count+".mp4");
+                Clip inputClip = new Clip(vidPath);
+                Clip outputClip = new Clip(manipulatePath + "/result"+file_path_count+".mp4");
                 getCacheDir();
                 File workDir = new File(getApplicationInfo().dataDir);
                 // Output is re-encoded to 320x240 at 30 fps with libx264 at about 769 kbps. The
                 // audio stream is copied unchanged.
-                mixedClip2.videoFps = "30";
-                mixedClip2.width = 320;
-                mixedClip2.height = 240;
-                mixedClip2.videoBitrate = 769000;
-                mixedClip2.videoCodec = "libx264";
-                mixedClip2.audioCodec = "copy";
+                outputClip.videoFps = "30";
+                outputClip.width = 320;
+                outputClip.height = 240;
+                outputClip.videoBitrate = 769000;
+                outputClip.videoCodec = "libx264";
+                outputClip.audioCodec = "copy";
                 try {
                     FfmpegController fc = new FfmpegController(context, workDir);
-                    fc.processVideo(mixedClip, mixedClip2, false,
+                    fc.processVideo(inputClip, outputClip, false,
                             new ShellUtils.ShellCallback() {
 
                                 @Override
