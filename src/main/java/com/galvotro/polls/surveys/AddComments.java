@@ -211,7 +211,7 @@ public class AddComments extends AppCompatActivity{
 
         SchemeRegistry registry = new SchemeRegistry();
         SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-        socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+        socketFactory.setHostnameVerifier(hostnameVerifier);
         registry.register(new Scheme("https", socketFactory, 443));
         new SingleClientConnManager(client.getParams(), registry);
 
@@ -285,7 +285,7 @@ public class AddComments extends AppCompatActivity{
 
     private void setStausBarColor() {
         // setStatusBarColor exists only from API 21, which is why the whole block is guarded.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // clear FLAG_TRANSLUCENT_STATUS flag:
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1173,7 +1173,7 @@ public class AddComments extends AppCompatActivity{
                                         Log.d("ffmpeg", "Compilation error. FFmpeg failed");
                                         runOnUiThread(new Runnable() {
                                             public void run() {
-                                                Toast.makeText(AddComments.this,"file Comression failed!",1).show();
+                                                Toast.makeText(AddComments.this,"file Comression failed!",Toast.LENGTH_LONG).show();
                                             }
                                         });
                                     } else {
