@@ -129,7 +129,7 @@ public class ShowAttachment2 extends AppCompatActivity implements
 	private void setStausBarColor()
 	{
 		// clear FLAG_TRANSLUCENT_STATUS flag:
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			final Window window = this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
