@@ -52,10 +52,10 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
     private final int REFRESH_RATE = 100;
     private long secLong;
     private long minLong;
-    private TextView leqTimer;
+    private TextView timerText;
     private boolean isByplayingButton = false;
     private boolean flag;
-    private String tempVal = "";
+    private String elapsedTime = "";
     private int duration;
     /**
      * Counts record-button taps: 0 before recording, 1 while recording, 2 once a clip has been
@@ -66,7 +66,7 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
     private String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FOLDER_NAME + "/" + "newfile" + autofileinc + ".mp3";
     private Boolean deletePath;
     private File file;
-    private AudioRecorder ar;
+    private AudioRecorder audioRecorder;
     String audioDuration;
 
     @Override
@@ -85,11 +85,11 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
         playBtn = (ToggleButton) findViewById(R.id.playBtn);
         TextView back = (TextView) findViewById(R.id.back);
         Button audiorecorder_done = (Button) findViewById(R.id.audiorecorder_done);
-        leqTimer = (TextView) findViewById(R.id.timerText);
+        timerText = (TextView) findViewById(R.id.timerText);
         startBtn.setOnClickListener(startListener);
         stopBtn.setOnClickListener(stopListener);
         playBtn.setOnClickListener(playListener);
-        ar = new AudioRecorder(path);
+        audioRecorder = new AudioRecorder(path);
         back.setOnClickListener(backClickListener);
         audiorecorder_done.setOnClickListener(doneClickListener);
 
@@ -139,7 +139,7 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
                         recordMode = 1;
                         drawRecorderBtn();
                         counterButtonPressed++;
-                        ar.start();
+                        audioRecorder.start();
                         isRecording = false;
                         playBtn.setVisibility(View.INVISIBLE);
                         stopBtn.setVisibility(View.INVISIBLE);
@@ -149,7 +149,7 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
                     // A failing stop is only logged so the buttons and timer still return to the
                     // stopped state.
                     try {
-                        ar.stop();
+                        audioRecorder.stop();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -189,25 +189,25 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
                         if (timer.getElapsedTimeMin() < 10) {
                             minLong = timer.getElapsedTimeMin();
                             secLong = timer.getElapsedTimeSecs();
-                            tempVal = "0" + minLong + ":" + "0" + secLong;
-                            leqTimer.setText(tempVal);
+                            elapsedTime = "0" + minLong + ":" + "0" + secLong;
+                            timerText.setText(elapsedTime);
                         } else {
                             minLong = timer.getElapsedTimeMin();
                             secLong = timer.getElapsedTimeSecs();
-                            tempVal = minLong + ":" + "0" + secLong;
-                            leqTimer.setText(tempVal);
+                            elapsedTime = minLong + ":" + "0" + secLong;
+                            timerText.setText(elapsedTime);
                         }
                     } else {
                         if (timer.getElapsedTimeMin() < 10) {
                             minLong = timer.getElapsedTimeMin();
                             secLong = timer.getElapsedTimeSecs();
-                            tempVal = "0" + minLong + ":" + secLong;
-                            leqTimer.setText(tempVal);
+                            elapsedTime = "0" + minLong + ":" + secLong;
+                            timerText.setText(elapsedTime);
                         } else {
                             minLong = timer.getElapsedTimeMin();
                             secLong = timer.getElapsedTimeSecs();
-                            tempVal = minLong + ":" + secLong;
-                            leqTimer.setText(tempVal);
+                            elapsedTime = minLong + ":" + secLong;
+                            timerText.setText(elapsedTime);
                         }
                     }
                     handler.sendEmptyMessageDelayed(MSG_UPDATE_TIMER, REFRESH_RATE);
@@ -219,7 +219,7 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
                     timer.stop();
                     timer.getElapsedTimeMin();
                     // Re-shows the last formatted time so the display freezes on the final value.
-                    leqTimer.setText(tempVal);
+                    timerText.setText(elapsedTime);
                 default:
                     break;
             }
@@ -317,7 +317,7 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
                                 // Confirming delete makes recording possible again. It puts a
                                 // fresh recorder and player on the same path and marks deletePath,
                                 // so Done then returns null.
-                                ar = new AudioRecorder(path);
+                                audioRecorder = new AudioRecorder(path);
                                 mediaPlayer = new MediaPlayer();
                                 deletePath = true;
                                 dialog.cancel();
@@ -348,7 +348,7 @@ public class AudioRecoderActivity extends AppCompatActivity implements CreateOpt
         try {
             // Ends a recording still running when the screen goes to the background. When nothing
             // is recording, the exception is just logged.
-            ar.stop();
+            audioRecorder.stop();
         } catch (Exception e) {
             Log.e("No file to delete", "" + e);
         }
