@@ -64,11 +64,11 @@ import org.json.JSONObject;
 public class EmailWithGraphFeature extends AppCompatActivity {
 
     protected BarChart mChart;
-    ImageButton attachement1 = null, downloadBtn = null;
+    ImageButton attachementBtn = null, downloadBtn = null;
     ImageView exportToXlsFile = null;
     TextView pollnmae, back;
     Bitmap bm;
-    RelativeLayout v1;
+    RelativeLayout chartLayout;
     BitmapDrawable bitmapDrawable;
     String[] voteonoption;
     /**
@@ -81,12 +81,12 @@ public class EmailWithGraphFeature extends AppCompatActivity {
      */
     static String screenshotPath;
     Bitmap bmp;
-    String pollname1;
+    String pollname;
     String[] optionindex;
     Integer totalsurveyque = 0, selectedPollId = 0;
     ProgressBar spinner;
     /**
-     * True only after the attachment button's capture. deleteScreenshotFile2 acts only then.
+     * True only after the attachment button's capture. deleteStackedScreenshotFile acts only then.
      */
     boolean isNeedToDelete;
     List resultSurveyList;
@@ -109,7 +109,7 @@ public class EmailWithGraphFeature extends AppCompatActivity {
 
         back = (TextView) findViewById(R.id.back);
         mChart = (BarChart) findViewById(R.id.chart1);
-        attachement1 = (ImageButton) findViewById(R.id.attachement);
+        attachementBtn = (ImageButton) findViewById(R.id.attachement);
         pollnmae = (TextView) findViewById(R.id.pollname);
         exportToXlsFile = (ImageView) findViewById(R.id.attachement_xls_btn);
         spinner = (ProgressBar) findViewById(R.id.show_loader);
@@ -136,14 +136,14 @@ public class EmailWithGraphFeature extends AppCompatActivity {
         spinner.setVisibility(View.GONE);
         try {
             Intent in = getIntent();
-            Bundle b1 = in.getExtras();
-            if (b1 != null) {
+            Bundle extras = in.getExtras();
+            if (extras != null) {
                 // optionindex and voteonoption are parallel arrays. voteonoption needs at least
                 // optionindex.length entries, each parseable as a float.
                 optionindex = in.getStringArrayExtra("optionindex");
                 voteonoption = in.getStringArrayExtra("voteonoption");
-                pollname1 = in.getStringExtra("pollname");
-                String unescapedName = cte.unescapeString(pollname1);
+                pollname = in.getStringExtra("pollname");
+                String unescapedName = cte.unescapeString(pollname);
                 pollnmae.setText("Poll:" + unescapedName);
                 totalsurveyque = in.getIntExtra("totalsurveyque", 0);
                 selectedPollId = in.getIntExtra("selectedPollId", 0);
@@ -211,16 +211,16 @@ public class EmailWithGraphFeature extends AppCompatActivity {
                 // image. Both stored screenshots are removed before leaving.
                 ConstantClass.imageByteArray = null;
                 deleteScreenshotFile();
-                deleteScreenshotFile2();
+                deleteStackedScreenshotFile();
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         });
-        attachement1.setOnClickListener(new View.OnClickListener() {
+        attachementBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                captureScreenshotIfRequired1();
+                captureStackedScreenshot();
                 if (screenshotPath == null) {
                     alert.showAlertOne(context, "The chart picture could not be saved.");
                     return;
@@ -271,7 +271,7 @@ public class EmailWithGraphFeature extends AppCompatActivity {
         }
     }
 
-    public void deleteScreenshotFile2() {
+    public void deleteStackedScreenshotFile() {
         if (isNeedToDelete) {
             if (screenshotPath != null && screenshotPath.length() > 0) {
                 String[] data = {screenshotPath.substring(screenshotPath.lastIndexOf('/') + 1, screenshotPath.length()).toLowerCase()};
@@ -291,23 +291,23 @@ public class EmailWithGraphFeature extends AppCompatActivity {
         }
 
 
-        ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
 
         for (int i = 0; i < count; i++) {
             float val = Float.parseFloat(voteonoption[i]);
             // Arguments are the value first and then the x index, so bar i lines up with label
             // optionindex[i].
-            yVals1.add(new BarEntry(val, i));
+            yVals.add(new BarEntry(val, i));
         }
 
-        BarDataSet set1;
-        set1 = new BarDataSet(yVals1, "DataSet");
+        BarDataSet barDataSet;
+        barDataSet = new BarDataSet(yVals, "DataSet");
         // 35 percent of each bar slot is left as a gap.
-        set1.setBarSpacePercent(35f);
-        set1.setColors(ColorTemplate.VORDIPLOM_COLORS);
-        set1.setBarShadowColor(Color.rgb(203, 203, 203));
+        barDataSet.setBarSpacePercent(35f);
+        barDataSet.setColors(ColorTemplate.VORDIPLOM_COLORS);
+        barDataSet.setBarShadowColor(Color.rgb(203, 203, 203));
         ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
-        dataSets.add(set1);
+        dataSets.add(barDataSet);
         BarData data = new BarData(xVals, dataSets);
         data.setValueTextSize(10f);
         data.setValueTypeface(mTf);
@@ -322,9 +322,9 @@ public class EmailWithGraphFeature extends AppCompatActivity {
      */
     public void captureScreenshotIfRequired() {
         isNeedToDelete = false;
-        v1 = (RelativeLayout) findViewById(R.id.hh);
-        v1.setDrawingCacheEnabled(true);
-        bm = v1.getDrawingCache();
+        chartLayout = (RelativeLayout) findViewById(R.id.hh);
+        chartLayout.setDrawingCacheEnabled(true);
+        bm = chartLayout.getDrawingCache();
         bitmapDrawable = new BitmapDrawable(bm);
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -334,15 +334,15 @@ public class EmailWithGraphFeature extends AppCompatActivity {
 
     /**
      * Stacks the captured view above bmp. It needs the "bitmap" extra to have been true, because
-     * overlay reads bmp's size. It sets isNeedToDelete so deleteScreenshotFile2 removes this image
+     * overlay reads bmp's size. It sets isNeedToDelete so deleteStackedScreenshotFile removes this image
      * on exit.
      */
-    public void captureScreenshotIfRequired1() {
+    public void captureStackedScreenshot() {
 
         isNeedToDelete = true;
-        v1 = (RelativeLayout) findViewById(R.id.hh);
-        v1.setDrawingCacheEnabled(true);
-        bm = v1.getDrawingCache();
+        chartLayout = (RelativeLayout) findViewById(R.id.hh);
+        chartLayout.setDrawingCacheEnabled(true);
+        bm = chartLayout.getDrawingCache();
         bitmapDrawable = new BitmapDrawable(bm);
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -391,7 +391,7 @@ public class EmailWithGraphFeature extends AppCompatActivity {
             try {
                 WritableWorkbook workbook = Workbook.createWorkbook(file, ws);
                 WritableSheet sheet = workbook.createSheet("Sheet1", 0);
-                int cal = 0;
+                int column = 0;
                 for (Map<String, ?> map : ConstantClass.RESULT_LIST) {
                     for (Map.Entry<String, ?> entrydata : map.entrySet()) {
                         String key = entrydata.getKey();
@@ -402,9 +402,9 @@ public class EmailWithGraphFeature extends AppCompatActivity {
                         if (key.equalsIgnoreCase("votes")) {
                             System.out.println("votes is--->" + value);
                             String votes = value.toString().replace("votes", "").trim();
-                            jxl.write.Number number = new jxl.write.Number(cal, 0, Integer.parseInt(votes));
+                            jxl.write.Number number = new jxl.write.Number(column, 0, Integer.parseInt(votes));
                             sheet.addCell(number);
-                            cal++;
+                            column++;
                         }
                     }
                 }
@@ -424,8 +424,8 @@ public class EmailWithGraphFeature extends AppCompatActivity {
             i.putExtra(Intent.EXTRA_TEXT, "Hi there, here's your poll/survey report. Please open the attachment with your preferred spreadsheet app preferably  Microsoft Excel . Thank you for using YouPOLL App.\nwww.votehub.example");
             // The authority has to match a FileProvider declared for this package, or
             // getUriForFile throws IllegalArgumentException.
-            Uri U = FileProvider.getUriForFile(context, EmailWithGraphFeature.context.getApplicationContext().getPackageName() + ".com.galvotro.polls.surveys.provider", file);
-            i.putExtra(Intent.EXTRA_STREAM, U);
+            Uri fileUri = FileProvider.getUriForFile(context, EmailWithGraphFeature.context.getApplicationContext().getPackageName() + ".com.galvotro.polls.surveys.provider", file);
+            i.putExtra(Intent.EXTRA_STREAM, fileUri);
             // Lets the receiving app read the content URI it is handed.
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(i, "send email...."));
@@ -469,10 +469,10 @@ public class EmailWithGraphFeature extends AppCompatActivity {
                 try {
                     JSONArray array = response.getJSONArray("data");
                     String errormsg = response.getString("error").toString();
-                    boolean authError = response.getBoolean("auth");
+                    boolean authValid = response.getBoolean("auth");
                     // "auth" being false means the session is no longer valid. True lets the error
                     // and data checks run.
-                    if (!authError) {
+                    if (!authValid) {
                         alert.activeSessionCheck(context);
 
                     } else if (!errormsg.equals("")) {
@@ -490,12 +490,12 @@ public class EmailWithGraphFeature extends AppCompatActivity {
                             if (!pollStatus.equalsIgnoreCase(1 + "")) {
                                 isPollStatus = true;
                             } else {
-                                List<String> countRes1 = new ArrayList<String>();
+                                List<String> optionVotes = new ArrayList<String>();
                                 for (int k = 0; k < resutlsArray.length(); k++) {
-                                    JSONObject obj1 = resutlsArray.getJSONObject(k);
-                                    countRes1.add(obj1.getString("vote"));
+                                    JSONObject resultObj = resutlsArray.getJSONObject(k);
+                                    optionVotes.add(resultObj.getString("vote"));
                                 }
-                                resultSurveyList.add(countRes1);
+                                resultSurveyList.add(optionVotes);
                             }
 
                         }
@@ -562,8 +562,8 @@ public class EmailWithGraphFeature extends AppCompatActivity {
             i.setType("plain/text");
             i.putExtra(Intent.EXTRA_SUBJECT, "YouPOLL App");
             i.putExtra(Intent.EXTRA_TEXT, "Hi there, here's your poll/survey report. Please open the attachment with your preferred spreadsheet app preferably  Microsoft Excel . Thank you for using YouPOLL App.\nwww.votehub.example");
-            Uri U = FileProvider.getUriForFile(context, EmailWithGraphFeature.context.getApplicationContext().getPackageName() + ".com.galvotro.polls.surveys.provider", file);
-            i.putExtra(Intent.EXTRA_STREAM, U);
+            Uri fileUri = FileProvider.getUriForFile(context, EmailWithGraphFeature.context.getApplicationContext().getPackageName() + ".com.galvotro.polls.surveys.provider", file);
+            i.putExtra(Intent.EXTRA_STREAM, fileUri);
             startActivity(Intent.createChooser(i, "send email...."));
 
         }
@@ -581,6 +581,6 @@ public class EmailWithGraphFeature extends AppCompatActivity {
         }
         ConstantClass.imageByteArray = null;
         deleteScreenshotFile();
-        deleteScreenshotFile2();
+        deleteStackedScreenshotFile();
     }
 }
