@@ -44,7 +44,7 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 	private ProgressBar spinner;
 	private int position = 0;
 	private String attachmenttype;
-	private LinearLayout policyll;
+	private LinearLayout viewPack;
 	private Intent intent;
 	ImageView attachement;
 
@@ -66,7 +66,7 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 		link.setWebViewClient(new Callback());
 		link.getSettings().setPluginState(WebSettings.PluginState.ON);
 		video = (VideoView) findViewById(R.id.showattach_videoView);
-		policyll = (LinearLayout) findViewById(R.id.showattach_pack);
+		viewPack = (LinearLayout) findViewById(R.id.showattach_pack);
 		spinner = (ProgressBar) findViewById(R.id.show_loader);
 		int imageId = this.getIntent().getIntExtra("ImageId", 0);
 
@@ -109,13 +109,13 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 			if (attachmenttype.equals("image")) {
 				WebServices.setImageFromURLWithoutDefault(comment_file_url, zoom,"");
 				zoom.setVisibility(View.VISIBLE);
-				policyll.setVisibility(View.INVISIBLE);
+				viewPack.setVisibility(View.INVISIBLE);
 				spinner.setVisibility(View.GONE);
 				findViewById(R.id.previous_btn).setVisibility(View.INVISIBLE);
 				findViewById(R.id.forward_btn).setVisibility(View.INVISIBLE);
 			} else if (attachmenttype.equals("link")) {
 				attachement.setVisibility(View.VISIBLE);
-				policyll.setVisibility(View.INVISIBLE);
+				viewPack.setVisibility(View.INVISIBLE);
 				link.setVisibility(View.VISIBLE);
 				spinner.setVisibility(View.GONE);
 
@@ -131,7 +131,7 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 
 				link.loadUrl(comment_file_url);
 			} else if (attachmenttype.equals("video")) {
-				policyll.setVisibility(View.INVISIBLE);
+				viewPack.setVisibility(View.INVISIBLE);
 				video.setVisibility(View.VISIBLE);
 				getVideoInit(comment_file_url);
 			} else if (attachmenttype.equals("audio")) {
@@ -142,7 +142,7 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 			} else if (attachmenttype.equals("pdf")) {
 				attachement.setVisibility(View.VISIBLE);
 				spinner.setVisibility(View.GONE);
-				policyll.setVisibility(View.INVISIBLE);
+				viewPack.setVisibility(View.INVISIBLE);
 				link.setVisibility(View.VISIBLE);
 				if (!comment_file_url.startsWith("https") && !comment_file_url.startsWith("http")) {
 					pdfFileUrl = WebServices.BASE_URL + comment_file_url;
@@ -167,13 +167,13 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 							WebServices.setImageFromURLWithoutDefault(attachmentpath, zoom);
 
 							zoom.setVisibility(View.VISIBLE);
-							policyll.setVisibility(View.INVISIBLE);
+							viewPack.setVisibility(View.INVISIBLE);
 							spinner.setVisibility(View.GONE);
 							findViewById(R.id.previous_btn).setVisibility(View.INVISIBLE);
 							findViewById(R.id.forward_btn).setVisibility(View.INVISIBLE);
 						} else if (attachmenttype.equals("link")) {
 							attachement.setVisibility(View.VISIBLE);
-							policyll.setVisibility(View.INVISIBLE);
+							viewPack.setVisibility(View.INVISIBLE);
 							link.setVisibility(View.VISIBLE);
 							spinner.setVisibility(View.GONE);
 
@@ -190,21 +190,21 @@ public class ShowAttachment extends AppCompatActivity implements MediaPlayer.OnE
 							link.loadUrl(attachmentpath);
 
 						} else if (attachmenttype.equals("video")) {
-							policyll.setVisibility(View.INVISIBLE);
+							viewPack.setVisibility(View.INVISIBLE);
 							video.setVisibility(View.VISIBLE);
 							String videopath = WebServices.BASE_URL + attachmentpath;
 							getVideoInit(videopath);
 						} else if (attachmenttype.equals("audio")) {
 							spinner.setVisibility(View.GONE);
 							intent = new Intent(ShowAttachment.this, AndroidBuildingMusicPlayerActivity.class);
-							String audiopath1 = WebServices.BASE_URL + attachmentpath;
-							intent.putExtra("audiopathurl", audiopath1);
+							String audiopath = WebServices.BASE_URL + attachmentpath;
+							intent.putExtra("audiopathurl", audiopath);
 							startActivityForResult(intent, 6);
 						} else if (attachmenttype.equals("pdf")) {
 							attachement.setVisibility(View.VISIBLE);
 							String pdfUrl = "http://docs.google.com/gview?embedded=true&url=" + WebServices.BASE_URL + attachmentpath;
 							spinner.setVisibility(View.GONE);
-							policyll.setVisibility(View.INVISIBLE);
+							viewPack.setVisibility(View.INVISIBLE);
 							link.setVisibility(View.VISIBLE);
 							pdfFileUrl = WebServices.BASE_URL + attachmentpath;
 							link.loadUrl(pdfUrl);

@@ -70,7 +70,7 @@ public class ShowAttachment1 extends AppCompatActivity implements MediaPlayer.On
 		link.getSettings().setLoadsImagesAutomatically(true);
 		link.setWebViewClient(new Callback());
 		video = (VideoView) findViewById(R.id.showattach_videoView);
-		LinearLayout policyll = (LinearLayout) findViewById(R.id.showattach_pack);
+		LinearLayout viewPack = (LinearLayout) findViewById(R.id.showattach_pack);
 		spinner = (ProgressBar) findViewById(R.id.show_loader);
 
 		attachmentpath = getIntent().getStringExtra("link");
@@ -83,7 +83,7 @@ public class ShowAttachment1 extends AppCompatActivity implements MediaPlayer.On
 		CookieManager.getInstance().setAcceptCookie(true);
 
 		attachement.setVisibility(View.VISIBLE);
-		policyll.setVisibility(View.INVISIBLE);
+		viewPack.setVisibility(View.INVISIBLE);
 		link.setVisibility(View.VISIBLE);
 		spinner.setVisibility(View.GONE);
 		findViewById(R.id.showattach_titleimage).setVisibility(View.VISIBLE);

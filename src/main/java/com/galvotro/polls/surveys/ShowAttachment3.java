@@ -51,7 +51,7 @@ public class ShowAttachment3 extends AppCompatActivity implements
 	private SurfaceView sur_View;
 	private ImageView zoom;
 	private DisplayMetrics dm;
-	private LinearLayout policyll;
+	private LinearLayout viewPack;
     private RelativeLayout titleFrame;
     private Context context = this;
 
@@ -89,7 +89,7 @@ public class ShowAttachment3 extends AppCompatActivity implements
 		link.setWebViewClient(new Callback());
 		link.getSettings().setPluginState(WebSettings.PluginState.ON);
 		video = (VideoView) findViewById(R.id.showattach_videoView);
-		policyll = (LinearLayout) findViewById(R.id.showattach_pack);
+		viewPack = (LinearLayout) findViewById(R.id.showattach_pack);
 		spinner = (ProgressBar) findViewById(R.id.show_loader);
 
 		calledBy = getIntent().getIntExtra("CallingActivity", 0);
@@ -153,13 +153,13 @@ public class ShowAttachment3 extends AppCompatActivity implements
 							System.out.println("ShowAttachment33.onCreate(...).new JsonHttpResponseHandler() {...}.onSuccess() url is--->"+attachmentpath);
 							WebServices.setImageFromURLWithoutDefault(attachmentpath, zoom);
 							zoom.setVisibility(View.VISIBLE);
-							policyll.setVisibility(View.INVISIBLE);
+							viewPack.setVisibility(View.INVISIBLE);
 							spinner.setVisibility(View.GONE);
 							findViewById(R.id.previous_btn).setVisibility(View.INVISIBLE);
 							findViewById(R.id.forward_btn).setVisibility(View.INVISIBLE);
 						} else if (attachmenttype.equals("link")) {
 							attachement.setVisibility(View.VISIBLE);
-							policyll.setVisibility(View.INVISIBLE);
+							viewPack.setVisibility(View.INVISIBLE);
 							link.setVisibility(View.VISIBLE);
 							spinner.setVisibility(View.GONE);
 
@@ -173,7 +173,7 @@ public class ShowAttachment3 extends AppCompatActivity implements
 
 							link.loadUrl(attachmentpath);
 						} else if (attachmenttype.equals("video")) {
-							policyll.setVisibility(View.INVISIBLE);
+							viewPack.setVisibility(View.INVISIBLE);
 							video.setVisibility(View.VISIBLE);
 							String videoUrl = WebServices.BASE_URL + attachmentpath;
 							getVideoInit(videoUrl);
@@ -188,7 +188,7 @@ public class ShowAttachment3 extends AppCompatActivity implements
 							attachement.setVisibility(View.VISIBLE);
 							String pdfviewer = "http://docs.google.com/gview?embedded=true&url=" + WebServices.BASE_URL+attachmentpath;
 							spinner.setVisibility(View.GONE);
-							policyll.setVisibility(View.INVISIBLE);
+							viewPack.setVisibility(View.INVISIBLE);
 							link.setVisibility(View.VISIBLE);
 							pdfFileUrl = WebServices.BASE_URL + attachmentpath;
 							link.loadUrl(pdfviewer);
@@ -206,13 +206,13 @@ public class ShowAttachment3 extends AppCompatActivity implements
 				WebServices.setImageFromURLDefault(comment_file_url, zoom, "");
 
 				zoom.setVisibility(View.VISIBLE);
-				policyll.setVisibility(View.INVISIBLE);
+				viewPack.setVisibility(View.INVISIBLE);
 				spinner.setVisibility(View.GONE);
 				findViewById(R.id.previous_btn).setVisibility(View.INVISIBLE);
 				findViewById(R.id.forward_btn).setVisibility(View.INVISIBLE);
 			}else if(file_type.equals("link") ) {
 				attachement.setVisibility(View.VISIBLE);
-				policyll.setVisibility(View.INVISIBLE);
+				viewPack.setVisibility(View.INVISIBLE);
 				link.setVisibility(View.VISIBLE);
 				spinner.setVisibility(View.GONE);
 				if(!comment_file_url.startsWith("www.") && !comment_file_url.startsWith("http://") && !comment_file_url.startsWith("https://")){
@@ -223,7 +223,7 @@ public class ShowAttachment3 extends AppCompatActivity implements
 				}
 				link.loadUrl(comment_file_url);
 			}else if( file_type.equals("video") ){
-				    policyll.setVisibility(View.INVISIBLE);
+				    viewPack.setVisibility(View.INVISIBLE);
 					video.setVisibility(View.VISIBLE);
 					String videoUrl = WebServices.UPLOADS_URL + comment_file_url;
 
@@ -239,7 +239,7 @@ public class ShowAttachment3 extends AppCompatActivity implements
 				attachement.setVisibility(View.VISIBLE);
 				String pdfviewer = "http://docs.google.com/gview?embedded=true&url=" + WebServices.UPLOADS_URL+comment_file_url;
 				spinner.setVisibility(View.GONE);
-				policyll.setVisibility(View.INVISIBLE);
+				viewPack.setVisibility(View.INVISIBLE);
 				link.setVisibility(View.VISIBLE);
 				if ( comment_file_url.startsWith("https") || comment_file_url.startsWith("http")) {
 					pdfFileUrl = comment_file_url;
