@@ -121,9 +121,9 @@ public class WebServices {
 		get(ConstantClass.ForgotPasswordURL, params, handler);
 	}
 
-	public static void occupation(String isBussiness, AsyncHttpResponseHandler handler) {
+	public static void occupation(String category, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		if (isBussiness.equalsIgnoreCase("business")) {
+		if (category.equalsIgnoreCase("business")) {
 			get(ConstantClass.BusinessURL, params, handler);
 		} else {
 			get(ConstantClass.OccupationURL, params, handler);
@@ -160,9 +160,9 @@ public class WebServices {
 		get(ConstantClass.toExportSurveyDataURL, params, handler);
 	}
 
-	static void UnreadCount(String UserId, String authKey, AsyncHttpResponseHandler handler) {
+	static void UnreadCount(String source, String authKey, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		params.put("source", UserId);
+		params.put("source", source);
 		params.put("authkey", authKey);
 		get(ConstantClass.UnReadCountURL, params, handler);
 	}
@@ -186,11 +186,11 @@ public class WebServices {
 		get(ConstantClass.UpdateFavoritePollURL, params, handler);
 	}
 
-	static void addRemoveBookMarks(String authKey, String pollId, int pos, AsyncHttpResponseHandler handler) {
+	static void addRemoveBookMarks(String authKey, String pollId, int isBookmarked, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("authkey", authKey);
 		params.put("pollid", pollId);
-		if (pos == 0) {
+		if (isBookmarked == 0) {
 			get(ConstantClass.addBookmarksURL, params, handler);
 		} else {
 			get(ConstantClass.removeBookmarksURL, params, handler);
@@ -243,7 +243,7 @@ public class WebServices {
 		post(ConstantClass.SponsoredUserCountURL, params, handler);
 	}
 
-	static void addpollmeta(String authKey, String pollId, String friendId, String oppInstantId, String groupId,
+	static void addpollmeta(String authKey, String pollId, String friendId, String directUser, String groupId,
 			String isArchive, String isSponsored, String categoryId, String drivecountry, String isWorld,
 			String isanonymous, String isVisible, String ishidevote, String ageSpinner, String sponsoredMinAge,
 			String sponsoredMaxAge, String sponsoredGender, String occupations, String ocuupationId, String location,
@@ -256,8 +256,8 @@ public class WebServices {
 		if (!friendId.equals("")) {
 			params.put("friendid", friendId);
 		}
-		if (!oppInstantId.equals("")) {
-			params.put("directuser", oppInstantId);
+		if (!directUser.equals("")) {
+			params.put("directuser", directUser);
 		}
 		if (!groupId.equals("")) {
 			params.put("groupid", groupId);
@@ -481,11 +481,11 @@ public class WebServices {
 		get(ConstantClass.AddFriendsToGroupURL, params, handler);
 	}
 
-	static void deleteFriendtoGroup(String authKey, String groupid, String userlist, AsyncHttpResponseHandler handler) {
+	static void deleteFriendtoGroup(String authKey, String groupid, String friendId, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("authkey", authKey);
 		params.put("groupid", groupid);
-		params.put("friendid", userlist);
+		params.put("friendid", friendId);
 		get(ConstantClass.DeleteFriendsURL, params, handler);
 	}
 
@@ -537,10 +537,10 @@ public class WebServices {
 		get(ConstantClass.SponsoredInboxURL, params, handler);
 	}
 
-	static void getFriendList(String authKey, String page, AsyncHttpResponseHandler handler) {
+	static void getFriendList(String authKey, String type, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("authkey", authKey);
-		params.put("type", page);
+		params.put("type", type);
 		get(ConstantClass.FriendListURL, params, handler);
 	}
 
@@ -669,8 +669,8 @@ public class WebServices {
 	}
 
 	static void advancestats(String pollId, String authKey, String ageSpinner, String gender,
-			String occupationFilterSpinner, String occupationFilterT, String locationSpinner,
-			String locationTextViewState, AsyncHttpResponseHandler handler) {
+			String occupationFilterSpinner, String occupationId, String locationSpinner,
+			String locationId, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("pollid", pollId);
 		params.put("authkey", authKey);
@@ -686,10 +686,10 @@ public class WebServices {
 			params.put("gender", gender);
 		}
 		if (!occupationFilterSpinner.equals("All Occupations")) {
-			params.put("occupationid", occupationFilterT);
+			params.put("occupationid", occupationId);
 		}
 		if (!locationSpinner.equals("All Locations")) {
-			params.put("locationid", locationTextViewState);
+			params.put("locationid", locationId);
 		}
 		get(ConstantClass.FilterResultURL, params, handler);
 	}
@@ -855,18 +855,18 @@ public class WebServices {
 		}
 	}
 
-	static void setImageFromURLWithoutDefault(String OpponentImgUrl, ImageView imgView, String tag) {
+	static void setImageFromURLWithoutDefault(String imageUrl, ImageView imgView, String tag) {
 		try {
 			// Image Loader
 			WebServices img = new WebServices();
 			img.imageConfigLoaderWithoutDefault();
-			if (_images.get(OpponentImgUrl) != null) {
-				imgView.setImageBitmap(_images.get(OpponentImgUrl));
+			if (_images.get(imageUrl) != null) {
+				imgView.setImageBitmap(_images.get(imageUrl));
 			} else {
 
 				String[] imageExtensions = { "image/png", "image/jpeg" };
 
-				String url = OpponentImgUrl;
+				String url = imageUrl;
 				imageLoader.displayImage(url, imgView, options);
 			}
 
@@ -895,9 +895,9 @@ public class WebServices {
 		}
 	}
 
-	static void sendInviteContacts(String authKey, String phoneNo, AsyncHttpResponseHandler handler) {
+	static void sendInviteContacts(String authKey, String emails, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		params.put("emails", phoneNo);
+		params.put("emails", emails);
 		params.put("authkey", authKey);
 		post(ConstantClass.inviteFriendUrl, params, handler);
 	}
