@@ -824,8 +824,7 @@ public class WebServices {
 
 				String[] imageExtensions = { "image/png", "image/jpeg" };
 
-				String url = fileName;
-				imageLoader.displayImage(url, imgView, options);
+				imageLoader.displayImage(fileName, imgView, options);
 			}
 
 		}
@@ -866,8 +865,7 @@ public class WebServices {
 
 				String[] imageExtensions = { "image/png", "image/jpeg" };
 
-				String url = imageUrl;
-				imageLoader.displayImage(url, imgView, options);
+				imageLoader.displayImage(imageUrl, imgView, options);
 			}
 
 		} catch (Exception ex) {
