@@ -127,10 +127,10 @@ public class SessionManager {
     }
 
     /**
-     * POLL_ID must not be null, because unboxing it throws.
+     * calledBy must not be null, because unboxing it throws.
      */
-    public void setCalledBy(Integer POLL_ID) {
-        editor.putInt(KEY_CALLEDBY, POLL_ID.intValue());
+    public void setCalledBy(Integer calledBy) {
+        editor.putInt(KEY_CALLEDBY, calledBy.intValue());
         editor.commit();
     }
 
@@ -259,8 +259,8 @@ public class SessionManager {
         return pref.getString(KEY_GENDER, "Gender");
     }
 
-    public void setGender(String category) {
-        editor.putString(KEY_GENDER, category);
+    public void setGender(String gender) {
+        editor.putString(KEY_GENDER, gender);
         editor.commit();
     }
 
