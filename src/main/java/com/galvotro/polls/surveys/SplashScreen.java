@@ -120,19 +120,19 @@ public class SplashScreen extends AppCompatActivity {
             wantedPermissions.clear();
         }
 
-        if (ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             wantedPermissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
-        if (ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             wantedPermissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.CAMERA) == -1) {
+        if (ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             wantedPermissions.add(android.Manifest.permission.CAMERA);
         }
 
-        if (ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.RECORD_AUDIO) == -1) {
+        if (ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
             wantedPermissions.add(android.Manifest.permission.RECORD_AUDIO);
         }
 
