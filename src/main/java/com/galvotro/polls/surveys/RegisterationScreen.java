@@ -531,8 +531,8 @@ boolean isPersonal = false;
 
                     }
                 });
-                AlertDialog alert2 = builder.create();
-                alert2.show();
+                AlertDialog genderDialog = builder.create();
+                genderDialog.show();
                 break;
 
             case R.id.reg_profile:
