@@ -131,11 +131,11 @@ public class SettingsActivity extends AppCompatActivity {
         PackageInfo pInfo = null;
         try {
             pInfo = context.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            String version1 = pInfo.versionName;
+            String versionName = pInfo.versionName;
             int versioncode= pInfo.versionCode;
             // Produces, for example, "Version : 1.2 and VersionCode : 12". If the package lookup
             // fails, the label keeps its layout text.
-            appVesrion.setText(String.format("Version : %s", version1+" and VersionCode : "+versioncode));
+            appVesrion.setText(String.format("Version : %s", versionName+" and VersionCode : "+versioncode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -431,10 +431,10 @@ public class SettingsActivity extends AppCompatActivity {
                     } catch (ActivityNotFoundException ex) {
                     }
                 } else if (position == 8) {
-                    String url1 = "https://play.google.com/store/apps/details?id=com.simplerotamaker";
-                    Uri uri1 = Uri.parse(url1);
-                    Intent myIntent1 = new Intent(Intent.ACTION_VIEW, uri1);
-                    startActivity(myIntent1);
+                    String url = "https://play.google.com/store/apps/details?id=com.simplerotamaker";
+                    Uri uri = Uri.parse(url);
+                    Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(myIntent);
                   } else if (position == 10) {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         View dialogLayout = inflater.inflate(R.layout.alertdialog_edittext, null);
@@ -541,17 +541,17 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void setDefalutHomeType(int homeType, int possition) {
         this.session.setDefaultAppHome(homeType);
-        SettingModelClass obj = null;
+        SettingModelClass setting = null;
         if (homeType == 1) {
-            obj = adapter.getItem(possition);
-            if (obj != null) {
-                obj.setTextvalue("Random");
+            setting = adapter.getItem(possition);
+            if (setting != null) {
+                setting.setTextvalue("Random");
             }
             adapter.notifyDataSetChanged();
         } else {
-            obj = adapter.getItem(possition);
-            if (obj != null) {
-                obj.setTextvalue("New");
+            setting = adapter.getItem(possition);
+            if (setting != null) {
+                setting.setTextvalue("New");
             }
             adapter.notifyDataSetChanged();
         }
@@ -686,7 +686,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * The OK button closes this whole screen, not just the dialog.
      */
-    public void alert1(String msg){
+    public void alertAndClose(String msg){
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogLayout = inflater.inflate(R.layout.alertdialog_neutral, null);
