@@ -259,7 +259,7 @@ public class OtherProfileActivity extends AppCompatActivity
 						spinner.setVisibility(View.GONE);	
 					}
 					
-					JSONObject noti = response.getJSONObject("data");
+					JSONObject data = response.getJSONObject("data");
 					
 					// A non-numeric value throws NumberFormatException, which the JSONException
 					// catch below does not handle.
@@ -275,14 +275,14 @@ public class OtherProfileActivity extends AppCompatActivity
 						e.printStackTrace();
 					}
 					
-					String username = noti.getString("username");
+					String username = data.getString("username");
 					mypoll_username.setText(username);
 					numof_friends.setText("Friends: "+ totalFriends);
 					numof_polls.setText("Polls: "+ totalRecords); 
-					String profile_pic = noti.getString("profilepic");
+					String profile_pic = data.getString("profilepic");
 					WebServices.setImageFromURL(profile_pic, mypoll_profile);
 					
-					int isfriend = noti.getInt("isfriend");
+					int isfriend = data.getInt("isfriend");
 					
 					// The friend button is hidden when there is no other user ("0") or when the
 					// profile is the viewer's own.
@@ -313,7 +313,7 @@ public class OtherProfileActivity extends AppCompatActivity
 					}
 					
 					
-					JSONArray polls = noti.getJSONArray("polls");
+					JSONArray polls = data.getJSONArray("polls");
 					
 					// Each page is appended to pollValues, so the list grows across pages instead
 					// of being replaced.
