@@ -80,15 +80,15 @@ public class CountryActivity extends AppCompatActivity {
 
     public void PopulateList() {
     WebServices.country("android", new JsonHttpResponseHandler(){
-        public void onSuccess(JSONObject status1)
+        public void onSuccess(JSONObject response)
         {
-            System.out.println("Response of normal login webservices"+status1.toString());
+            System.out.println("Response of normal login webservices"+response.toString());
 
             try
             {
                 // If "data" is missing, the JSONException is caught below, no adapter is built,
                 // and the spinner stays visible.
-                JSONArray jsonArray = status1.getJSONArray("data");
+                JSONArray jsonArray = response.getJSONArray("data");
                 for (int i = 0 ; i<jsonArray.length() ; i++){
 
                     NameIdClass nic = new NameIdClass();
@@ -146,8 +146,8 @@ public class CountryActivity extends AppCompatActivity {
         // whatever its name sorts to.
         Collections.sort(countryKeyValues, new Comparator<NameIdClass>() {
             @Override
-            public int compare(NameIdClass occ1, NameIdClass occ2) {
-                return occ1.mname.compareToIgnoreCase(occ2.mname);
+            public int compare(NameIdClass one, NameIdClass two) {
+                return one.mname.compareToIgnoreCase(two.mname);
             }
         });
         // Only callers 7 and 4 get the catch-all entry, with id 0.
@@ -198,13 +198,13 @@ public class CountryActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
 
-                Integer id2 = countryKeyValues.get(position).mid;
-                String name2 = countryKeyValues.get(position).mname;
+                Integer countryId = countryKeyValues.get(position).mid;
+                String countryName = countryKeyValues.get(position).mname;
 
                 // Callers 1 and 100 receive the id as a String extra.
                 if(calledBy==1 || calledBy ==100 ){
                     Intent intent = new Intent();
-                    intent.putExtra("SelectedCountry", id2.toString());
+                    intent.putExtra("SelectedCountry", countryId.toString());
                     setResult(RESULT_OK, intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     finish();
@@ -213,18 +213,18 @@ public class CountryActivity extends AppCompatActivity {
                     // The field intent is reused: onActivityResult adds the city result to it and
                     // returns it as this screen's result.
                     intent = new Intent(CountryActivity.this, CityActivity.class);
-                    intent.putExtra("Country", name2);
-                    intent.putExtra("CountryId", id2.toString());
+                    intent.putExtra("Country", countryName);
+                    intent.putExtra("CountryId", countryId.toString());
                     intent.putExtra("CallingActivity", calledBy);
                     startActivityForResult(intent, 2);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
                 else if(calledBy==7 ||calledBy == 4) {
                     // The catch-all entry is recognised by its display name, not by id 0.
-                    if(name2.equals("All Locations")) {
+                    if(countryName.equals("All Locations")) {
                         intent = new Intent();
-                        intent.putExtra("locname", name2);
-                        intent.putExtra("locid", id2);
+                        intent.putExtra("locname", countryName);
+                        intent.putExtra("locid", countryId);
                         setResult(RESULT_OK, intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         finish();
@@ -232,8 +232,8 @@ public class CountryActivity extends AppCompatActivity {
                     }
                     else {
                         intent = new Intent(CountryActivity.this, CityActivity.class);
-                        intent.putExtra("Country", name2);
-                        intent.putExtra("CountryId", id2.toString());
+                        intent.putExtra("Country", countryName);
+                        intent.putExtra("CountryId", countryId.toString());
                         intent.putExtra("CallingActivity", calledBy);
                         startActivityForResult(intent, 5);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -244,26 +244,26 @@ public class CountryActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     // Caller 9 receives the id as an Integer, unlike callers 1 and 100, so each
                     // caller must read it with the matching getter.
-                    intent.putExtra("SelectedCountry", id2);
-                    intent.putExtra("SelectedCountryname", name2);
+                    intent.putExtra("SelectedCountry", countryId);
+                    intent.putExtra("SelectedCountryname", countryName);
                     setResult(RESULT_OK, intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     finish();
 
                 } else if(status.equals("true")) {
-                    session.setCountryDetail(id2, name2);
+                    session.setCountryDetail(countryId, countryName);
                     intent = new Intent(CountryActivity.this, CityActivity.class);
-                    intent.putExtra("Country", name2);
-                    intent.putExtra("CountryId", id2.toString());
+                    intent.putExtra("Country", countryName);
+                    intent.putExtra("CountryId", countryId.toString());
                     intent.putExtra("CallingActivity", calledBy);
                     startActivityForResult(intent, 0);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
                 else {
-                    session.setCountryDetail(id2, name2);
+                    session.setCountryDetail(countryId, countryName);
                     intent = new Intent(CountryActivity.this, CityActivity.class);
-                    intent.putExtra("Country", name2);
-                    intent.putExtra("CountryId", id2.toString());
+                    intent.putExtra("Country", countryName);
+                    intent.putExtra("CountryId", countryId.toString());
                     intent.putExtra("CallingActivity", calledBy);
                     startActivityForResult(intent, 0);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
