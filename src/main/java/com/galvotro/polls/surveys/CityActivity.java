@@ -93,12 +93,12 @@ public class CityActivity extends AppCompatActivity {
         WebServices.city("android", countryid, new JsonHttpResponseHandler() {
 
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject response) {
 
-                System.out.println("Response of city list webservices" + obj.toString());
+                System.out.println("Response of city list webservices" + response.toString());
                 try {
                     JSONObject mobj;
-                    JSONArray jsonMainNode = obj.getJSONArray("data");
+                    JSONArray jsonMainNode = response.getJSONArray("data");
                     for (int i = 0; i < jsonMainNode.length(); i++) {
                         NameIdClass one = new NameIdClass();
                         mobj = jsonMainNode.getJSONObject(i);
@@ -185,10 +185,10 @@ public class CityActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String s1 = ((TextView) view.findViewById(R.id.sort_key)).getText().toString();
+                String letter = ((TextView) view.findViewById(R.id.sort_key)).getText().toString();
                 Integer len;
                 // "#" jumps to the top of the list.
-                boolean check = s1.equals("#");
+                boolean check = letter.equals("#");
                 if (check == true) {
                     len = 0;
                 } else {
@@ -197,9 +197,9 @@ public class CityActivity extends AppCompatActivity {
                         // Compares the first character of each name, so an empty name would throw
                         // here. The letter is used as a regex, which for A to Z matches itself;
                         // with "All Cities" at 0, tapping A lands on it.
-                        String s2 = ((NameIdClass) city_list.getItemAtPosition(i)).getName().toString().substring(0, 1);
+                        String firstLetter = ((NameIdClass) city_list.getItemAtPosition(i)).getName().toString().substring(0, 1);
 
-                        if (s2.matches(s1) || s2.matches(s1.toLowerCase())) {
+                        if (firstLetter.matches(letter) || firstLetter.matches(letter.toLowerCase())) {
                             city_list.setSelectionFromTop(i, 0);
                             return;
                         }
