@@ -327,11 +327,11 @@ public class EditProfile extends AppCompatActivity {
 				profilepic.setImageBitmap(thumbnail);
 				
 			} else if (requestCode == 3) {
-				String myData = data.getStringExtra("occname");
+				String occupationName = data.getStringExtra("occname");
 				// 0 is the fallback when the picker returns no id. getvalues sends 0 as an empty
 				// string.
 				occupationid = data.getIntExtra("occid", 0);
-				text_occ.setText(myData);
+				text_occ.setText(occupationName);
 			} else if (requestCode == 4) {
 				String name = data.getStringExtra("cityresult");
 				locationid = data.getIntExtra("id",0);
