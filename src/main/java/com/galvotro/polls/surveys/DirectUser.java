@@ -106,8 +106,7 @@ public class DirectUser extends AppCompatActivity{
 		SharedPreferences sharedPref = getSharedPreferences(
 				session.getPrefname(), Context.MODE_PRIVATE);
 		// Defaults to "", so the field starts empty on the first visit.
-		String value = sharedPref.getString(DIRECT_USER_KEY_VAUE, "");
-		return value;
+		return sharedPref.getString(DIRECT_USER_KEY_VAUE, "");
 	}
 
 	private void hideKeyboard(View view){
