@@ -547,8 +547,7 @@ public class EditProfile extends AppCompatActivity {
 	public File getAttachmentFile(String filename) {
 		ContextWrapper cw = new ContextWrapper(getApplicationContext());
 		File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-		File f = new File(directory, filename);
-		return f;
+		return new File(directory, filename);
 	}
 
 	public void alertbox() {

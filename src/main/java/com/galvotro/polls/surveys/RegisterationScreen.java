@@ -681,8 +681,7 @@ boolean isPersonal = false;
     public File getAttachmentFile(String name) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-        File mypath = new File(directory, name);
-        return mypath;
+        return new File(directory, name);
     }
 
     @Override
