@@ -327,11 +327,11 @@ public class EditProfile extends AppCompatActivity {
 				profilepic.setImageBitmap(thumbnail);
 				
 			} else if (requestCode == 3) {
-				String myData = data.getStringExtra("occname");
+				String occupationName = data.getStringExtra("occname");
 				// 0 is the fallback when the picker returns no id. getvalues sends 0 as an empty
 				// string.
 				occupationid = data.getIntExtra("occid", 0);
-				text_occ.setText(myData);
+				text_occ.setText(occupationName);
 			} else if (requestCode == 4) {
 				String name = data.getStringExtra("cityresult");
 				locationid = data.getIntExtra("id",0);
@@ -547,8 +547,7 @@ public class EditProfile extends AppCompatActivity {
 	public File getAttachmentFile(String filename) {
 		ContextWrapper cw = new ContextWrapper(getApplicationContext());
 		File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-		File f = new File(directory, filename);
-		return f;
+		return new File(directory, filename);
 	}
 
 	public void alertbox() {

@@ -296,7 +296,7 @@ boolean isPersonal = false;
     }
 
     private void setStausBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -531,8 +531,8 @@ boolean isPersonal = false;
 
                     }
                 });
-                AlertDialog alert2 = builder.create();
-                alert2.show();
+                AlertDialog genderDialog = builder.create();
+                genderDialog.show();
                 break;
 
             case R.id.reg_profile:
@@ -681,8 +681,7 @@ boolean isPersonal = false;
     public File getAttachmentFile(String name) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-        File mypath = new File(directory, name);
-        return mypath;
+        return new File(directory, name);
     }
 
     @Override
