@@ -37,8 +37,8 @@ public class RequestData {
                 url += (url.contains("?") ? "&" : "?") + query;
             }
             conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(60000);
-            conn.setReadTimeout(60000);
+            conn.setConnectTimeout(ConstantClass.CONNECTION_DEFAULT_TIMEOUT);
+            conn.setReadTimeout(ConstantClass.CONNECTION_DEFAULT_TIMEOUT);
             conn.setRequestMethod(isPost ? "POST" : "GET");
             if (isPost) {
                 conn.setDoOutput(true);

@@ -51,7 +51,7 @@ public class WebServices {
 
 			// Use the platform socket factory for https requests
 			client.setSSLSocketFactory(sf);
-			client.setTimeout(60000); // 1 minute timeout
+			client.setTimeout(ConstantClass.CONNECTION_DEFAULT_TIMEOUT); // 1 minute timeout
 			// One request at a time: the client shares one HttpContext between its requests
 			client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(1));
 		} catch (Exception e) {
