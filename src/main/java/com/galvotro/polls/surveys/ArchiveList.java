@@ -175,7 +175,7 @@ public class ArchiveList extends AppCompatActivity {
             } else {
                 // RESULT_OK is -1, so the resultCode test always holds here; only requestCode 1
                 // decides.
-                if (resultCode == -1 && requestCode == 1) {
+                if (resultCode == RESULT_OK && requestCode == 1) {
                     String subcategory = data.getStringExtra("category");
                     // A result without an "Id" extra reports category id 0.
                     Integer subcategoryId = data.getIntExtra("Id", 0);
