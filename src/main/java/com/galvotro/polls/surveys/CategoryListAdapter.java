@@ -45,7 +45,7 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
     private PollClass polldata;
     private String[] linkPreviewURLArray;
     private TagSelectingTextview mTagSelectingTextview;
-    private LinearLayout la;
+    private LinearLayout attachmentsLayout;
 
     CategoryListAdapter(final Context context, final AppCompatActivity a, final ArrayList<PollClass> poll) {
         /********** Take passed values **********/
@@ -94,14 +94,14 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
         TextView viewCount = (TextView) view.findViewById(R.id.viewCount);
         TextView showVoteCount = (TextView) view.findViewById(R.id.voteCount);
         TextView commentCount = (TextView) view.findViewById(R.id.commentCount);
-        ImageView ic = (ImageView) view.findViewById(R.id.poll_cash);
+        ImageView cashIcon = (ImageView) view.findViewById(R.id.poll_cash);
 
         ImageView profileimage = (ImageView) view.findViewById(R.id.poll_profileimage);
 
-        la = view.findViewById(R.id.poll_list_rl2);
+        attachmentsLayout = view.findViewById(R.id.poll_list_rl2);
 
-        // polldata, pos and la describe only the most recently bound row, so click listeners must
-        // not read them later.
+        // polldata, pos and attachmentsLayout describe only the most recently bound row, so click
+        // listeners must not read them later.
         polldata = Listoption.get(position);
         pos = position;
 
@@ -127,25 +127,25 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
             public void onClick(View v) {
                 pos = (Integer) v.getTag();
 
-                PollClass po = new PollClass();
-                po = Listoption.get(pos);
+                PollClass poll = new PollClass();
+                poll = Listoption.get(pos);
                 // Only the exact text "true" counts as logged in; anything else shows the login
                 // dialog.
-                String sable = session.getStatus().toString();
-                if (sable.equals("true")) {
+                String loginStatus = session.getStatus().toString();
+                if (loginStatus.equals("true")) {
                     // A poster id of zero or below does nothing; the stored user id must parse as
                     // an int, or parseInt throws NumberFormatException.
-                    if (po.muserid > 0) {
-                        if (po.muserid == Integer.parseInt(session
+                    if (poll.muserid > 0) {
+                        if (poll.muserid == Integer.parseInt(session
                                 .getUserid())) {
                             Intent ui = new Intent(mcontext,
                                     MyPollActivity.class);
-                            session.setOtherid(po.muserid.toString());
+                            session.setOtherid(poll.muserid.toString());
                             mcontext.startActivity(ui);
                         } else {
                             Intent ui = new Intent(mcontext,
                                     OtherProfileActivity.class);
-                            session.setOtherid(po.muserid.toString());
+                            session.setOtherid(poll.muserid.toString());
                             mcontext.startActivity(ui);
                         }
                     }
@@ -160,14 +160,14 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
         String iscash = String.valueOf(polldata.mcash);
         String iscashused = String.valueOf(polldata.miscashused);
         if (iscash.equals("true")) {
-            ic.setVisibility(View.VISIBLE);
+            cashIcon.setVisibility(View.VISIBLE);
             if (iscashused.equals("true"))
-                ic.setImageResource(R.drawable.cash_used_ic);
+                cashIcon.setImageResource(R.drawable.cash_used_ic);
             else
-                ic.setImageResource(R.drawable.cash_ic);
+                cashIcon.setImageResource(R.drawable.cash_ic);
 
         } else
-            ic.setVisibility(View.GONE);
+            cashIcon.setVisibility(View.GONE);
 
         textTitle.setText(polldata.musername);
 
@@ -178,7 +178,7 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
         pollText.setText(mTagSelectingTextview.addClickablePart(pollDisTitle, this, Constants.hashTagHyperLinkDisabled, "#00A99D"), TextView.BufferType.SPANNABLE);
         // 15 is WEB_URLS 1 + EMAIL_ADDRESSES 2 + PHONE_NUMBERS 4 + MAP_ADDRESSES 8, every Linkify
         // pattern.
-        Linkify.addLinks(pollText, 15);
+        Linkify.addLinks(pollText, Linkify.ALL);
 
         postedby.setText(String.format("%s", polldata.mpostedon));
         viewCount.setText(String.valueOf(polldata.getViewCount()));
@@ -194,7 +194,7 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
         // A recycled row may still hold another poll's previews, so an empty option list must
         // clear the container.
         if (polldata.moptions.isEmpty()) {
-            la.removeAllViews();
+            attachmentsLayout.removeAllViews();
         } else {
             createattachments(polldata.moptions.size());
         }
@@ -202,29 +202,29 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
         return view;
     }
 
-    private void createattachments(Integer src) {
+    private void createattachments(Integer optionCount) {
 
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(activity.getResources().getInteger(R.integer.icon_height_width), activity.getResources().getInteger(R.integer.icon_height_width));
         linearLayoutParams.setMargins(7, 1, 7, 0);
 
-        la.removeAllViews();
+        attachmentsLayout.removeAllViews();
 
         // polldata follows the last bound row, so the listeners keep this row's poll
         final PollClass rowPoll = polldata;
 
         // at most five known attachments are previewed
         int shown = 0;
-        int Iterator = 0;
+        int optionIndex = 0;
         // Every option is walked, but only image, link, video, audio and pdf entries add a preview
         // and count toward the limit of five; other types are skipped silently.
-        while (Iterator < src) {
+        while (optionIndex < optionCount) {
             if (shown >= 5) {
                 break;
             }
-            // Inflated against la without attaching, so the parent's layout params apply; the view
-            // is added only for a known type.
-            View rowView = LayoutInflater.from(mcontext).inflate(R.layout.rounded_button_image_preview_item, la, false);
-            String type = polldata.moptions.get(Iterator).mname;
+            // Inflated against attachmentsLayout without attaching, so the parent's layout params
+            // apply; the view is added only for a known type.
+            View rowView = LayoutInflater.from(mcontext).inflate(R.layout.rounded_button_image_preview_item, attachmentsLayout, false);
+            String type = polldata.moptions.get(optionIndex).mname;
 
             if (type.equals("image")) {
                 shown++;
@@ -236,14 +236,14 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
 
                 // Only images load the real file; the other types use a random placeholder
                 // picture.
-                Picasso.with(mcontext).load(WebServices.BASE_URL + polldata.moptions.get(Iterator).filePath)
+                Picasso.with(mcontext).load(WebServices.BASE_URL + polldata.moptions.get(optionIndex).filePath)
                         .centerCrop().resize(60, 60).into(imageView);
                 // The attachment id is stored as the view id so the click handler can send it back
                 // as "ImageId".
-                imageView.setId(polldata.moptions.get(Iterator).mid);
+                imageView.setId(polldata.moptions.get(optionIndex).mid);
 
 
-                la.addView(rowView);
+                attachmentsLayout.addView(rowView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -266,7 +266,7 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
                 ImageView imageView;
                 imageView = rowView.findViewById(R.id.thumnnailButtonPreview);
 
-                NameIdClass nameIdClass = polldata.moptions.get(Iterator);
+                NameIdClass nameIdClass = polldata.moptions.get(optionIndex);
 
                 if (imageView != null) {
                     Picasso.with(mcontext).load(getRandomImage()).centerCrop().resize(60, 60).into(imageView);
@@ -274,7 +274,7 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
                     attachmentType.setImageResource(R.drawable.answerlink);
 
                     imageView.setId(nameIdClass.mid);
-                    la.addView(rowView);
+                    attachmentsLayout.addView(rowView);
 
                     imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -297,8 +297,8 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
                 ImageView attachmentType = rowView.findViewById(R.id.attactmentTypeButton);
                 attachmentType.setImageResource(R.drawable.avideo);
 
-                imageView.setId(polldata.moptions.get(Iterator).mid);
-                la.addView(rowView);
+                imageView.setId(polldata.moptions.get(optionIndex).mid);
+                attachmentsLayout.addView(rowView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -319,8 +319,8 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
                 ImageView attachmentType = rowView.findViewById(R.id.attactmentTypeButton);
                 attachmentType.setImageResource(R.drawable.audio);
 
-                imageView.setId(polldata.moptions.get(Iterator).mid);
-                la.addView(rowView);
+                imageView.setId(polldata.moptions.get(optionIndex).mid);
+                attachmentsLayout.addView(rowView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -342,8 +342,8 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
                 ImageView attachmentType = rowView.findViewById(R.id.attactmentTypeButton);
                 attachmentType.setImageResource(R.drawable.apdf);
 
-                imageView.setId(polldata.moptions.get(Iterator).mid);
-                la.addView(rowView);
+                imageView.setId(polldata.moptions.get(optionIndex).mid);
+                attachmentsLayout.addView(rowView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -357,7 +357,7 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
                     }
                 });
             }
-            Iterator++;
+            optionIndex++;
         }
 
     }
@@ -372,9 +372,9 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
         builder.setView(rowView);
 
         Button yes = (Button) rowView.findViewById(R.id.btn_yes);
-        Button cle = (Button) rowView.findViewById(R.id.btn_Cancle);
-        TextView tex = (TextView) rowView.findViewById(R.id.txt_dia);
-        tex.setText("Please login or register with VoteNest to continue further.\n Press 'Yes' to login.");
+        Button cancel = (Button) rowView.findViewById(R.id.btn_Cancle);
+        TextView message = (TextView) rowView.findViewById(R.id.txt_dia);
+        message.setText("Please login or register with VoteNest to continue further.\n Press 'Yes' to login.");
         yes.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -385,7 +385,7 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
             }
         });
 
-        cle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 dialog.dismiss();
@@ -404,10 +404,10 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
         // Example: "#vote" splits into "" and "vote", so "vote" goes to ShowAttachment2; "a#b#c"
         // sends only "b". A trailing "#" as in "abc#" yields one part, since split drops trailing
         // empty strings.
-        String [] value = tag.toString().split("#");
-        if(value.length > 1){
-            String url = value[0];
-            ui.putExtra("link", value[1]);
+        String [] parts = tag.toString().split("#");
+        if(parts.length > 1){
+            String url = parts[0];
+            ui.putExtra("link", parts[1]);
         }else{
             ui = new Intent(mcontext, ShowAttachment1.class);
             tag = tag.toString().contains("http") || tag.toString().contains("https") ? tag : ("http://"+ tag.toString().trim());
@@ -421,7 +421,6 @@ public class CategoryListAdapter extends BaseAdapter implements TagClick {
         // nextInt needs a positive bound, so an empty link_preview_url array throws
         // IllegalArgumentException.
         int randomIndex = random.nextInt(linkPreviewURLArray.length);
-        String url = linkPreviewURLArray[randomIndex];
-        return url;
+        return linkPreviewURLArray[randomIndex];
     }
 }
