@@ -35,11 +35,11 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
      */
     private static LayoutInflater inflater = null;
     /**
-     * polldata and la hold the row being bound; getView sets them and createattachments reads
-     * them, so they only hold this row during one getView call.
+     * polldata and attachmentsLayout hold the row being bound; getView sets them and
+     * createattachments reads them, so they only hold this row during one getView call.
      */
     private PollClass polldata;
-    private LinearLayout la;
+    private LinearLayout attachmentsLayout;
     ChangeToEmojis cte = new ChangeToEmojis();
     Integer pos = 0;
     AlertDialog.Builder builder;
@@ -88,7 +88,7 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
             vi = inflater.inflate(R.layout.world_listitem, null);
         TextView username = (TextView) vi.findViewById(R.id.poll_username);
         TextView poll_title = (TextView) vi.findViewById(R.id.poll_title);
-        TextView likenos = (TextView) vi.findViewById(R.id.poll_post);
+        TextView postedOn = (TextView) vi.findViewById(R.id.poll_post);
         TextView viewCount = (TextView) vi.findViewById(R.id.viewCount);
         TextView voteCount = (TextView) vi.findViewById(R.id.voteCount);
         TextView commentCount = (TextView) vi.findViewById(R.id.commentCount);
@@ -96,7 +96,7 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
         ImageView greenMesg = (ImageView) vi.findViewById(R.id.comment_status_yellow);
         ImageView orangeMesg = (ImageView) vi.findViewById(R.id.comment_status_orange);
         ImageView profileImage = (ImageView) vi.findViewById(R.id.poll_profileimage);
-        la = (LinearLayout) vi.findViewById(R.id.poll_list_rl2);
+        attachmentsLayout = (LinearLayout) vi.findViewById(R.id.poll_list_rl2);
 
         polldata = Listoption.get(position);
         pos = position;
@@ -147,12 +147,12 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
         });
 
         // String.valueOf accepts a null field and yields "null", which counts as not cash.
-        String cashx = String.valueOf(polldata.mcash);
-        String wallet = String.valueOf(polldata.miscashused);
+        String iscash = String.valueOf(polldata.mcash);
+        String iscashused = String.valueOf(polldata.miscashused);
 
-        if (cashx.equals("true")) {
+        if (iscash.equals("true")) {
             cash.setVisibility(View.VISIBLE);
-            if (wallet.equals("true")) {
+            if (iscashused.equals("true")) {
                 cash.setImageResource(R.drawable.cash_used_ic);
             } else {
                 cash.setImageResource(R.drawable.cash_ic);
@@ -169,9 +169,9 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
         // Passing this adapter as the TagClick routes tag taps to clickedTag.
         poll_title.setText(mTagSelectingTextview.addClickablePart(pTitle, this, Constants.hashTagHyperLinkDisabled, "#00A99D"), TextView.BufferType.SPANNABLE);
         // Runs after setText so the extra links are added to the spannable title.
-        Linkify.addLinks(poll_title, 0x000F);
+        Linkify.addLinks(poll_title, Linkify.ALL);
 
-        likenos.setText(String.format(" %s", polldata.mpostedon));
+        postedOn.setText(String.format(" %s", polldata.mpostedon));
         viewCount.setText(String.valueOf(polldata.getViewCount()));
         // The real vote count is shown only when getHidefromvoter() is 1; any other value shows 0.
         if (polldata.getHidefromvoter() == 1) {
@@ -182,7 +182,7 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
         commentCount.setText(String.valueOf(polldata.getCommentCount()));
         if (polldata.moptions.isEmpty()) {
             // Clears previews left by the poll that previously used this recycled row.
-            la.removeAllViews();
+            attachmentsLayout.removeAllViews();
         } else {
             createattachments(polldata.moptions.size());
         }
@@ -200,8 +200,8 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
 
 
     /**
-     * Fills la with up to five attachment previews of polldata; call only after getView has set
-     * polldata and la.
+     * Fills attachmentsLayout with up to five attachment previews of polldata; call only after
+     * getView has set polldata and attachmentsLayout.
      */
     private void createattachments(Integer size) {
 
@@ -211,24 +211,24 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
         final PollClass poll = polldata;
         // Counts only previews of known kinds; other kinds are skipped without counting, so 3
         // unknown options followed by 6 images still show 5 images.
-        int a = 0;
-        la.removeAllViews();
+        int shown = 0;
+        attachmentsLayout.removeAllViews();
         for (int f = 0; f < size; f++) {
             // Shows at most five attachment previews.
-            if (a >= 5) {
+            if (shown >= 5) {
                 break;
             }
-            // Inflated against la without attaching so its layout params apply; each branch adds
-            // the view itself.
-            View view = LayoutInflater.from(mcontext).inflate(R.layout.rounded_button_image_preview_item, la, false);
+            // Inflated against attachmentsLayout without attaching so its layout params apply; each
+            // branch adds the view itself.
+            View view = LayoutInflater.from(mcontext).inflate(R.layout.rounded_button_image_preview_item, attachmentsLayout, false);
             // mname must be non-null, since equals is called on it.
             String key = polldata.moptions.get(f).mname;
             if (key.equals("image")) {
-                a = a + 1;
+                shown = shown + 1;
                 ImageView mThumnailImage = (ImageView) view.findViewById(R.id.thumnnailButtonPreview);
-                ImageView made_By__Image = (ImageView) view.findViewById(R.id.attactmentTypeButton);
+                ImageView attachmentType = (ImageView) view.findViewById(R.id.attactmentTypeButton);
 
-                made_By__Image.setVisibility(View.GONE);
+                attachmentType.setVisibility(View.GONE);
 
                 // Only images load their own file; the other kinds use a random placeholder, which
                 // can change each time the row is bound.
@@ -240,21 +240,21 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
 
                 // The view id carries the attachment id; the click handler sends it as ImageId.
                 mThumnailImage.setId(polldata.moptions.get(f).mid);
-                la.addView(view);
+                attachmentsLayout.addView(view);
                 mThumnailImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Intent I = new Intent(mcontext, ShowAttachment.class);
+                        Intent intent = new Intent(mcontext, ShowAttachment.class);
                         // Reads poll, not polldata, because by the time of the tap polldata points
                         // at whichever row was bound last.
-                        I.putExtra("PollId", poll.mpollid);
-                        I.putExtra("ImageId", v.getId());
-                        mcontext.startActivity(I);
+                        intent.putExtra("PollId", poll.mpollid);
+                        intent.putExtra("ImageId", v.getId());
+                        mcontext.startActivity(intent);
                     }
                 });
             } else if (key.equals("link")) {
-                a = a + 1;
+                shown = shown + 1;
                 ImageView mThumnailImage = (ImageView) view.findViewById(R.id.thumnnailButtonPreview);
-                NameIdClass nm = polldata.moptions.get(f);
+                NameIdClass option = polldata.moptions.get(f);
                 // Without a thumbnail view the link preview is not added but still counts toward
                 // the five.
                 if (mThumnailImage != null) {
@@ -265,22 +265,22 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
                             .centerCrop()
                             .resize(60, 60)
                             .into(mThumnailImage);
-                    ImageView video_icon = (ImageView) view.findViewById(R.id.attactmentTypeButton);
-                    video_icon.setImageResource(R.drawable.answerlink);
-                    mThumnailImage.setId(nm.mid);
-                    la.addView(view);
+                    ImageView attachmentType = (ImageView) view.findViewById(R.id.attactmentTypeButton);
+                    attachmentType.setImageResource(R.drawable.answerlink);
+                    mThumnailImage.setId(option.mid);
+                    attachmentsLayout.addView(view);
 
                     mThumnailImage.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            Intent I = new Intent(mcontext, ShowAttachment.class);
-                            I.putExtra("PollId", poll.mpollid);
-                            I.putExtra("ImageId", v.getId());
-                            mcontext.startActivity(I);
+                            Intent intent = new Intent(mcontext, ShowAttachment.class);
+                            intent.putExtra("PollId", poll.mpollid);
+                            intent.putExtra("ImageId", v.getId());
+                            mcontext.startActivity(intent);
                         }
                     });
                 }
             } else if (key.equals("video")) {
-                a = a + 1;
+                shown = shown + 1;
                 ImageView mThumnailImage = (ImageView) view.findViewById(R.id.thumnnailButtonPreview);
 
                 String imagePath = getRandomImage();
@@ -290,21 +290,21 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
                         .resize(60, 60)
                         .into(mThumnailImage);
 
-                ImageView video_icon = (ImageView) view.findViewById(R.id.attactmentTypeButton);
-                video_icon.setImageResource(R.drawable.avideo);
+                ImageView attachmentType = (ImageView) view.findViewById(R.id.attactmentTypeButton);
+                attachmentType.setImageResource(R.drawable.avideo);
                 mThumnailImage.setId(polldata.moptions.get(f).mid);
-                la.addView(view);
+                attachmentsLayout.addView(view);
                 mThumnailImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Intent I = new Intent(mcontext, ShowAttachment.class);
-                        I.putExtra("PollId", poll.mpollid);
-                        I.putExtra("ImageId", v.getId());
-                        mcontext.startActivity(I);
+                        Intent intent = new Intent(mcontext, ShowAttachment.class);
+                        intent.putExtra("PollId", poll.mpollid);
+                        intent.putExtra("ImageId", v.getId());
+                        mcontext.startActivity(intent);
                     }
                 });
 
             } else if (key.equals("audio")) {
-                a = a + 1;
+                shown = shown + 1;
                 ImageView mThumnailImage = (ImageView) view.findViewById(R.id.thumnnailButtonPreview);
                 String imagePath = getRandomImage();
                 Picasso.with(mcontext)
@@ -313,21 +313,21 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
                         .resize(60, 60)
                         .into(mThumnailImage);
 
-                ImageView video_icon = (ImageView) view.findViewById(R.id.attactmentTypeButton);
-                video_icon.setImageResource(R.drawable.audio);
+                ImageView attachmentType = (ImageView) view.findViewById(R.id.attactmentTypeButton);
+                attachmentType.setImageResource(R.drawable.audio);
                 mThumnailImage.setId(polldata.moptions.get(f).mid);
-                la.addView(view);
+                attachmentsLayout.addView(view);
                 mThumnailImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Intent I = new Intent(mcontext, ShowAttachment.class);
-                        I.putExtra("PollId", poll.mpollid);
-                        I.putExtra("ImageId", v.getId());
-                        mcontext.startActivity(I);
+                        Intent intent = new Intent(mcontext, ShowAttachment.class);
+                        intent.putExtra("PollId", poll.mpollid);
+                        intent.putExtra("ImageId", v.getId());
+                        mcontext.startActivity(intent);
                     }
                 });
 
             } else if (key.equals("pdf")) {
-                a = a + 1;
+                shown = shown + 1;
                 ImageView mThumnailImage = (ImageView) view.findViewById(R.id.thumnnailButtonPreview);
 
                 String imagePath = getRandomImage();
@@ -337,16 +337,16 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
                         .resize(60, 60)
                         .into(mThumnailImage);
 
-                ImageView video_icon = (ImageView) view.findViewById(R.id.attactmentTypeButton);
-                video_icon.setImageResource(R.drawable.apdf);
+                ImageView attachmentType = (ImageView) view.findViewById(R.id.attactmentTypeButton);
+                attachmentType.setImageResource(R.drawable.apdf);
                 mThumnailImage.setId(polldata.moptions.get(f).mid);
-                la.addView(view);
+                attachmentsLayout.addView(view);
                 mThumnailImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Intent I = new Intent(mcontext, ShowAttachment.class);
-                        I.putExtra("PollId", poll.mpollid);
-                        I.putExtra("ImageId", v.getId());
-                        mcontext.startActivity(I);
+                        Intent intent = new Intent(mcontext, ShowAttachment.class);
+                        intent.putExtra("PollId", poll.mpollid);
+                        intent.putExtra("ImageId", v.getId());
+                        mcontext.startActivity(intent);
                     }
                 });
 
@@ -395,11 +395,11 @@ public class CategoryListAdapter1 extends BaseAdapter implements TagClick {
         // Example: "#news" splits to ["", "news"] and opens ShowAttachment2 with "news"; "a#b#c"
         // passes only "b". "abc#" splits to ["abc"] and, like text without '#', goes to
         // ShowAttachment1.
-        String[] sp = tag.toString().split("#");
-        if (sp.length > 1) {
-            String varA = sp[0],
-                    varB = sp[1];
-            i.putExtra("link", varB);
+        String[] parts = tag.toString().split("#");
+        if (parts.length > 1) {
+            String prefix = parts[0],
+                    link = parts[1];
+            i.putExtra("link", link);
         } else {
 
             i = new Intent(mcontext, ShowAttachment1.class);
