@@ -108,12 +108,12 @@ public class CustomInboxActivity extends ArrayAdapter<PollClass> implements TagC
         holder.name.setText(polldata.musername);
 
         // Decode unicode symbols into emojis
-        String str = cte.unescapeString(polldata.mpolltitle);
+        String title = cte.unescapeString(polldata.mpolltitle);
 
         // LinkMovementMethod is needed for the clickable spans in the title to receive taps.
         // Linkify then adds web, email and phone links to the already set text.
         holder.polltitle.setMovementMethod(LinkMovementMethod.getInstance());
-        holder.polltitle.setText(mTagSelectingTextview.addClickablePart(str, this, hashTagHyperLinkDisabled, "#00A99D"), TextView.BufferType.SPANNABLE);
+        holder.polltitle.setText(mTagSelectingTextview.addClickablePart(title, this, hashTagHyperLinkDisabled, "#00A99D"), TextView.BufferType.SPANNABLE);
         Linkify.addLinks(holder.polltitle, Linkify.ALL);
 
         holder.date.setText(polldata.mpostedon);
@@ -261,8 +261,8 @@ public class CustomInboxActivity extends ArrayAdapter<PollClass> implements TagC
                     Picasso.with(context).load(getRandomImage()).centerCrop().resize(60, 60).into(thumnnailButtonPreview);
                     thumnnailButtonPreview.setId(polldata.moptions.get(i).mid);
 
-                    ImageView thumnnailButtonPreview2 = (ImageView) rowView.findViewById(R.id.attactmentTypeButton);
-                    thumnnailButtonPreview2.setImageResource(R.drawable.link_icm);
+                    ImageView attachmentTypeIcon = (ImageView) rowView.findViewById(R.id.attactmentTypeButton);
+                    attachmentTypeIcon.setImageResource(R.drawable.link_icm);
                     holder.linearlayout.addView(rowView);
 
                     // View attachment by clicking on preview
@@ -284,8 +284,8 @@ public class CustomInboxActivity extends ArrayAdapter<PollClass> implements TagC
                     Picasso.with(context).load(getRandomImage()).centerCrop().resize(60, 60).into(thumnnailButtonPreview);
                     thumnnailButtonPreview.setId(polldata.moptions.get(i).mid);
 
-                    ImageView thumnnailButtonPreview2 = (ImageView) rowView.findViewById(R.id.attactmentTypeButton);
-                    thumnnailButtonPreview2.setImageResource(R.drawable.avideo);
+                    ImageView attachmentTypeIcon = (ImageView) rowView.findViewById(R.id.attactmentTypeButton);
+                    attachmentTypeIcon.setImageResource(R.drawable.avideo);
                     holder.linearlayout.addView(rowView);
 
                     // View attachment by clicking on preview
@@ -307,8 +307,8 @@ public class CustomInboxActivity extends ArrayAdapter<PollClass> implements TagC
                     Picasso.with(context).load(getRandomImage()).centerCrop().resize(60, 60).into(thumnnailButtonPreview);
                     thumnnailButtonPreview.setId(polldata.moptions.get(i).mid);
 
-                    ImageView thumnnailButtonPreview2 = (ImageView) rowView.findViewById(R.id.attactmentTypeButton);
-                    thumnnailButtonPreview2.setImageResource(R.drawable.audio);
+                    ImageView attachmentTypeIcon = (ImageView) rowView.findViewById(R.id.attactmentTypeButton);
+                    attachmentTypeIcon.setImageResource(R.drawable.audio);
                     holder.linearlayout.addView(rowView);
 
                     // View attachment by clicking on preview
@@ -330,8 +330,8 @@ public class CustomInboxActivity extends ArrayAdapter<PollClass> implements TagC
                     Picasso.with(context).load(getRandomImage()).centerCrop().resize(60, 60).into(thumnnailButtonPreview);
                     thumnnailButtonPreview.setId(polldata.moptions.get(i).mid);
 
-                    ImageView thumnnailButtonPreview2 = (ImageView) rowView.findViewById(R.id.attactmentTypeButton);
-                    thumnnailButtonPreview2.setImageResource(R.drawable.apdf);
+                    ImageView attachmentTypeIcon = (ImageView) rowView.findViewById(R.id.attactmentTypeButton);
+                    attachmentTypeIcon.setImageResource(R.drawable.apdf);
                     holder.linearlayout.addView(rowView);
 
                     // View attachment by clicking on preview
