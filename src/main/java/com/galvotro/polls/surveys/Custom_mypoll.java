@@ -29,7 +29,7 @@ import java.util.Random;
 public class Custom_mypoll extends BaseAdapter implements TagClick {
 	
 	ImageView[] attachment;
-	private LinearLayout la;
+	private LinearLayout attachmentsLayout;
 	/**
 	 * This field is static, so every new adapter replaces the inflater for all instances, and the
 	 * most recently built adapter's context supplies it.
@@ -93,7 +93,7 @@ public class Custom_mypoll extends BaseAdapter implements TagClick {
 		ImageView mypolls_cash = (ImageView) vi.findViewById(R.id.mypolls_cash);
 		ImageView comment_status_yellow = (ImageView) vi.findViewById(R.id.comment_status_yellow);
 		ImageView comment_status_orange = (ImageView) vi.findViewById(R.id.comment_status_orange);
-		la = (LinearLayout) vi.findViewById(R.id.mypolls_list_rl2);
+		attachmentsLayout = (LinearLayout) vi.findViewById(R.id.mypolls_list_rl2);
 		final RowItem_myPoll polldata = Listoption.get(position);
 		TextView viewCount = (TextView) vi.findViewById(R.id.viewCount);
 		TextView votecount = (TextView) vi.findViewById(R.id.voteCount);
@@ -149,7 +149,7 @@ public class Custom_mypoll extends BaseAdapter implements TagClick {
 		// poll's thumbnails.
 		if (polldata.moptions.isEmpty()) {
 
-			la.removeAllViews();
+			attachmentsLayout.removeAllViews();
 
 		} else {
 
@@ -174,7 +174,7 @@ public class Custom_mypoll extends BaseAdapter implements TagClick {
 		// margins are in pixels.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)wid, (int)hgt);
 		params.setMargins(7, 1, 7, 0);
-		la.removeAllViews();
+		attachmentsLayout.removeAllViews();
 		for (int r = 0; r < polldata.moptions.size(); r++) {
 
 			
@@ -182,7 +182,7 @@ public class Custom_mypoll extends BaseAdapter implements TagClick {
 			// audio], the first five recognised ones are shown and audio is dropped.
 			if (attacmentcount < 5) {
 
-				View child = LayoutInflater.from(mcontext).inflate(R.layout.rounded_button_image_preview_item, la, false);
+				View child = LayoutInflater.from(mcontext).inflate(R.layout.rounded_button_image_preview_item, attachmentsLayout, false);
 				final String attachmentType = polldata.moptions.get(r).mname;
 				if(attachmentType.equals("image")){
 					attacmentcount++;
@@ -194,7 +194,7 @@ public class Custom_mypoll extends BaseAdapter implements TagClick {
 						// The attachment id is stored as the view id so the click listener can
 						// read it back through view.getId() as "ImageId".
 						thumnnailButton.setId(polldata.moptions.get(r).mid);
-						la.addView(child);
+						attachmentsLayout.addView(child);
 						thumnnailButton.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View view) {
 								Intent intent = new Intent(mcontext,ShowAttachment.class);
@@ -215,7 +215,7 @@ public class Custom_mypoll extends BaseAdapter implements TagClick {
 						thumnnailButton.setId(polldata.moptions.get(r).mid);
 						ImageView attactmentTypeButton = (ImageView) child.findViewById(R.id.attactmentTypeButton);
 						attactmentTypeButton.setImageResource(R.drawable.answerlink);
-						la.addView(child);
+						attachmentsLayout.addView(child);
 						thumnnailButton.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View view) {
 								Intent intent = new Intent(mcontext,ShowAttachment.class);
@@ -233,7 +233,7 @@ public class Custom_mypoll extends BaseAdapter implements TagClick {
 						thumnnailButton.setId(polldata.moptions.get(r).mid);
 						ImageView attactmentTypeButton = (ImageView) child.findViewById(R.id.attactmentTypeButton);
 						attactmentTypeButton.setImageResource(R.drawable.avideo);
-						la.addView(child);
+						attachmentsLayout.addView(child);
 						thumnnailButton.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View view) {
 								Intent intent = new Intent(mcontext,ShowAttachment.class);
@@ -251,7 +251,7 @@ public class Custom_mypoll extends BaseAdapter implements TagClick {
 						thumnnailButton.setId(polldata.moptions.get(r).mid);
 						ImageView attactmentTypeButton = (ImageView) child.findViewById(R.id.attactmentTypeButton);
 						attactmentTypeButton.setImageResource(R.drawable.audio);
-						la.addView(child);
+						attachmentsLayout.addView(child);
 						thumnnailButton.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View view) {
 								Intent intent = new Intent(mcontext,ShowAttachment.class);
@@ -269,7 +269,7 @@ public class Custom_mypoll extends BaseAdapter implements TagClick {
 						thumnnailButton.setId(polldata.moptions.get(r).mid);
 						ImageView attactmentTypeButton = (ImageView) child.findViewById(R.id.attactmentTypeButton);
 						attactmentTypeButton.setImageResource(R.drawable.apdf);
-						la.addView(child);
+						attachmentsLayout.addView(child);
 						thumnnailButton.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View view) {
 								Intent intent = new Intent(mcontext,ShowAttachment.class);
