@@ -115,7 +115,7 @@ public class CustomSeparatedListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Counts sections, so only rows of the first section get the vote and attachment handling
 		// below.
-		int type = 0;
+		int sectionIndex = 0;
 		for (Object section : this.sections.keySet()) {
 			Adapter adapter = sections.get(section);
 				int size = adapter.getCount() + 1;
@@ -146,7 +146,7 @@ public class CustomSeparatedListAdapter extends BaseAdapter {
 
 				View view = adapter.getView(position - 1, convertView, parent);
 
-				if(type==0)
+				if(sectionIndex==0)
 				{
 
 					btnObj = (Button) view.findViewById(R.id.btn_vote);
@@ -158,29 +158,29 @@ public class CustomSeparatedListAdapter extends BaseAdapter {
 						// The inner row passes the attachment kind as button text. It is swapped
 						// for an icon and cleared. An unknown kind leaves text and visibility
 						// unchanged.
-						String filename=attach.getText().toString();
+						String attachmentKind=attach.getText().toString();
 
-						if(filename.equals("image")){
+						if(attachmentKind.equals("image")){
 							attach.setVisibility(View.VISIBLE);
 							attach.setBackgroundResource(R.drawable.acamera);
 							attach.setText("");
-						}else if(filename.equals("video")){
+						}else if(attachmentKind.equals("video")){
 							attach.setVisibility(View.VISIBLE);
 							attach.setBackgroundResource(R.drawable.avideo);
 							attach.setText("");
-						}else if(filename.equals("link")){
+						}else if(attachmentKind.equals("link")){
 							attach.setVisibility(View.VISIBLE);
 							attach.setBackgroundResource(R.drawable.answerlink);
 							attach.setText("");
-						}else if(filename.equals("audio")){
+						}else if(attachmentKind.equals("audio")){
 							attach.setVisibility(View.VISIBLE);
 							attach.setBackgroundResource(R.drawable.audio);
 							attach.setText("");
-						}else if(filename.equals("pdf")){
+						}else if(attachmentKind.equals("pdf")){
 							attach.setVisibility(View.VISIBLE);
 							attach.setBackgroundResource(R.drawable.apdf);
 							attach.setText("");
-						}else if(filename.equals("none")){
+						}else if(attachmentKind.equals("none")){
 							attach.setVisibility(View.GONE);
 						}
 					}
@@ -218,7 +218,7 @@ public class CustomSeparatedListAdapter extends BaseAdapter {
 
 			// otherwise jump into next section
 			position -= size;
-			type++;
+			sectionIndex++;
 		}
 		return null;
 	}
@@ -228,7 +228,7 @@ public class CustomSeparatedListAdapter extends BaseAdapter {
 	 * unset.
 	 */
 	public SelectedRowNSections getItemIndex(int position) {
-		SelectedRowNSections slists=new SelectedRowNSections();
+		SelectedRowNSections itemIndex=new SelectedRowNSections();
 
 		int sectionid=0;
 		for (Object section : this.sections.keySet()) {
@@ -236,18 +236,18 @@ public class CustomSeparatedListAdapter extends BaseAdapter {
 			int size = adapter.getCount() + 1;
 
 			if (position == 0) {
-				return slists;
+				return itemIndex;
 			}
 			if (position < size) {
 				System.out.println("index in section: " + sectionid);
-				slists.setrowID(position - 1);
-				slists.setsectionid(sectionid);
-				return slists;
+				itemIndex.setrowID(position - 1);
+				itemIndex.setsectionid(sectionid);
+				return itemIndex;
 			}
 			position -= size;
 			sectionid++;
 		}
-		return slists;
+		return itemIndex;
 	}
 
 	public boolean areAllItemsSelectable() {
