@@ -101,7 +101,7 @@ public class CustomSeparatedListAdapter1 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Counts sections; only rows of the first section get the button handling.
-		int type = 0;
+		int sectionIndex = 0;
 		for (Object section : this.sections.keySet()) {
 			Adapter adapter = sections.get(section);
 			int size = adapter.getCount() + 1;
@@ -111,40 +111,40 @@ public class CustomSeparatedListAdapter1 extends BaseAdapter {
 				return headers.get(section).getView(position, convertView,
 						parent);
 			if (position < size) {
-				int position1 = position - 1;
-				View view = adapter.getView(position1, convertView, parent);
-				if(type==0)
+				int rowPosition = position - 1;
+				View view = adapter.getView(rowPosition, convertView, parent);
+				if(sectionIndex==0)
 				{
 					btnObj = (Button) view.findViewById(R.id.btn_vote);
 					attach = (Button) view.findViewById(R.id.imageView_attachment);
 					if (attach != null) {
 						// The tag holds the row index within the section.
-						attach.setTag(position1);
+						attach.setTag(rowPosition);
 						// The attachment kind arrives as button text and is replaced by an icon.
 						// "none" hides the button; other values are left as is.
-						String filename=attach.getText().toString();
+						String attachmentKind=attach.getText().toString();
 
-						if(filename.equals("image")){
+						if(attachmentKind.equals("image")){
 							attach.setVisibility(View.VISIBLE);
 							attach.setBackgroundResource(R.drawable.acamera);
 							attach.setText("");
-						}else if(filename.equals("video")){
+						}else if(attachmentKind.equals("video")){
 							attach.setVisibility(View.VISIBLE);
 							attach.setBackgroundResource(R.drawable.avideo);
 							attach.setText("");
-						}else if(filename.equals("link")){
+						}else if(attachmentKind.equals("link")){
 							attach.setVisibility(View.VISIBLE);
 							attach.setBackgroundResource(R.drawable.answerlink);
 							attach.setText("");
-						}else if(filename.equals("audio")){
+						}else if(attachmentKind.equals("audio")){
 							attach.setVisibility(View.VISIBLE);
 							attach.setBackgroundResource(R.drawable.audio);
 							attach.setText("");
-						}else if(filename.equals("pdf")){
+						}else if(attachmentKind.equals("pdf")){
 							attach.setVisibility(View.VISIBLE);
 							attach.setBackgroundResource(R.drawable.apdf);
 							attach.setText("");
-						}else if(filename.equals("none")){
+						}else if(attachmentKind.equals("none")){
 							attach.setVisibility(View.GONE);
 						}
 					}
@@ -157,7 +157,7 @@ public class CustomSeparatedListAdapter1 extends BaseAdapter {
 						}
 					} else {
 						if (btnObj != null) {
-							btnObj.setTag(position1);
+							btnObj.setTag(rowPosition);
 							// Only "true" (any case) keeps the button; the text is cleared after
 							// reading.
 							boolean state = Boolean.parseBoolean(btnObj.getText()
@@ -175,7 +175,7 @@ public class CustomSeparatedListAdapter1 extends BaseAdapter {
 
 			// otherwise jump into next section
 			position -= size;
-			type++;
+			sectionIndex++;
 
 		}
 		return null;
@@ -186,7 +186,7 @@ public class CustomSeparatedListAdapter1 extends BaseAdapter {
 	 * unset.
 	 */
 	public SelectedRowNSections getItemIndex(int position) {
-		SelectedRowNSections slists=new SelectedRowNSections();
+		SelectedRowNSections itemIndex=new SelectedRowNSections();
 
 		int sectionid=0;
 		for (Object section : this.sections.keySet()) {
@@ -194,18 +194,18 @@ public class CustomSeparatedListAdapter1 extends BaseAdapter {
 			int size = adapter.getCount() + 1;
 
 			if (position == 0) {
-				return slists;
+				return itemIndex;
 			}
 			if (position < size) {
 				System.out.println("index in section: " + sectionid);
-				slists.setrowID(position - 1);
-				slists.setsectionid(sectionid);
-				return slists;
+				itemIndex.setrowID(position - 1);
+				itemIndex.setsectionid(sectionid);
+				return itemIndex;
 			}
 			position -= size;
 			sectionid++;
 		}
-		return slists;
+		return itemIndex;
 	}
 	public boolean areAllItemsSelectable() {
 		return false;
