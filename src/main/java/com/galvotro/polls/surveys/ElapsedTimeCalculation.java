@@ -21,7 +21,7 @@ public class ElapsedTimeCalculation {
         try{
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date1 = format.parse(UtcDate);
+            Date parsedDate = format.parse(UtcDate);
             TimeZone tz = cal.getTimeZone();
             
             int offset = tz.getRawOffset();
@@ -30,7 +30,7 @@ public class ElapsedTimeCalculation {
             if(tz.inDaylightTime(new Date())){
                  offset = offset + tz.getDSTSavings();
             }
-            long tim = date1.getTime() + offset;
+            long tim = parsedDate.getTime() + offset;
             date = new Date(tim);
         }catch(ParseException ex){
             ex.printStackTrace();
@@ -90,31 +90,31 @@ public class ElapsedTimeCalculation {
     public String time(String UtcDate,String timenow, Calendar cal ){
 
         String timeValue ="";
-        Date date11 = new Date();
-        long dd = date11.getTime();
-        long mName = GmtToLocal(UtcDate).getTime();
-        long m = dd - mName;
+        Date now = new Date();
+        long nowMillis = now.getTime();
+        long startMillis = GmtToLocal(UtcDate).getTime();
+        long elapsed = nowMillis - startMillis;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date e = sdf.parse(UtcDate);
+            Date date = sdf.parse(UtcDate);
             // timenow is only parsed as a check. If either string fails to parse, the empty string
             // is returned.
             sdf.parse(timenow);
 
-            if (m < 1000L)
+            if (elapsed < 1000L)
                 timeValue = "just now";
-            else if (m < 1000L * 60) /*less than one minute*/
+            else if (elapsed < 1000L * 60) /*less than one minute*/
                 timeValue = "few seconds ago";
-            else if (m < 1000L * 60 * 60) /*less than one hour */
+            else if (elapsed < 1000L * 60 * 60) /*less than one hour */
             {
-                int mins = Math.round((float)m/(1000L * 60));
+                int mins = Math.round((float)elapsed/(1000L * 60));
                 if (mins > 1)
                     timeValue = mins  + " minutes ago";
                 else
                     timeValue = mins  + " minute ago";
-            } else if (m < 1000L * 60 * 60 * 24) /*less than one day */ {
-                int hrs = Math.round((float)m/ (1000L * 60 * 60));
+            } else if (elapsed < 1000L * 60 * 60 * 24) /*less than one day */ {
+                int hrs = Math.round((float)elapsed/ (1000L * 60 * 60));
                 if (hrs > 1)
                     timeValue = hrs + " hours ago";
                 else
@@ -124,7 +124,7 @@ public class ElapsedTimeCalculation {
             {
             	// After a day, this shows the date of the parsed text as written, without the
             	// local shift.
-            	timeValue = new SimpleDateFormat("dd/MM/yyyy").format(e);
+            	timeValue = new SimpleDateFormat("dd/MM/yyyy").format(date);
             }
         } catch (ParseException e) {
             e.printStackTrace();
