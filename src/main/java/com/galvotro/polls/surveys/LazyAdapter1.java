@@ -82,11 +82,11 @@ public class LazyAdapter1 extends BaseAdapter {
                 .findViewById(R.id.textView1);
 
         Map<String, Object> wheatherItem = new HashMap<String, Object>();
-        final HashMap<String, ?> va = (HashMap<String, ?>) data.get(position);
+        final HashMap<String, ?> row = (HashMap<String, ?>) data.get(position);
         // Both title values must be Strings, or the casts throw.
-        unescapedStr = cte.unescapeString((String) va.get("header_title"));
+        unescapedStr = cte.unescapeString((String) row.get("header_title"));
         textTitle.setText(unescapedStr);
-        titleid.setText((CharSequence) va.get("header_title_id"));
+        titleid.setText((CharSequence) row.get("header_title_id"));
 
 
         session = new SessionManager(activity);
@@ -103,7 +103,7 @@ public class LazyAdapter1 extends BaseAdapter {
             } else {
 
 
-                WebServices.setImageFromURL((String) va.get("header_title_img"), image);
+                WebServices.setImageFromURL((String) row.get("header_title_img"), image);
             }
         }
         catch(NumberFormatException nfe) {
