@@ -125,7 +125,7 @@ public class LazyAdapter_News extends BaseAdapter {
 
                 // Each handler cuts the value at '#', sending just the part before it as the
                 // link; a value with no '#' is sent whole.
-                String linkurl = (String) data.get(pos).get("newslink1");
+                String linkurl = data.get(pos).get("newslink1");
                 int loc = linkurl.indexOf("#");
                 if (loc >= 0) linkurl = linkurl.substring(0, loc);
                 Intent i = new Intent(mcontext, ShowAttachment1.class);
@@ -139,7 +139,7 @@ public class LazyAdapter_News extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                String linkurl = (String) data.get(pos).get("newslink2");
+                String linkurl = data.get(pos).get("newslink2");
                 int loc = linkurl.indexOf("#");
                 if (loc >= 0) linkurl = linkurl.substring(0, loc);
                 Intent i = new Intent(mcontext, ShowAttachment1.class);
@@ -154,7 +154,7 @@ public class LazyAdapter_News extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                String linkurl = (String) data.get(pos).get("newslink3");
+                String linkurl = data.get(pos).get("newslink3");
                 int loc = linkurl.indexOf("#");
                 if (loc >= 0) linkurl = linkurl.substring(0, loc);
                 Intent i = new Intent(mcontext, ShowAttachment1.class);
@@ -169,7 +169,7 @@ public class LazyAdapter_News extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                String linkurl = (String) data.get(pos).get("newslink4");
+                String linkurl = data.get(pos).get("newslink4");
                 int loc = linkurl.indexOf("#");
                 if (loc >= 0) linkurl = linkurl.substring(0, loc);
                 Intent i = new Intent(mcontext, ShowAttachment1.class);
