@@ -22,13 +22,13 @@ public class ResultListAdapter extends BaseAdapter {
     private ArrayList<ResultClass> Listoption;
     private AppCompatActivity activity;
     LinearLayout la;
-    String g;
+    String gender;
     ResultClass res;
     Integer totalvotes;
-    public ResultListAdapter(Context mcontext,ArrayList<ResultClass> pollOption,Integer totalvotes,String g ) {
+    public ResultListAdapter(Context mcontext,ArrayList<ResultClass> pollOption,Integer totalvotes,String gender ) {
 this.Listoption = pollOption;
         this.totalvotes = totalvotes;
-        this.g = g;
+        this.gender = gender;
 
         this.mcontext = mcontext;
         // The inflater is static, so each new adapter replaces the one every instance uses.
@@ -80,7 +80,7 @@ TextView result_up_val3 = (TextView)vi.findViewById(R.id.result_up_val3);
 
         // The gender filter picks which count columns show: "Male" shows only the male pair and
         // "Female" only the female pair. Any other value, including a different case, shows both.
-        if (g.equals("Male"))
+        if (gender.equals("Male"))
         {
             result_dwn_val1.setVisibility(View.VISIBLE);
             result_dwn_val2.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ TextView result_up_val3 = (TextView)vi.findViewById(R.id.result_up_val3);
 
             result_dwn_val2.setText(res.mmale.toString());
 
-        }else if(g.equals ( "Female" ))
+        }else if(gender.equals ( "Female" ))
         {
             result_dwn_val1.setVisibility(View.GONE);
             result_dwn_val2.setVisibility(View.GONE);
