@@ -95,7 +95,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
         TextView responseUsrname = (TextView)vi.findViewById(R.id.respomse_comment_username);
         TextView responseTime = (TextView)vi.findViewById(R.id.response_comment_time);
         TextView responseComment = (TextView)vi.findViewById(R.id.response_comment_comment);
-		final CommentsModel comment2=(CommentsModel)data.get(pos);
+		final CommentsModel comment2=data.get(pos);
 		// A response id of 0 means there is no reply. Both branches set visibility because a
 		// recycled row may hold either state.
 		if (comment2.getResponseCommentId()!=0) {
@@ -228,7 +228,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 			public void onClick(View v) {
 						// The model is read at click time by the captured position, so the click
 						// acts on whatever the list holds at that index then.
-						CommentsModel cmt_model = (CommentsModel) data.get(pos);
+						CommentsModel cmt_model = data.get(pos);
         				int comment_id= cmt_model.getId();
         				LazyAdapter_Your_Basket.this.likeDislikeComment(String.valueOf(comment_id), 1, 0, pos, v);
         		
@@ -239,7 +239,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 		dislikeIconLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CommentsModel cmt_model = (CommentsModel) data.get(pos);
+				CommentsModel cmt_model = data.get(pos);
 				int comment_id= cmt_model.getId();
 				LazyAdapter_Your_Basket.this.likeDislikeComment(String.valueOf(comment_id), 0, 1, pos, v);
 				
@@ -248,7 +248,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 		
 		removeimage.setOnClickListener( new OnClickListener() {
 			public void onClick(View v) {
-				CommentsModel cmt_model = (CommentsModel) data.get(pos);
+				CommentsModel cmt_model = data.get(pos);
 				int cmnt_id= cmt_model.getId();
 				int poll_id= cmt_model.getMpollid();
 				removeItemFromList2(pos, String.valueOf(cmnt_id), String.valueOf(poll_id));
@@ -257,7 +257,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 		
 		replyComment.setOnClickListener( new OnClickListener() {
 			public void onClick(View v) {
-				CommentsModel cmt_model = (CommentsModel) data.get(pos);
+				CommentsModel cmt_model = data.get(pos);
 				int cmnt_id= cmt_model.getId();
 				Intent i=new Intent(mcontext,AddComments.class);
 				i.putExtra("SelectedPollId", String.valueOf(cmt_model.getMpollid()));
@@ -271,7 +271,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 
 		flag1.setOnClickListener( new OnClickListener() {
 			public void onClick(View v) {
-				CommentsModel cmt_model = (CommentsModel) data.get(pos);
+				CommentsModel cmt_model = data.get(pos);
 				int cmnt_id= cmt_model.getId();
 				int poll_id= cmt_model.getMpollid();
 				removeItemFromList(String.valueOf(cmnt_id), String.valueOf(poll_id));
@@ -492,7 +492,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 		SessionManager userSession = new SessionManager(activity.getApplicationContext());
 		// The model is taken before the request so the callback updates the same object even if
 		// the row view is recycled.
-		final CommentsModel comment = (CommentsModel) data.get(pos);
+		final CommentsModel comment = data.get(pos);
 		v.getRootView();
 		String clickAuthkey = userSession.getAuthKey();
 		String comment_id= String.valueOf(commentID);
