@@ -42,10 +42,10 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
     /**
      * The context must be an AppCompatActivity; the cast throws otherwise.
      */
-    LazyAdapter_Your_Basket(Context context, List<CommentsModel> d) {
+    LazyAdapter_Your_Basket(Context context, List<CommentsModel> comments) {
         this.activity=(AppCompatActivity)context;
         this.mcontext=context;
-        this.data=d;
+        this.data=comments;
         this.selectedID=selectedID;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         sessionManager = new SessionManager(context);
@@ -95,15 +95,15 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
         TextView responseUsrname = (TextView)vi.findViewById(R.id.respomse_comment_username);
         TextView responseTime = (TextView)vi.findViewById(R.id.response_comment_time);
         TextView responseComment = (TextView)vi.findViewById(R.id.response_comment_comment);
-		final CommentsModel comment2=data.get(pos);
+		final CommentsModel commentModel=data.get(pos);
 		// A response id of 0 means there is no reply. Both branches set visibility because a
 		// recycled row may hold either state.
-		if (comment2.getResponseCommentId()!=0) {
+		if (commentModel.getResponseCommentId()!=0) {
 			
 			commentResponseLayout.setVisibility(View.VISIBLE);
-			String rUserProfileUrl=comment2.getResponseUserPic();
+			String rUserProfileUrl=commentModel.getResponseUserPic();
 			 // Anonymous authors always get the default picture, whatever URL the model holds.
-			 if (comment2.getResponseUserName().equalsIgnoreCase("Anonymous")) {
+			 if (commentModel.getResponseUserName().equalsIgnoreCase("Anonymous")) {
 				 rUserProfileUrl="";
 		     }
 			if (rUserProfileUrl != null && !"".equals(rUserProfileUrl)) {
@@ -111,33 +111,33 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 			} else {
 				responseProfilePic.setImageResource(R.drawable.anonymus_default);
 			}
-			responseUsrname.setText(comment2.getResponseUserName());
-			responseTime.setText(comment2.getResponseAddedOn());
-			responseComment.setText(comment2.getResponseCommentString());
+			responseUsrname.setText(commentModel.getResponseUserName());
+			responseTime.setText(commentModel.getResponseAddedOn());
+			responseComment.setText(commentModel.getResponseCommentString());
 			Linkify.addLinks(responseComment, Linkify.ALL);
 		}else {
 			commentResponseLayout.setVisibility(View.GONE);
 		}
         
-		final String flagReport=comment2.getFlagReport();
-		final int delStatus=comment2.getDelstatus();
+		final String flagReport=commentModel.getFlagReport();
+		final int delStatus=commentModel.getDelstatus();
 		
-		username.setText(comment2.getUsername());
-		comment.setText(comment2.getCommentString());
+		username.setText(commentModel.getUsername());
+		comment.setText(commentModel.getCommentString());
 		Linkify.addLinks(comment, Linkify.ALL);
-		time.setText(comment2.getAddedon());
-		cUserId.setText(String.valueOf(comment2.getId()));
-		cCreatorId.setText(String.valueOf(comment2.getUserid()));
-		cPollId.setText(String.valueOf(comment2.getMpollid()));
+		time.setText(commentModel.getAddedon());
+		cUserId.setText(String.valueOf(commentModel.getId()));
+		cCreatorId.setText(String.valueOf(commentModel.getUserid()));
+		cPollId.setText(String.valueOf(commentModel.getMpollid()));
 		
 		final ImageButton file_type_img = (ImageButton) vi.findViewById(R.id.file_type_img);
 		// initially hide the file type imageButton
 		file_type_img.setVisibility(View.GONE);
-		String fileType = comment2.getFileType();
+		String fileType = commentModel.getFileType();
 		if (fileType != null && fileType.length() > 0 ) 
 		{
 			
-			String cmtfile = comment2.getCommentFile();
+			String cmtfile = commentModel.getCommentFile();
 			// A stored path beginning "/var" loses its leading slash before being appended, e.g.
 			// "/var/a.jpg" becomes "var/a.jpg".
 			if(cmtfile.startsWith("/var")){
@@ -150,7 +150,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 			if(!fileType.equalsIgnoreCase("link")) {
 				fileUrl= WebServices.UPLOADS_CMT_URL+cmtfile;
 			} else {
-				fileUrl = comment2.getCommentFile();
+				fileUrl = commentModel.getCommentFile();
 			}
 			
 			file_type_img.setVisibility(View.VISIBLE);
@@ -210,8 +210,8 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 			flag1.setVisibility(View.GONE);
 		}
 		
-		int lCount = comment2.getLikesCount();
-        int dCount = comment2.getDislikesCount();
+		int lCount = commentModel.getLikesCount();
+        int dCount = commentModel.getDislikesCount();
         
         ((TextView)vi.findViewById(R.id.like_icon_txt)).setText(this.getFormetedString(lCount));
         ((TextView)vi.findViewById(R.id.dislike_icon_txt)).setText(this.getFormetedString(dCount)); 
@@ -251,7 +251,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 				CommentsModel cmt_model = data.get(pos);
 				int cmnt_id= cmt_model.getId();
 				int poll_id= cmt_model.getMpollid();
-				removeItemFromList2(pos, String.valueOf(cmnt_id), String.valueOf(poll_id));
+				confirmDelete(pos, String.valueOf(cmnt_id), String.valueOf(poll_id));
 			}
 		});
 		
@@ -274,12 +274,12 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 				CommentsModel cmt_model = data.get(pos);
 				int cmnt_id= cmt_model.getId();
 				int poll_id= cmt_model.getMpollid();
-				removeItemFromList(String.valueOf(cmnt_id), String.valueOf(poll_id));
+				confirmReport(String.valueOf(cmnt_id), String.valueOf(poll_id));
 			}
 		});
         
-        String uProfileUrl=comment2.getProfilepic();
-        if (comment2.getUsername().equalsIgnoreCase("Anonymous")) {
+        String uProfileUrl=commentModel.getProfilepic();
+        if (commentModel.getUsername().equalsIgnoreCase("Anonymous")) {
         	uProfileUrl="";
 		}
    
@@ -290,21 +290,21 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 				
 				// Profiles of anonymous authors never open. Session status must be the string
 				// "true".
-				if (!comment2.getUsername().equalsIgnoreCase("Anonymous")) {
+				if (!commentModel.getUsername().equalsIgnoreCase("Anonymous")) {
 				
 				String status = sessionManager.getStatus().toString();
 				
 				// A delstatus of 1 opens MyPollActivity and 0 opens OtherProfileActivity. Both
 				// store the author id in the session first.
-				if(status.equals("true") && comment2.getDelstatus()==1 )
+				if(status.equals("true") && commentModel.getDelstatus()==1 )
 				{
 					Intent i=new Intent(mcontext,MyPollActivity.class);
-					sessionManager.setOtherid(String.valueOf(comment2.getUserid()));
+					sessionManager.setOtherid(String.valueOf(commentModel.getUserid()));
 					mcontext.startActivity(i);
 					
-				} else if(status.equals("true") && comment2.getDelstatus()==0) {
+				} else if(status.equals("true") && commentModel.getDelstatus()==0) {
 					Intent i=new Intent(mcontext,OtherProfileActivity.class);
-					sessionManager.setOtherid(String.valueOf(comment2.getUserid()));
+					sessionManager.setOtherid(String.valueOf(commentModel.getUserid()));
 					mcontext.startActivity(i);
 				}
 				else if(status.equals("true")) {
@@ -325,17 +325,17 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
     
 	
 	// show the comments when user hit the flag button for current comment
-	private void showComments(String f, String cc, String pp)
+	private void sendFlagStatus(String flagStatus, String commentId, String pollId)
 	{
 			
-		WebServices.flagstatus(cc, new SessionManager(activity.getApplicationContext()).getAuthKey(), f,pp, new JsonHttpResponseHandler() {
+		WebServices.flagstatus(commentId, new SessionManager(activity.getApplicationContext()).getAuthKey(), flagStatus,pollId, new JsonHttpResponseHandler() {
 		@Override
-		public void onSuccess(JSONObject pollLists) {
+		public void onSuccess(JSONObject response) {
 				
 				try {
-						String status=pollLists.getString("status");
-						String error =pollLists.getString("error");
-						boolean auth =pollLists.getBoolean("auth");
+						String status=response.getString("status");
+						String error =response.getString("error");
+						boolean auth =response.getBoolean("auth");
 						if(!auth)
 						{
 							alert.activeSessionCheck(activity);	
@@ -372,7 +372,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 	/**
 	 * Sends flag "1" to report the comment, but only after the user confirms.
 	 */
-	private void removeItemFromList(final String cc, final String pp) {
+	private void confirmReport(final String commentId, final String pollId) {
 		
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		final View custom_alertdialog =inflater.inflate(R.layout.alertdialog_bg, null);
@@ -388,7 +388,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-					showComments("1",cc, pp);
+					sendFlagStatus("1",commentId, pollId);
 					dialog.dismiss();
 				}
 		});
@@ -409,7 +409,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 	
 	
 	//When user click on the remove image for his comment
-	private void removeItemFromList2(final int pos,final String commentid1, final String poillid1) {
+	private void confirmDelete(final int pos,final String commentId, final String pollId) {
 				
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		final View custom_alertdialog =inflater.inflate(R.layout.alertdialog_bg, null);
@@ -425,7 +425,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				getDeletedPoll(pos, commentid1, poillid1);
+				deleteComment(pos, commentId, pollId);
 				dialog.dismiss();
 				}
 		});
@@ -445,20 +445,20 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 }
 
 	
-	public void getDeletedPoll(final int pos, String commentid1, String poillid1)
+	public void deleteComment(final int pos, String commentId, String pollId)
 	{
 		
 		// The literal "mypoll" is sent as the second argument on every delete.
-		WebServices.deleteComment(new SessionManager(activity.getApplicationContext()).getAuthKey(), "mypoll",String.valueOf(commentid1), String.valueOf(poillid1), new JsonHttpResponseHandler() {
+		WebServices.deleteComment(new SessionManager(activity.getApplicationContext()).getAuthKey(), "mypoll",String.valueOf(commentId), String.valueOf(pollId), new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject pollLists) {
-				System.out.println("response"+pollLists.toString());
+			public void onSuccess(JSONObject response) {
+				System.out.println("response"+response.toString());
 				try {
 					// On success the data list is not changed here; the row stays until the page
 					// is reloaded, as the toast asks.
-					String status=pollLists.getString("status");
-					String error =pollLists.getString("error");
-					boolean auth =pollLists.getBoolean("auth");
+					String status=response.getString("status");
+					String error =response.getString("error");
+					boolean auth =response.getBoolean("auth");
 					if(!auth)
 					{
 						alert.activeSessionCheck(activity);	
@@ -504,7 +504,7 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 		
 		WebServices.likeDislikeComment(clickAuthkey, comment_id, like+"",dislike+"", new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject pollLists) {
+			public void onSuccess(JSONObject response) {
 				
 				// The dialog is dismissed before parsing, so it also closes when a key is missing.
 				// Any exception then ends the handler silently with counts unchanged.
@@ -512,10 +512,10 @@ public class LazyAdapter_Your_Basket extends BaseAdapter {
 					if(pd!=null && pd.isShowing())
 						pd.dismiss();
 					  
-					String status=pollLists.getString("status");
-					String error =pollLists.getString("error");
-					int statusCode = pollLists.getInt("statusCode");
-					boolean auth =pollLists.getBoolean("auth");
+					String status=response.getString("status");
+					String error =response.getString("error");
+					int statusCode = response.getInt("statusCode");
+					boolean auth =response.getBoolean("auth");
 					
 					// All three keys must be present. An auth failure is handled first, then a
 					// non-empty error, then status "true".
