@@ -387,7 +387,7 @@ public class MyPollActivity extends AppCompatActivity {
                                 alert.activeSessionCheck(context);
                             } else {
                                 if (error.equals("")) {
-                                    JSONObject Rsl_user = response
+                                    JSONObject userData = response
                                             .getJSONObject("data");
                                     totalpages = Integer.parseInt(response
                                             .getString("totalPages"));
@@ -399,11 +399,11 @@ public class MyPollActivity extends AppCompatActivity {
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
-                                    String username = Rsl_user
+                                    String username = userData
                                             .getString("username");
-                                    String userid = Rsl_user
+                                    String userid = userData
                                             .getString("userid");
-                                    String profilepic = Rsl_user
+                                    String profilepic = userData
                                             .getString("profilepic");
                                     WebServices.setImageFromURL(profilepic,
                                             mypoll_profile);
@@ -418,55 +418,55 @@ public class MyPollActivity extends AppCompatActivity {
                                             totalFriends));
                                     numof_polls.setText(String.format("Polls: %s",
                                             totalRecords));
-                                    JSONArray polls = Rsl_user
+                                    JSONArray polls = userData
                                             .getJSONArray("polls");
                                     for (int i = 0; i < polls.length(); i++) {
-                                        JSONObject c = polls.getJSONObject(i);
+                                        JSONObject pollJson = polls.getJSONObject(i);
 
                                         RowItem_myPoll item = new RowItem_myPoll();
-                                        item.setPolltitle(c
+                                        item.setPolltitle(pollJson
                                                 .getString("polltitle"));
 
-                                        String msgColor = c.getString("color");
-                                        String msgIsread = c.getString("is_read");
+                                        String msgColor = pollJson.getString("color");
+                                        String msgIsread = pollJson.getString("is_read");
                                         if (msgIsread.equals("false")) {
                                             item.setMsgcolour(msgColor);
                                         }
-                                        updatedon = c.getString("updatedon");
+                                        updatedon = pollJson.getString("updatedon");
                                         elapsedtime = etc
                                                 .timeDifferenceFromNow(updatedon);
 
-                                        item.setCash(c.getString("iscash"));
+                                        item.setCash(pollJson.getString("iscash"));
 
                                         if (item.getCash().equals("true")) {
-                                            item.setIsCashUsed(c.getString("iscashused"));
+                                            item.setIsCashUsed(pollJson.getString("iscashused"));
                                         }
 
                                         item.setPollDesc(elapsedtime);
-                                        pollid = c.getInt("pollid");
+                                        pollid = pollJson.getInt("pollid");
                                         item.setPollId(pollid);
-                                        item.setCommentCount(c.getInt("commentCount"));
-                                        item.setLikeCount(c.getInt("likeCount"));
-                                        item.setViewCount(c.getInt("viewCount"));
-                                        item.setVotecount(c.getInt("votecount"));
-                                        item.setHidefromvoter(c.getInt("hidefromvoter"));
-                                        item.setUserid(c.getInt("userid"));
-                                        if (!c.getString("options").equals(
+                                        item.setCommentCount(pollJson.getInt("commentCount"));
+                                        item.setLikeCount(pollJson.getInt("likeCount"));
+                                        item.setViewCount(pollJson.getInt("viewCount"));
+                                        item.setVotecount(pollJson.getInt("votecount"));
+                                        item.setHidefromvoter(pollJson.getInt("hidefromvoter"));
+                                        item.setUserid(pollJson.getInt("userid"));
+                                        if (!pollJson.getString("options").equals(
                                                 "false")) {
-                                            JSONArray options = c
+                                            JSONArray options = pollJson
                                                     .getJSONArray("options");
                                             for (int j = 0; j < options
                                                     .length(); j++) {
-                                                NameIdClass pa = new NameIdClass();
+                                                NameIdClass option = new NameIdClass();
                                                 JSONObject opt = options
                                                         .getJSONObject(j);
-                                                pa.mname = opt
+                                                option.mname = opt
                                                         .getString("filetype");
-                                                pa.mid = Integer.parseInt(opt
+                                                option.mid = Integer.parseInt(opt
                                                         .getString("optionid"));
-                                                pa.filePath = opt.getString("filepath");
+                                                option.filePath = opt.getString("filepath");
 
-                                                item.moptions.add(pa);
+                                                item.moptions.add(option);
                                             }
                                             mypollArrayList.add(item);
                                         } else {
@@ -535,18 +535,18 @@ public class MyPollActivity extends AppCompatActivity {
                 if (position >= mypollArrayList.size()) {
                     return;
                 }
-                RowItem_myPoll pollIdForYellow = mypollArrayList.get(position);
+                RowItem_myPoll poll = mypollArrayList.get(position);
                 Intent mypoll_item = new Intent(MyPollActivity.this,
                         AnswerPollActivity.class);
 
                 SessionManager sm = new SessionManager(context);
-                sm.setPollId(pollIdForYellow.mpollid);
+                sm.setPollId(poll.mpollid);
 
-                mypoll_item.putExtra("SelectedPollId", pollIdForYellow.mpollid);
+                mypoll_item.putExtra("SelectedPollId", poll.mpollid);
                 mypoll_item.putExtra("ActivityName", 2);// my poll - 2
                 mypoll_item.putExtra("IsPollCrator", true);
                 mypoll_item.putExtra("IS_COMMENT_HIDE", 1);
-                mypoll_item.putExtra("POLL_CREATOR_USER", pollIdForYellow.getUserid());
+                mypoll_item.putExtra("POLL_CREATOR_USER", poll.getUserid());
                 mypoll_item.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 MyPollActivity.this.startActivity(mypoll_item);
