@@ -210,13 +210,13 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * loadindex2 is the 1-based page number, sent to the server as a string.
+     * page is the 1-based page number, sent to the server as a string.
      */
-    public void PopulateList(Integer loadindex2) {
+    public void PopulateList(Integer page) {
 
         String authkey = session.getAuthKey();
         String value = searchinput.getText().toString();
-        String loadindex = String.valueOf(loadindex2);
+        String loadindex = String.valueOf(page);
         System.out.println(""+value);
         System.out.println(""+loadindex);
         System.out.println(""+calledBy);
@@ -298,13 +298,13 @@ public class SearchActivity extends AppCompatActivity {
                             pc.moptions.clear();
                             pollValues.add(pc);
                         } else {
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("options");
-                            for (int j = 0; j < jsonArray1.length(); j++) {
+                            JSONArray optionArray = jsonObject.getJSONArray("options");
+                            for (int j = 0; j < optionArray.length(); j++) {
                                 NameIdClass nic = new NameIdClass();
-                                JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                nic.mname = jsonObject1.getString("filetype");
-                                nic.mid = Integer.parseInt(jsonObject1.getString("optionid"));
-                                nic.filePath = jsonObject1.getString("filepath");
+                                JSONObject optionJson = optionArray.getJSONObject(j);
+                                nic.mname = optionJson.getString("filetype");
+                                nic.mid = Integer.parseInt(optionJson.getString("optionid"));
+                                nic.filePath = optionJson.getString("filepath");
                                 pc.moptions.add(nic);
                             }
                             pollValues.add(pc);
@@ -368,14 +368,14 @@ public class SearchActivity extends AppCompatActivity {
                             pc.moptions.clear();
                             pollValues.add(pc);
                         } else {
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("options");
-                            Log.d("new",""+jsonArray1);
-                            for (int j = 0; j < jsonArray1.length(); j++) {
+                            JSONArray optionArray = jsonObject.getJSONArray("options");
+                            Log.d("new",""+optionArray);
+                            for (int j = 0; j < optionArray.length(); j++) {
                                 NameIdClass nic = new NameIdClass();
-                                JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                nic.mname = jsonObject1.getString("filetype");
-                                nic.mid = Integer.parseInt(jsonObject1.getString("optionid"));
-                                nic.filePath = jsonObject1.getString("filepath");
+                                JSONObject optionJson = optionArray.getJSONObject(j);
+                                nic.mname = optionJson.getString("filetype");
+                                nic.mid = Integer.parseInt(optionJson.getString("optionid"));
+                                nic.filePath = optionJson.getString("filepath");
                                 pc.moptions.add(nic);
                             }
                             pollValues.add(pc);
@@ -435,14 +435,14 @@ public class SearchActivity extends AppCompatActivity {
                                 pc.moptions.clear();
                                 pollValues.add(pc);
                             } else {
-                                JSONArray jsonArray1 = jsonObject.getJSONArray("options");
-                                Log.d("new",""+jsonArray1);
-                                for (int j = 0; j < jsonArray1.length(); j++) {
+                                JSONArray optionArray = jsonObject.getJSONArray("options");
+                                Log.d("new",""+optionArray);
+                                for (int j = 0; j < optionArray.length(); j++) {
                                     NameIdClass nic = new NameIdClass();
-                                    JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                    nic.mname = jsonObject1.getString("filetype");
-                                    nic.mid = Integer.parseInt(jsonObject1.getString("optionid"));
-                                    nic.filePath = jsonObject1.getString("filepath");
+                                    JSONObject optionJson = optionArray.getJSONObject(j);
+                                    nic.mname = optionJson.getString("filetype");
+                                    nic.mid = Integer.parseInt(optionJson.getString("optionid"));
+                                    nic.filePath = optionJson.getString("filepath");
                                     pc.moptions.add(nic);
                                 }
                                 pollValues.add(pc);
