@@ -95,7 +95,7 @@ public class SponsoredActivity extends AppCompatActivity {
         
         // One footer view is inflated here and reused for every page. It is added while more pages
         // remain and removed on the last page.
-        view = ((LayoutInflater)getLayoutInflater()).inflate(
+        view = getLayoutInflater().inflate(
         R.layout.loadmore_footer, null, false);
         implementScrollListener();
         heading.setText("Sponsored Inbox");
@@ -262,36 +262,36 @@ public void getSponsoredInboxList(Integer pageno) {
 					 
 				}
 				
-				JSONArray profileObj = response.getJSONArray("data");
+				JSONArray polls = response.getJSONArray("data");
 				// totalPages arrives as a string. A non-numeric value ends parsing in the catch.
 				totalpages = Integer.parseInt(response.getString("totalPages"));
-				for (int i = 0; i < profileObj.length(); i++) {
-					JSONObject p = profileObj.getJSONObject(i);
+				for (int i = 0; i < polls.length(); i++) {
+					JSONObject pollJson = polls.getJSONObject(i);
 					pl = new PollClass();				
-					pl.mpollid = p.getInt("pollid");
-					pl.mprofile = p.getString("profilepic");
-					pl.musername = p.getString("username");
-					pl.mcash = p.getBoolean("iscash");
-					pl.commentCount = p.getInt("commentCount");
-					pl.likeCount =  p.getInt("likeCount");
-					pl.viewCount = p.getInt("viewCount");
-					pl.hidefromvoter = p.getInt("hidefromvoter");
-					pl.votecount = p.getInt("votecount");
+					pl.mpollid = pollJson.getInt("pollid");
+					pl.mprofile = pollJson.getString("profilepic");
+					pl.musername = pollJson.getString("username");
+					pl.mcash = pollJson.getBoolean("iscash");
+					pl.commentCount = pollJson.getInt("commentCount");
+					pl.likeCount =  pollJson.getInt("likeCount");
+					pl.viewCount = pollJson.getInt("viewCount");
+					pl.hidefromvoter = pollJson.getInt("hidefromvoter");
+					pl.votecount = pollJson.getInt("votecount");
 
 					// iscashused is read only for cash polls, so other polls need not carry the
 					// key.
 					if(pl.getIsCash().equals(true)) 	
 						{
-						pl.miscashused= p.getBoolean("iscashused");	
+						pl.miscashused= pollJson.getBoolean("iscashused");	
 						}
-					pl.mpolltitle = p.getString("polltitle");
-					pl.mpostedon = p.getString("updatedon");
-					pl.muserid=p.getInt("userid");
+					pl.mpolltitle = pollJson.getString("polltitle");
+					pl.mpostedon = pollJson.getString("updatedon");
+					pl.muserid=pollJson.getInt("userid");
 					 // The raw timestamp is replaced by relative time text from
 					 // ElapsedTimeCalculation.
 					 pl.mpostedon=etc.timeDifferenceFromNow(pl.mpostedon);
-					String col_code = p.getString("color");
-					String status = p.getString("is_read");
+					String col_code = pollJson.getString("color");
+					String status = pollJson.getString("is_read");
 					
 					// Unread polls have is_read "false" or "0", in any letter case. Only they take
 					// the server colour; read ones keep the default msgcolour.
@@ -301,28 +301,28 @@ public void getSponsoredInboxList(Integer pageno) {
 
 					}
 
-					String optionse=p.getString("options");
+					String optionsText=pollJson.getString("options");
 					// "options" is the literal false when a poll has none and an array otherwise.
 					// getString turns either into text, so this test must come before
 					// getJSONArray.
-					if(optionse.equals("false"))
+					if(optionsText.equals("false"))
 					{
 						pl.moptions.clear();
 						pollValues.add(pl);
 					}
 					else
 					{
-					JSONArray options = p.getJSONArray("options");
+					JSONArray options = pollJson.getJSONArray("options");
 					Log.d("new", "" + options);
 					for (int j = 0; j <options .length(); j++) {
-						NameIdClass name = new NameIdClass();
-						JSONObject n = options.getJSONObject(j);
-						name.mname = n.getString("filetype");
+						NameIdClass option = new NameIdClass();
+						JSONObject optionJson = options.getJSONObject(j);
+						option.mname = optionJson.getString("filetype");
 						// optionid is parsed from its string form. A non-numeric id ends parsing
 						// in the catch.
-						name.mid = Integer.parseInt(n.getString("optionid"));
-						name.filePath = n.getString("filepath");
-						pl.moptions.add(name);
+						option.mid = Integer.parseInt(optionJson.getString("optionid"));
+						option.filePath = optionJson.getString("filepath");
+						pl.moptions.add(option);
 
 					}
 
@@ -395,10 +395,10 @@ public void getSponsoredInboxList(Integer pageno) {
 			            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 			                    int position, long arg3) {
 			            	//runs on long click
-			            	PollClass deletepollid = pollValues.get(position);
+			            	PollClass poll = pollValues.get(position);
 		        			// Returning true consumes the long click, so the item click does not
 		        			// fire as well.
-		        			removeItemFromList(position,deletepollid.mpollid);
+		        			removeItemFromList(position,poll.mpollid);
 			                return true;
 			            }
 			        });
