@@ -57,15 +57,15 @@ public class SubCategoryActivity extends AppCompatActivity{
 				public void onSuccess(JSONObject response) {
 					System.out.println("Response of sub categories webservices" + response.toString());
 					try {
-                          JSONArray Profileobj=response.getJSONArray("data");
+                          JSONArray categories=response.getJSONArray("data");
                           // getJSONObject throws if "data" has fewer than 14 entries. The catch
                           // then leaves the screen with no adapter and an empty list.
-                          JSONObject p=Profileobj.getJSONObject(13);
-                          JSONArray Data=p.getJSONArray("subcategories");
-                          for (int i = 0; i < Data.length(); i++) {
-                        	  JSONObject s = Data.getJSONObject(i);
-								String value = s.getString("category");
-								Integer id = s.getInt("categoryid");
+                          JSONObject category=categories.getJSONObject(13);
+                          JSONArray subcategories=category.getJSONArray("subcategories");
+                          for (int i = 0; i < subcategories.length(); i++) {
+                        	  JSONObject subcategory = subcategories.getJSONObject(i);
+								String value = subcategory.getString("category");
+								Integer id = subcategory.getInt("categoryid");
 								RowItemArchiveCategory item=new RowItemArchiveCategory();
 								item.setCategory(""+value);
 								System.out.println("");
