@@ -44,8 +44,8 @@ import org.json.JSONObject;
 public class WelcomePageActivity extends AppCompatActivity {
     Button login;
     CustomizeButtonClass cb;
-    LinearLayout clo;
-    NameIdClass ni, ni1, ni2, niRandom;
+    LinearLayout tabBar;
+    NameIdClass tab, hotTab, newsTab, randomTab;
     /**
      * Static, so other classes can read the tabs by index. It is rebuilt empty on every onCreate.
      */
@@ -72,17 +72,17 @@ public class WelcomePageActivity extends AppCompatActivity {
      * count must never exceed the list size.
      */
     int count = 0;
-    int lastid = 0;
+    int newTabId = 0;
     int index = 0;
     /**
      * Ids of the fixed Hot, News and Random tabs. The Hot and Random ids are sent to the server as
      * the category id.
      */
-    int lastid1 = 555;
-    int lastid2 = 556;
-    int lastidRandom = 557;
+    int hotTabId = 555;
+    int newsTabId = 556;
+    int randomTabId = 557;
     AlertDialog.Builder builder;
-    LazyAdapter_News adapter1;
+    LazyAdapter_News newsAdapter;
     ArrayList<HashMap<String, String>> menuItems;
     static final String NEWSNAME = "newsname";
     static final String NEWSLINK1 = "newslink1";
@@ -127,51 +127,51 @@ public class WelcomePageActivity extends AppCompatActivity {
 
                     // The fixed tabs are added before any server category, so New is always index
                     // 0 and gets the first, highlighted button.
-                    ni = new NameIdClass();
-                    ni.mname = "New";
-                    ni.mid = lastid;
-                    categoryKeyValues.add(ni);
+                    tab = new NameIdClass();
+                    tab.mname = "New";
+                    tab.mid = newTabId;
+                    categoryKeyValues.add(tab);
                     count++;
 
-                    ni1 = new NameIdClass();
-                    ni1.mname = "Hot";
-                    ni1.mid = lastid1;
-                    categoryKeyValues.add(ni1);
+                    hotTab = new NameIdClass();
+                    hotTab.mname = "Hot";
+                    hotTab.mid = hotTabId;
+                    categoryKeyValues.add(hotTab);
                     count++;
 
-                    niRandom = new NameIdClass();
-                    niRandom.mname = "Random";
-                    niRandom.mid = lastidRandom;
-                    categoryKeyValues.add(niRandom);
+                    randomTab = new NameIdClass();
+                    randomTab.mname = "Random";
+                    randomTab.mid = randomTabId;
+                    categoryKeyValues.add(randomTab);
                     count++;
 
-                    ni2 = new NameIdClass();
-                    ni2.mname = "News";
-                    ni2.mid = lastid2;
-                    categoryKeyValues.add(ni2);
+                    newsTab = new NameIdClass();
+                    newsTab.mname = "News";
+                    newsTab.mid = newsTabId;
+                    categoryKeyValues.add(newsTab);
                     count++;
 
                     JSONArray array = response.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
-                        ni = new NameIdClass();
+                        tab = new NameIdClass();
                         JSONObject object = array.getJSONObject(i);
-                        ni.mname = object.getString("category");
-                        ni.mid = Integer.parseInt(object.getString("categoryid"));
+                        tab.mname = object.getString("category");
+                        tab.mid = Integer.parseInt(object.getString("categoryid"));
 
                         // A category with no children sends the string "false". Otherwise only its
                         // subcategories become tabs, not the parent itself.
                         if (object.getString("subcategories").toString().equals("false")) {
-                            categoryKeyValues.add(ni);
+                            categoryKeyValues.add(tab);
                             count++;
                         } else {
-                            JSONArray array1 = object.getJSONArray("subcategories");
-                            Log.d("new", "" + array1);
-                            for (int j = 0; j < array1.length(); j++) {
-                                ni = new NameIdClass();
-                                JSONObject object1 = array1.getJSONObject(j);
-                                ni.mname = object1.getString("category");
-                                ni.mid = Integer.parseInt(object1.getString("categoryid"));
-                                categoryKeyValues.add(ni);
+                            JSONArray subcategories = object.getJSONArray("subcategories");
+                            Log.d("new", "" + subcategories);
+                            for (int j = 0; j < subcategories.length(); j++) {
+                                tab = new NameIdClass();
+                                JSONObject subcategory = subcategories.getJSONObject(j);
+                                tab.mname = subcategory.getString("category");
+                                tab.mid = Integer.parseInt(subcategory.getString("categoryid"));
+                                categoryKeyValues.add(tab);
                                 count++;
                             }
                         }
@@ -224,7 +224,7 @@ public class WelcomePageActivity extends AppCompatActivity {
 
     public void findViews() {
         login = (Button) findViewById(R.id.welcome_login);
-        clo = (LinearLayout) findViewById(R.id.welcome_clo);
+        tabBar = (LinearLayout) findViewById(R.id.welcome_clo);
         poll_list = (ListView) findViewById(R.id.welcome_list);
         // Focus stays on whole rows rather than on views inside them.
         poll_list.setItemsCanFocus(false);
@@ -235,7 +235,7 @@ public class WelcomePageActivity extends AppCompatActivity {
     private void setStausBarColor() {
         // Window.setStatusBarColor only exists from API 21. Older devices keep the theme's status
         // bar.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             // clear FLAG_TRANSLUCENT_STATUS flag:
@@ -277,7 +277,7 @@ public class WelcomePageActivity extends AppCompatActivity {
             btn[i].setTextColor(Color.parseColor("#FFFFFF"));
             btn[i].setBackgroundColor(getResources().getColor(android.R.color.transparent));
             btn[i].setLayoutParams(p);
-            clo.addView(btn[i]);
+            tabBar.addView(btn[i]);
             btn[i].setOnClickListener(handleOnClick(btn[i]));
         }
 
@@ -372,8 +372,8 @@ public class WelcomePageActivity extends AppCompatActivity {
                     }
 
                     poll_list.setVisibility(View.VISIBLE);
-                    adapter1 = new LazyAdapter_News(context, WelcomePageActivity.this, menuItems);
-                    poll_list.setAdapter(adapter1);
+                    newsAdapter = new LazyAdapter_News(context, WelcomePageActivity.this, menuItems);
+                    poll_list.setAdapter(newsAdapter);
                     poll_list.setDivider(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
                 } else {
@@ -415,24 +415,24 @@ public class WelcomePageActivity extends AppCompatActivity {
                     JSONArray array = response.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         pc = new PollClass();
-                        JSONObject object5 = array.getJSONObject(i);
-                        pc.mpollid = object5.getInt("pollid");
-                        pc.mprofile = object5.getString("profilepic");
-                        pc.mcash = object5.getBoolean("iscash");
+                        JSONObject pollJson = array.getJSONObject(i);
+                        pc.mpollid = pollJson.getInt("pollid");
+                        pc.mprofile = pollJson.getString("profilepic");
+                        pc.mcash = pollJson.getBoolean("iscash");
                         // iscashused is read only for cash polls. Otherwise it keeps the PollClass
                         // default.
                         if (pc.getIsCash().equals(true)) {
-                            pc.miscashused = object5.getBoolean("iscashused");
+                            pc.miscashused = pollJson.getBoolean("iscashused");
                         }
-                        pc.musername = object5.getString("username");
-                        pc.mpolltitle = object5.getString("polltitle");
-                        pc.commentCount = object5.getInt("commentCount");
-                        pc.likeCount = object5.getInt("likeCount");
-                        pc.viewCount = object5.getInt("viewCount");
-                        pc.hidefromvoter = object5.getInt("hidefromvoter");
-                        pc.votecount = object5.getInt("votecount");
+                        pc.musername = pollJson.getString("username");
+                        pc.mpolltitle = pollJson.getString("polltitle");
+                        pc.commentCount = pollJson.getInt("commentCount");
+                        pc.likeCount = pollJson.getInt("likeCount");
+                        pc.viewCount = pollJson.getInt("viewCount");
+                        pc.hidefromvoter = pollJson.getInt("hidefromvoter");
+                        pc.votecount = pollJson.getInt("votecount");
 
-                        pc.mpostedon = object5.getString("updatedon");
+                        pc.mpostedon = pollJson.getString("updatedon");
 
                         // The raw updatedon value is replaced by elapsed-time text, so mpostedon
                         // afterwards holds display text, not a timestamp.
@@ -441,22 +441,22 @@ public class WelcomePageActivity extends AppCompatActivity {
                         pc.mpostedon = elapsedtime;
 
                         // A poll with no options sends the string "false" instead of an array.
-                        if (object5.getString("options").toString().
+                        if (pollJson.getString("options").toString().
                                 equals("false")) {
                             pc.moptions.clear();
                             WelcomePageActivity.pollValues.add(pc);
                         } else {
-                            JSONArray array2 = object5.getJSONArray("options");
-                            Log.d("new", "" + array2);
-                            for (int j = 0; j < array2.length(); j++) {
-                                NameIdClass pollClass = new NameIdClass();
-                                JSONObject obj = array2.getJSONObject(j);
+                            JSONArray optionArray = pollJson.getJSONArray("options");
+                            Log.d("new", "" + optionArray);
+                            for (int j = 0; j < optionArray.length(); j++) {
+                                NameIdClass option = new NameIdClass();
+                                JSONObject optionJson = optionArray.getJSONObject(j);
                                 // NameIdClass is reused for options, with the file type in mname
                                 // and the option id in mid.
-                                pollClass.mname = obj.getString("filetype");
-                                pollClass.mid = Integer.parseInt(obj.getString("optionid"));
-                                pollClass.filePath = obj.getString("filepath");
-                                pc.moptions.add(pollClass);
+                                option.mname = optionJson.getString("filetype");
+                                option.mid = Integer.parseInt(optionJson.getString("optionid"));
+                                option.filePath = optionJson.getString("filepath");
+                                pc.moptions.add(option);
                             }
 
                             WelcomePageActivity.pollValues.add(pc);
@@ -503,12 +503,12 @@ public class WelcomePageActivity extends AppCompatActivity {
     public void alert() {
         spinner.setVisibility(View.GONE);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view1 = inflater.inflate(R.layout.alertdialog_bg, null);
+        View dialogView = inflater.inflate(R.layout.alertdialog_bg, null);
         builder = new AlertDialog.Builder(this);
-        builder.setView(view1);
-        alertyes = (Button) view1.findViewById(R.id.btn_yes);
-        alertcancel = (Button) view1.findViewById(R.id.btn_Cancle);
-        TextView tv = (TextView) view1.findViewById(R.id.txt_dia);
+        builder.setView(dialogView);
+        alertyes = (Button) dialogView.findViewById(R.id.btn_yes);
+        alertcancel = (Button) dialogView.findViewById(R.id.btn_Cancle);
+        TextView tv = (TextView) dialogView.findViewById(R.id.txt_dia);
         tv.setText("You can preview the polls, links and attachments.  please signup or login to do a lot  more.");
         alertyes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -548,13 +548,13 @@ public class WelcomePageActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view1 = inflater.inflate(R.layout.alertdialog_bg, null);
+        View dialogView = inflater.inflate(R.layout.alertdialog_bg, null);
         builder = new AlertDialog.Builder(this);
-        builder.setView(view1);
+        builder.setView(dialogView);
 
-        alertyes = (Button) view1.findViewById(R.id.btn_yes);
-        alertcancel = (Button) view1.findViewById(R.id.btn_Cancle);
-        TextView tv = (TextView) view1.findViewById(R.id.txt_dia);
+        alertyes = (Button) dialogView.findViewById(R.id.btn_yes);
+        alertcancel = (Button) dialogView.findViewById(R.id.btn_Cancle);
+        TextView tv = (TextView) dialogView.findViewById(R.id.txt_dia);
         tv.setText("Are you sure you want to exit?");
 
         alertyes.setOnClickListener(new View.OnClickListener() {
