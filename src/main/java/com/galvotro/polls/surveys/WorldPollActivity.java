@@ -41,7 +41,7 @@ public class WorldPollActivity extends AppCompatActivity implements OpinionListC
     static final int NEW_TAB = 0, HOT_TAB = 555, RANDOM_TAB = 557, OPINION_TAB = 656;
     static final int COUNTRY_REQUEST = 0, ADD_COMMENT_REQUEST = 101;
 
-    LinearLayout clo, opinionView;
+    LinearLayout tabBar, opinionView;
     ListView poll_list;
     RecyclerView opinion_list;
     ProgressBar spinner;
@@ -81,7 +81,7 @@ public class WorldPollActivity extends AppCompatActivity implements OpinionListC
 
         session = new SessionManager(getApplicationContext());
         authkey = session.getAuthKey();
-        clo = (LinearLayout) findViewById(R.id.world_clo);
+        tabBar = (LinearLayout) findViewById(R.id.world_clo);
         opinionView = (LinearLayout) findViewById(R.id.world_opinion_view);
         poll_list = (ListView) findViewById(R.id.world_list);
         opinion_list = (RecyclerView) findViewById(R.id.world_opinion_list);
@@ -172,10 +172,10 @@ public class WorldPollActivity extends AppCompatActivity implements OpinionListC
                         if (object.getString("subcategories").equals("false")) {
                             addTab(object.getString("category"), Integer.parseInt(object.getString("categoryid")));
                         } else {
-                            JSONArray array1 = object.getJSONArray("subcategories");
-                            for (int j = 0; j < array1.length(); j++) {
-                                JSONObject object1 = array1.getJSONObject(j);
-                                addTab(object1.getString("category"), Integer.parseInt(object1.getString("categoryid")));
+                            JSONArray subcategories = object.getJSONArray("subcategories");
+                            for (int j = 0; j < subcategories.length(); j++) {
+                                JSONObject subcategory = subcategories.getJSONObject(j);
+                                addTab(subcategory.getString("category"), Integer.parseInt(subcategory.getString("categoryid")));
                             }
                         }
                     }
@@ -259,7 +259,7 @@ public class WorldPollActivity extends AppCompatActivity implements OpinionListC
             btn[i].setTextColor(Color.parseColor("#FFFFFF"));
             btn[i].setBackgroundColor(getResources().getColor(android.R.color.transparent));
             btn[i].setLayoutParams(p);
-            clo.addView(btn[i]);
+            tabBar.addView(btn[i]);
             btn[i].setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     selectTab(index);
