@@ -396,14 +396,14 @@ public class InboxActivity extends AppCompatActivity {
 					list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 							// the load-more footer has no poll behind it
-							if (arg2 >= pollValues.size()) {
+							if (position >= pollValues.size()) {
 								return;
 							}
 
-							PollClass pc = pollValues.get(arg2);
+							PollClass pc = pollValues.get(position);
 
 							Intent i = new Intent(InboxActivity.this, AnswerPollActivity.class);
 							i.putExtra("SelectedPollId", pc.mpollid);
@@ -422,17 +422,17 @@ public class InboxActivity extends AppCompatActivity {
 					list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 						@Override
-						public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 
 							// the load-more footer has no poll behind it
-							if (arg2 >= pollValues.size()) {
+							if (position >= pollValues.size()) {
 								return true;
 							}
 
-							PollClass pc = pollValues.get(arg2);
+							PollClass pc = pollValues.get(position);
 							// A long press only opens a confirmation; nothing is deleted until Yes
 							// is pressed.
-							removeItemFromList(arg2 ,pc.mpollid);
+							removeItemFromList(position ,pc.mpollid);
 							return true;
 
 						}// end of onListItemLongPossion
