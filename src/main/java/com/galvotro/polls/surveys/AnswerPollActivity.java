@@ -398,17 +398,17 @@ public class AnswerPollActivity extends AppCompatActivity {
         WebServices.listcomments(String.valueOf(selectedPollId), authkey, sortOption, commentHide, "1", pollCreator,
                 new Handler() {
                     void done(JSONObject response) throws JSONException {
-                        JSONArray j = response.getJSONArray("data");
+                        JSONArray commentArray = response.getJSONArray("data");
                         comments.clear();
-                        for (int i = 0; i < j.length(); i++) {
-                            JSONObject c = j.getJSONObject(i);
+                        for (int i = 0; i < commentArray.length(); i++) {
+                            JSONObject c = commentArray.getJSONObject(i);
                             int userid = c.getInt("userid");
                             comments.add(new CommentsModel(c.getInt("pollid"), c.getInt("id"), c.getString("commenttype"),
                                     c.optString("flagReport", "0"),
                                     cte.unescapeString(c.getString("comment").replace("\\n", "\n")),
                                     c.getString("file_type"), c.getString("comment_file"), userid,
                                     etc.timeDifferenceFromNow(c.getString("addedon")), c.getString("username"),
-                                    c.getInt("likes"), c.getInt("dislikes"), c.getString("profilepic"), j.length(),
+                                    c.getInt("likes"), c.getInt("dislikes"), c.getString("profilepic"), commentArray.length(),
                                     String.valueOf(userid).equals(session.getUserid()) ? 1 : 0,
                                     c.getInt("responseCommentId"), cte.unescapeString(c.getString("responseComment")),
                                     etc.timeDifferenceFromNow(c.getString("responseAddedOn")), c.getInt("responseUserId"),
