@@ -274,8 +274,8 @@ public class OpinionCommentListScreen extends AppCompatActivity implements Opini
 
     @Override
     public void onOpionionCommentItemClicked(OpiniunListChild data, int position) {
-        String commentId = ((OpiniunListChild) data).getId();
-        String pollId = ((OpiniunListChild) data).getPollId();
+        String commentId = data.getId();
+        String pollId = data.getPollId();
 
         Intent addComment = new Intent(OpinionCommentListScreen.this,
                 com.galvotro.polls.surveys.AddComments.class);
