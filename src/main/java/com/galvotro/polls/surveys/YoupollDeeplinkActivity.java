@@ -96,7 +96,7 @@ public class YoupollDeeplinkActivity extends AppCompatActivity {
                                                 // decides survey ("true") or poll. This path expects
                                                 // at least three segments.
                                                 String DEPPollorSurveyTab = STRWalletIds[2].trim();
-                                                String objpollOrSurvey = (String) DEPPollorSurveyTab.substring(10, DEPPollorSurveyTab.length());
+                                                String objpollOrSurvey = DEPPollorSurveyTab.substring(10, DEPPollorSurveyTab.length());
 
                                                 if (pollID != null && pollID.length() > 0) {
                                                     status = session.getStatus().toString();
