@@ -526,7 +526,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
     private void setStausBarColor(){
         // setStatusBarColor exists only from API 21. The translucent flag is cleared and system
         // bar drawing enabled so the color actually shows.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -675,9 +675,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // This literal must stay equal to uploadCommentCode, which tags the AddComments
-            // request.
-            case 101:
+            case uploadCommentCode:
                 if (resultCode == RESULT_OK) {
 
                     // The new count comes from the count kept with the opinion, not from the
