@@ -45,7 +45,7 @@ public class OpinionCommentListScreen extends AppCompatActivity implements Opini
     ElapsedTimeCalculation etc = new ElapsedTimeCalculation();
     SessionManager session;
     ChangeToEmojis cte = new ChangeToEmojis();
-    String userid1;
+    String userId;
     boolean isLoading = false;
     boolean loadMoreData = false;
     private boolean isNewest = false;
@@ -67,7 +67,7 @@ public class OpinionCommentListScreen extends AppCompatActivity implements Opini
 
         session = new SessionManager(getApplicationContext());
 
-        userid1 = session.getUserid();
+        userId = session.getUserid();
         authkey = session.getAuthKey();
 
         // Defaults to 0 when the extra is missing.
@@ -126,34 +126,34 @@ public class OpinionCommentListScreen extends AppCompatActivity implements Opini
                         }
                         loadMoreView.setVisibility(View.GONE);
                         for (int i = 0; i < j.length(); i++) {
-                            OpiniunListChild or = new OpiniunListChild();
+                            OpiniunListChild child = new OpiniunListChild();
                             JSONObject jObj = j.getJSONObject(i);
-                            or.id = jObj.getString("id");
-                            or.opUserName = jObj.getString("username");
-                            or.profilepic = jObj.getString("profilepic");
-                            or.pollId = jObj.getString("pollid");
-                            or.cmtype = jObj.getString("commenttype");
-                            or.comment_file = jObj.getString("comment_file");
-                            or.addDate = etc.timeDifferenceFromNow(jObj.getString("addedon"));
-                            or.userid = jObj.getString("userid");
-                            or.dislikeCount = jObj.getString("dislikes");
-                            or.likeCount = jObj.getString("likes");
-                            or.file_type = jObj.getString("file_type");
+                            child.id = jObj.getString("id");
+                            child.opUserName = jObj.getString("username");
+                            child.profilepic = jObj.getString("profilepic");
+                            child.pollId = jObj.getString("pollid");
+                            child.cmtype = jObj.getString("commenttype");
+                            child.comment_file = jObj.getString("comment_file");
+                            child.addDate = etc.timeDifferenceFromNow(jObj.getString("addedon"));
+                            child.userid = jObj.getString("userid");
+                            child.dislikeCount = jObj.getString("dislikes");
+                            child.likeCount = jObj.getString("likes");
+                            child.file_type = jObj.getString("file_type");
                             // The server sends newlines as a literal backslash-n, which must
                             // become real newlines before emoji unescaping.
                             String comment = jObj.getString("comment").replace("\\n", "\n");
                             comment = cte.unescapeString(comment);
 
-                            or.uploadComment = comment;
-                            or.setResponseCommentId(jObj.getInt("responseCommentId"));
-                            or.setResponseCommen(cte.unescapeString(jObj.getString("responseComment")));
-                            or.setResponseAddedOn(etc.timeDifferenceFromNow(jObj.getString("responseAddedOn")));
-                            or.setResponseCommentType(jObj.getString("responseCommentType"));
-                            or.setResponseUserId(jObj.getInt("responseUserId"));
-                            or.setResponseUserName(jObj.getString("responseUserName"));
-                            or.setResponseUserPic(jObj.getString("responseUserPic"));
+                            child.uploadComment = comment;
+                            child.setResponseCommentId(jObj.getInt("responseCommentId"));
+                            child.setResponseCommen(cte.unescapeString(jObj.getString("responseComment")));
+                            child.setResponseAddedOn(etc.timeDifferenceFromNow(jObj.getString("responseAddedOn")));
+                            child.setResponseCommentType(jObj.getString("responseCommentType"));
+                            child.setResponseUserId(jObj.getInt("responseUserId"));
+                            child.setResponseUserName(jObj.getString("responseUserName"));
+                            child.setResponseUserPic(jObj.getString("responseUserPic"));
 
-                            commentsList.add(or);
+                            commentsList.add(child);
                         }
                     }
                     // Runs after every parsed response, including the session and error branches.
