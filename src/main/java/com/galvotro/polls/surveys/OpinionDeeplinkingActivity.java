@@ -53,7 +53,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
     private RelativeLayout videoView ,commentButtonView,uploadCommentContainer;
     private final int uploadCommentCode = 101;
     SessionManager session;
-    String userid1 ,authkey;
+    String userId ,authkey;
     private ProgressBar spinner;
     private int selectedId;
     private OpiniunClass opinionValue;
@@ -72,7 +72,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
         setContentView(R.layout.activity_opinion_deeplinking);
         setStausBarColor();
         session = new SessionManager(getApplicationContext());
-        userid1 = session.getUserid();
+        userId = session.getUserid();
         authkey = session.getAuthKey();
 
         Intent intent = getIntent();
@@ -324,7 +324,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
                 uploadedPdf.setVisibility(View.VISIBLE);
                 uploadedLink.setImageResource(android.R.color.transparent);
                 uploadImage.setImageResource(android.R.color.transparent);
-                WebServices.setimageFromDrive(getRandomNumber(),uploadedPdf);
+                WebServices.setimageFromDrive(getRandomPreviewUrl(),uploadedPdf);
             }else if(type.equalsIgnoreCase("video"))
             {
                 buttonPlay.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
                 uploadedPdf.setVisibility(View.VISIBLE);
                 uploadedLink.setImageResource(android.R.color.transparent);
                 uploadImage.setImageResource(android.R.color.transparent);
-                WebServices.setimageFromDrive(getRandomNumber(),uploadedPdf);
+                WebServices.setimageFromDrive(getRandomPreviewUrl(),uploadedPdf);
             }
             else if (type.equalsIgnoreCase("link"))
             {
@@ -449,7 +449,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
                         else
                         {
                             Picasso.with(mContext)
-                                    .load(getRandomNumber())
+                                    .load(getRandomPreviewUrl())
                                     .centerCrop()
                                     .resize(320,220)
                                     .into(uploadedLink);
@@ -538,7 +538,7 @@ public class OpinionDeeplinkingActivity extends AppCompatActivity implements Tag
      * Returns one entry of link_preview_url chosen at random, so each call may give a different
      * image.
      */
-    private String getRandomNumber()
+    private String getRandomPreviewUrl()
     {
         Random rand = new Random();
         // nextInt needs a positive bound, so an empty link_preview_url array throws
