@@ -91,7 +91,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
         this.worldPollActivity=worldPollActivity;
         mTagSelectingTextview = new TagSelectingTextview();
         sessionManager=new SessionManager(context);
-        // Preview URLs are read once. getRandomNumber indexes this array by position.
+        // Preview URLs are read once. getPreviewUrl indexes this array by position.
         linkPreviewURLArray = context.getResources().getStringArray(R.array.link_preview_url);
 
         /**Assign Progress Spinner from the hosting AppCompatActivity**/
@@ -412,7 +412,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 }
                 // Audio opinions have no thumbnail of their own. A preview from the array is
                 // chosen by position, so the same row always shows the same one.
-                String audioPreviewUrl = getRandomNumber(listPosition);
+                String audioPreviewUrl = getPreviewUrl(listPosition);
                 Picasso.with(mContext).load(audioPreviewUrl).centerCrop().resize(320, 220).into(audioTypeViewHolder.uploadedImage);
                 /**** Author of Opiniun can Delete Opiniun and other user can report it*/
                 audioTypeViewHolder.deleteOpiniun.setOnClickListener(new View.OnClickListener() {
@@ -721,7 +721,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 // The preview view is made visible on every bind before the image loads.
                 pdfTypeViewHolder.uploadedPdf.setVisibility(View.VISIBLE);
                 // PDF previews also come from the array by position, not from the document.
-                String previewImage=getRandomNumber(listPosition);
+                String previewImage=getPreviewUrl(listPosition);
                 Picasso.with(mContext).load(previewImage).centerCrop().resize(320,220).into(pdfTypeViewHolder.uploadedPdf);
 
                 pdfTypeViewHolder.postedon.setText(object.getMpostedon());
@@ -902,7 +902,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 // Preview work starts only when the layout provides the view. It receives a
                 // position-based preview URL, and the file path is passed as the link to process.
                 if (linkTypeViewHolder.uploadedLink != null) {
-                    LinkExactor linkExactor=new LinkExactor(worldPollActivity,mContext,getRandomNumber(listPosition),linkTypeViewHolder.uploadedLink);
+                    LinkExactor linkExactor=new LinkExactor(worldPollActivity,mContext,getPreviewUrl(listPosition),linkTypeViewHolder.uploadedLink);
                     linkExactor.execute(object.getFilePath());
 
                 }
@@ -1194,14 +1194,14 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
      * @param currentpos position of view
      * @return preview image URL
      */
-    private String getRandomNumber(int currentpos) {
+    private String getPreviewUrl(int currentpos) {
         int lengthOfArray = linkPreviewURLArray.length;
         // Position modulo array length repeats the previews in order. With 5 URLs, position 7 maps
         // to index 2 and position 10 to index 0, so a given row always gets the same preview. The
         // array must not be empty, because a length of 0 makes the modulo throw
         // ArithmeticException.
-        int x = currentpos % lengthOfArray;
-        return linkPreviewURLArray[x];
+        int index = currentpos % lengthOfArray;
+        return linkPreviewURLArray[index];
     }
 
     /**
