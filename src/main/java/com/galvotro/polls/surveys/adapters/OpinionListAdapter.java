@@ -180,21 +180,21 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int listPosition) {
 
-        final OpiniunClass object = dataSet.get(listPosition);
+        final OpiniunClass opinion = dataSet.get(listPosition);
         // A null item skips binding, so a recycled holder keeps whatever it showed before.
-        if (object != null) {
-            if (object.getFileType().equalsIgnoreCase("image")) {
+        if (opinion != null) {
+            if (opinion.getFileType().equalsIgnoreCase("image")) {
                 final ImageTypeViewHolder imageTypeViewHolder = (ImageTypeViewHolder) holder;
-                imageTypeViewHolder.likeCOunt.setText(object.getLikeCount());
-                imageTypeViewHolder.unlikeCount.setText(object.getDisLikeCount());
+                imageTypeViewHolder.likeCOunt.setText(opinion.getLikeCount());
+                imageTypeViewHolder.unlikeCount.setText(opinion.getDisLikeCount());
 
 
-                String name = object.getUserName();
+                String name = opinion.getUserName();
                 imageTypeViewHolder.usrnm.setText(name);
-                imageTypeViewHolder.postedon.setText(object.getMpostedon());
-                imageTypeViewHolder.commentCount.setText(object.getCommentCount());
+                imageTypeViewHolder.postedon.setText(opinion.getMpostedon());
+                imageTypeViewHolder.commentCount.setText(opinion.getCommentCount());
 
-                final String titleStr = cte.unescapeString(object.getPolltitle());
+                final String titleStr = cte.unescapeString(opinion.getPolltitle());
 
 
                 // Spans in the title only react to taps once a LinkMovementMethod is set.
@@ -207,38 +207,38 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
 
                 // User id 0 shows the anonymous drawable and makes no network request. The
                 // comparison unboxes the id, so a null id throws NullPointerException.
-                if (object.getmUserId() == 0) {
+                if (opinion.getmUserId() == 0) {
                     imageTypeViewHolder.profileImg.setImageResource(R.drawable.anonymus_default);
                 } else {
                     // Profile paths containing "profile/nopic.jpg" use the bundled drawable
                     // instead of a fetch. Other paths are appended to the API base, with the same
                     // default image used as placeholder and on error.
-                    if (object.getProfile().contains("profile/nopic.jpg")) {
+                    if (opinion.getProfile().contains("profile/nopic.jpg")) {
                         imageTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(imageTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + opinion.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(imageTypeViewHolder.profileImg);
                     }
                 }
 
                 // This is the same string comparison as in the delete handler, so the icon and the
                 // action stay in step: delete for the author, report for everyone else.
-                if (object.getmUserId().toString().equals(sessionManager.getUserid())) {
+                if (opinion.getmUserId().toString().equals(sessionManager.getUserid())) {
                     imageTypeViewHolder.deleteOpiniun.setImageResource(R.drawable.delete_comment);
                 } else {
                     imageTypeViewHolder.deleteOpiniun.setImageResource(R.drawable.report_opiniun);
                 }
                 // Image opinions load their file from the uploads path, center-cropped to 320x220.
-                Picasso.with(mContext).load(WebServices.UPLOADS_URL + object.getFilePath()).centerCrop().resize(320, 220).into(imageTypeViewHolder.uploadedImage);
+                Picasso.with(mContext).load(WebServices.UPLOADS_URL + opinion.getFilePath()).centerCrop().resize(320, 220).into(imageTypeViewHolder.uploadedImage);
                 /**** Author of Opiniun can Delete Opiniun and other user can report it*/
                 imageTypeViewHolder.deleteOpiniun.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String session_pollid = String.valueOf(object.getmPollId());
+                        String session_pollid = String.valueOf(opinion.getmPollId());
                         // The owner check is repeated at click time against the session user id
                         // current then.
-                        if (String.valueOf(object.getmUserId()).equals(sessionManager.getUserid())) {
-                            removePollFromList(listPosition, object);
+                        if (String.valueOf(opinion.getmUserId()).equals(sessionManager.getUserid())) {
+                            removePollFromList(listPosition, opinion);
                         } else {
                             reportData(str_sessionauth, session_pollid);
                         }
@@ -252,7 +252,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                             // Code 1 goes to the listener for uploadComment, 2 for commentButton
                             // and 3 for the bookmark button. The listener tells the actions apart
                             // only by this code.
-                            opinionItemClickedListener.onOpionionItemClicked(object,1,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,1,listPosition);
                         }
 
                     }
@@ -262,7 +262,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String  session_pollid = String.valueOf(object.getmPollId());
+                        String  session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(1);
                         String sess_dislike = String.valueOf(0);
                         // The loader is shown before the request. likedislikePollData hides it on
@@ -276,7 +276,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String  session_pollid = String.valueOf(object.getmPollId());
+                        String  session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(0);
                         String sess_dislike = String.valueOf(1);
                         spinner.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if(opinionItemClickedListener !=null)
-                            opinionItemClickedListener.onOpionionItemClicked(object,2,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,2,listPosition);
 
                     }
                 });
@@ -296,9 +296,9 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 imageTypeViewHolder.shareOpiniun.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Integer session_pollid = object.getmPollId();
+                        Integer session_pollid = opinion.getmPollId();
                         // The raw title is shared, not the unescaped titleStr shown in the row.
-                        String session_title = object.getPolltitle();
+                        String session_title = opinion.getPolltitle();
                         showShareDialog(session_pollid, session_title);
                     }
                 });
@@ -310,8 +310,8 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                         // The raw file path and file type are passed as extras. ShowAttachment3
                         // gets the path as stored, without the uploads prefix used for the
                         // thumbnail.
-                        String url = object.getFilePath();
-                        String type = object.getFileType();
+                        String url = opinion.getFilePath();
+                        String type = opinion.getFileType();
                         Intent intent = new Intent(mContext, ShowAttachment3.class);
                         intent.putExtra("comment_file_url", url);
                         intent.putExtra("file_type", type);
@@ -327,7 +327,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
 
-                        String userid = object.getmUserId().toString();
+                        String userid = opinion.getmUserId().toString();
                         String session_authorization = sessionManager.getAuthKey();
                         spinner.setVisibility(View.VISIBLE);
                         if(opinionItemClickedListener !=null){
@@ -337,7 +337,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 });
 
                 // for bookmarkstring if value is 1 bookmarkstring is true
-                if (object.getIs_bookmark() == 1) {
+                if (opinion.getIs_bookmark() == 1) {
                     imageTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
                 } else {
                     imageTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
@@ -351,17 +351,17 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                             // The listener is told first. The local flag and icon then flip
                             // without waiting for any result, and the rebind below redraws the row
                             // from the flipped flag.
-                            opinionItemClickedListener.onOpionionItemClicked(object, 3, listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion, 3, listPosition);
                             /**
                              * Set Item BookMark in either selected or unselected State
                              * In this case callback does not return anything but simply set the state of
                              * Imagebutton to selected or Unselected
                              * */
-                            if (object.getIs_bookmark() == 1) {
-                                object.setIs_bookmark(0);
+                            if (opinion.getIs_bookmark() == 1) {
+                                opinion.setIs_bookmark(0);
                                 imageTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
                             } else {
-                                object.setIs_bookmark(1);
+                                opinion.setIs_bookmark(1);
                                 imageTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
                             }
                             /**
@@ -374,17 +374,17 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
 
 
                 /** Audio Opiniun Bind ViewHolder**/
-            } else if (object.getFileType().equalsIgnoreCase("audio")) {
+            } else if (opinion.getFileType().equalsIgnoreCase("audio")) {
                 final AudioTypeViewHolder audioTypeViewHolder = (AudioTypeViewHolder) holder;
-                audioTypeViewHolder.likeCOunt.setText(object.getLikeCount());
-                audioTypeViewHolder.unlikeCount.setText(object.getDisLikeCount());
-                audioTypeViewHolder.postedon.setText(object.getMpostedon());
-                audioTypeViewHolder.commentCount.setText(object.getCommentCount());
+                audioTypeViewHolder.likeCOunt.setText(opinion.getLikeCount());
+                audioTypeViewHolder.unlikeCount.setText(opinion.getDisLikeCount());
+                audioTypeViewHolder.postedon.setText(opinion.getMpostedon());
+                audioTypeViewHolder.commentCount.setText(opinion.getCommentCount());
 
-                String name = object.getUserName();
+                String name = opinion.getUserName();
                 audioTypeViewHolder.usrnm.setText(name);
 
-                final String titleStr = cte.unescapeString(object.getPolltitle());
+                final String titleStr = cte.unescapeString(opinion.getPolltitle());
 
 
                 audioTypeViewHolder.title.setMovementMethod(LinkMovementMethod.getInstance());
@@ -394,18 +394,18 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 // sets a new one.
                 audioTypeViewHolder.profileImg.setImageBitmap(null);
 
-                if (object.getmUserId() == 0) {
+                if (opinion.getmUserId() == 0) {
                     audioTypeViewHolder.profileImg.setImageResource(R.drawable.anonymus_default);
                 } else {
-                    if (object.getProfile().contains("profile/nopic.jpg")) {
+                    if (opinion.getProfile().contains("profile/nopic.jpg")) {
                         audioTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(audioTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + opinion.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(audioTypeViewHolder.profileImg);
                     }
                 }
 
 
-                if (object.getmUserId().toString().equals(sessionManager.getUserid())) {
+                if (opinion.getmUserId().toString().equals(sessionManager.getUserid())) {
                     audioTypeViewHolder.deleteOpiniun.setImageResource(R.drawable.delete_comment);
                 } else {
                     audioTypeViewHolder.deleteOpiniun.setImageResource(R.drawable.report_opiniun);
@@ -419,9 +419,9 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String session_pollid = String.valueOf(object.getmPollId());
-                        if (String.valueOf(object.getmUserId()).equals(sessionManager.getUserid())) {
-                            removePollFromList(listPosition, object);
+                        String session_pollid = String.valueOf(opinion.getmPollId());
+                        if (String.valueOf(opinion.getmUserId()).equals(sessionManager.getUserid())) {
+                            removePollFromList(listPosition, opinion);
                         } else {
                             reportData(str_sessionauth, session_pollid);
                         }
@@ -435,7 +435,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
 
 
                         if(opinionItemClickedListener !=null){
-                            opinionItemClickedListener.onOpionionItemClicked(object,1,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,1,listPosition);
                         }
 
 
@@ -448,7 +448,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     public void onClick(View view) {
 
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String session_pollid = String.valueOf(object.getmPollId());
+                        String session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(1);
                         String sess_dislike = String.valueOf(0);
                         spinner.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String  session_pollid = String.valueOf(object.getmPollId());
+                        String  session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(0);
                         String sess_dislike = String.valueOf(1);
                         spinner.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if(opinionItemClickedListener !=null)
-                            opinionItemClickedListener.onOpionionItemClicked(object,2,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,2,listPosition);
 
                     }
                 });
@@ -482,8 +482,8 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
 
-                        Integer session_pollid = object.getmPollId();
-                        String session_title = object.getPolltitle();
+                        Integer session_pollid = opinion.getmPollId();
+                        String session_title = opinion.getPolltitle();
                         showShareDialog(session_pollid, session_title);
                     }
                 });
@@ -492,8 +492,8 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 audioTypeViewHolder.uploadedImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = object.getFilePath();
-                        String type = object.getFileType();
+                        String url = opinion.getFilePath();
+                        String type = opinion.getFileType();
                         Intent intent = new Intent(mContext, ShowAttachment3.class);
                         intent.putExtra("comment_file_url", url);
                         intent.putExtra("file_type", type);
@@ -507,7 +507,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
 
-                        String userid = object.getmUserId().toString();
+                        String userid = opinion.getmUserId().toString();
                         String session_authorization = sessionManager.getAuthKey();
                         spinner.setVisibility(View.VISIBLE);
                         if(opinionItemClickedListener !=null){
@@ -516,7 +516,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     }
                 });
 
-                if (object.getIs_bookmark() == 1) {
+                if (opinion.getIs_bookmark() == 1) {
                     audioTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
                 } else {
                     audioTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
@@ -525,17 +525,17 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if (opinionItemClickedListener != null) {
-                            opinionItemClickedListener.onOpionionItemClicked(object, 3, listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion, 3, listPosition);
                             /**
                              * Set Item BookMark in either selected or unselected State
                              * In this case callback does not return anything but simply set the state of
                              * Imagebutton to selected or Unselected
                              * */
-                            if (object.getIs_bookmark() == 1) {
-                                object.setIs_bookmark(0);
+                            if (opinion.getIs_bookmark() == 1) {
+                                opinion.setIs_bookmark(0);
                                 audioTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
                             } else {
-                                object.setIs_bookmark(1);
+                                opinion.setIs_bookmark(1);
                                 audioTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
                             }
 
@@ -548,17 +548,17 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     }
                 });
 
-            } else if (object.getFileType().equalsIgnoreCase("video")) {
+            } else if (opinion.getFileType().equalsIgnoreCase("video")) {
                 final VideoTypeViewHolder videoTypeViewHolder = (VideoTypeViewHolder) holder;
-                videoTypeViewHolder.likeCOunt.setText(object.getLikeCount());
-                videoTypeViewHolder.unlikeCount.setText(object.getDisLikeCount());
-                videoTypeViewHolder.postedon.setText(object.getMpostedon());
-                videoTypeViewHolder.commentCount.setText(object.getCommentCount());
+                videoTypeViewHolder.likeCOunt.setText(opinion.getLikeCount());
+                videoTypeViewHolder.unlikeCount.setText(opinion.getDisLikeCount());
+                videoTypeViewHolder.postedon.setText(opinion.getMpostedon());
+                videoTypeViewHolder.commentCount.setText(opinion.getCommentCount());
 
-                String name = object.getUserName();
+                String name = opinion.getUserName();
                 videoTypeViewHolder.usrnm.setText(name);
 
-                final String titleStr = cte.unescapeString(object.getPolltitle());
+                final String titleStr = cte.unescapeString(opinion.getPolltitle());
 
 
                 videoTypeViewHolder.title.setMovementMethod(LinkMovementMethod.getInstance());
@@ -566,23 +566,23 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 Linkify.addLinks(videoTypeViewHolder.title, Linkify.ALL);
                 videoTypeViewHolder.profileImg.setImageBitmap(null);
 
-                if (object.getmUserId() == 0) {
+                if (opinion.getmUserId() == 0) {
                     videoTypeViewHolder.profileImg.setImageResource(R.drawable.anonymus_default);
                 } else {
-                    if (object.getProfile().contains("profile/nopic.jpg")) {
+                    if (opinion.getProfile().contains("profile/nopic.jpg")) {
                         videoTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(videoTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + opinion.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(videoTypeViewHolder.profileImg);
                     }
                 }
 
-                if(object.getmUserId().toString().equals(sessionManager.getUserid())){
+                if(opinion.getmUserId().toString().equals(sessionManager.getUserid())){
                     videoTypeViewHolder.deleteOpiniun.setImageResource(R.drawable.delete_comment);
                 }
                 else{
                     videoTypeViewHolder.deleteOpiniun.setImageResource(R.drawable.report_opiniun);
                 }
-                String urlPath=object.getFilePath();
+                String urlPath=opinion.getFilePath();
                 // A new thumbnail task starts on every bind, reading from the file path into
                 // uploadVideo.
                 VideoThumbnailExtractor videoThumbnailExtractor=new VideoThumbnailExtractor(worldPollActivity,videoTypeViewHolder.uploadVideo);
@@ -593,9 +593,9 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth=sessionManager.getAuthKey();
-                        String session_pollid=String.valueOf(object.getmPollId());
-                        if(String.valueOf(object.getmUserId()).equals(sessionManager.getUserid())){
-                            removePollFromList(listPosition,object);
+                        String session_pollid=String.valueOf(opinion.getmPollId());
+                        if(String.valueOf(opinion.getmUserId()).equals(sessionManager.getUserid())){
+                            removePollFromList(listPosition,opinion);
                         }
                         else {
                             reportData(str_sessionauth, session_pollid);
@@ -608,7 +608,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     public void onClick(View view) {
 
                         if(opinionItemClickedListener !=null){
-                            opinionItemClickedListener.onOpionionItemClicked(object,1,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,1,listPosition);
                         }
                     }
                 });
@@ -617,7 +617,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     public void onClick(View view) {
 
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String session_pollid = String.valueOf(object.getmPollId());
+                        String session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(1);
                         String sess_dislike = String.valueOf(0);
                         spinner.setVisibility(View.VISIBLE);
@@ -629,7 +629,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String  session_pollid = String.valueOf(object.getmPollId());
+                        String  session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(0);
                         String sess_dislike = String.valueOf(1);
                         spinner.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if(opinionItemClickedListener !=null)
-                            opinionItemClickedListener.onOpionionItemClicked(object,2,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,2,listPosition);
 
                     }
                 });
@@ -649,8 +649,8 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 videoTypeViewHolder.shareOpiniun.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Integer session_pollid=object.getmPollId();
-                        String session_title=object.getPolltitle();
+                        Integer session_pollid=opinion.getmPollId();
+                        String session_title=opinion.getPolltitle();
                         showShareDialog(session_pollid,session_title);
                     }
                 });
@@ -659,8 +659,8 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 videoTypeViewHolder.buttonPlay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = object.getFilePath();
-                        String type = object.getFileType();
+                        String url = opinion.getFilePath();
+                        String type = opinion.getFileType();
                         Intent intent = new Intent(mContext, ShowAttachment3.class);
                         intent.putExtra("comment_file_url", url);
                         intent.putExtra("file_type", type);
@@ -673,7 +673,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 videoTypeViewHolder.profileImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String userid = object.getmUserId().toString();
+                        String userid = opinion.getmUserId().toString();
                         String session_authorization = sessionManager.getAuthKey();
                         spinner.setVisibility(View.VISIBLE);
                         if(opinionItemClickedListener !=null){
@@ -683,7 +683,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 });
 
 
-                if (object.getIs_bookmark() == 1) {
+                if (opinion.getIs_bookmark() == 1) {
                     videoTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
                 } else {
                     videoTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
@@ -692,17 +692,17 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if (opinionItemClickedListener != null) {
-                            opinionItemClickedListener.onOpionionItemClicked(object, 3, listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion, 3, listPosition);
                             /**
                              * Set Item BookMark in either selected or unselected State
                              * In this case callback does not return anything but simply set the state of
                              * Imagebutton to selected or Unselected
                              * */
-                            if (object.getIs_bookmark() == 1) {
-                                object.setIs_bookmark(0);
+                            if (opinion.getIs_bookmark() == 1) {
+                                opinion.setIs_bookmark(0);
                                 videoTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
                             } else {
-                                object.setIs_bookmark(1);
+                                opinion.setIs_bookmark(1);
                                 videoTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
                             }
 
@@ -714,23 +714,23 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     }
                 });
 
-            } else if (object.getFileType().equalsIgnoreCase("pdf")) {
+            } else if (opinion.getFileType().equalsIgnoreCase("pdf")) {
                 final PDFTypeViewHolder pdfTypeViewHolder = (PDFTypeViewHolder) holder;
-                pdfTypeViewHolder.likeCOunt.setText(object.getLikeCount());
-                pdfTypeViewHolder.unlikeCount.setText(object.getDisLikeCount());
+                pdfTypeViewHolder.likeCOunt.setText(opinion.getLikeCount());
+                pdfTypeViewHolder.unlikeCount.setText(opinion.getDisLikeCount());
                 // The preview view is made visible on every bind before the image loads.
                 pdfTypeViewHolder.uploadedPdf.setVisibility(View.VISIBLE);
                 // PDF previews also come from the array by position, not from the document.
                 String previewImage=getPreviewUrl(listPosition);
                 Picasso.with(mContext).load(previewImage).centerCrop().resize(320,220).into(pdfTypeViewHolder.uploadedPdf);
 
-                pdfTypeViewHolder.postedon.setText(object.getMpostedon());
-                pdfTypeViewHolder.commentCount.setText(object.getCommentCount());
+                pdfTypeViewHolder.postedon.setText(opinion.getMpostedon());
+                pdfTypeViewHolder.commentCount.setText(opinion.getCommentCount());
 
-                String name = object.getUserName();
+                String name = opinion.getUserName();
                 pdfTypeViewHolder.usrnm.setText(name);
 
-                final String titleStr = cte.unescapeString(object.getPolltitle());
+                final String titleStr = cte.unescapeString(opinion.getPolltitle());
 
 
                 pdfTypeViewHolder.title.setMovementMethod(LinkMovementMethod.getInstance());
@@ -739,17 +739,17 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 pdfTypeViewHolder.profileImg.setImageBitmap(null);
 
 
-                if (object.getmUserId() == 0) {
+                if (opinion.getmUserId() == 0) {
                     pdfTypeViewHolder.profileImg.setImageResource(R.drawable.anonymus_default);
                 } else {
-                    if (object.getProfile().contains("profile/nopic.jpg")) {
+                    if (opinion.getProfile().contains("profile/nopic.jpg")) {
                         pdfTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(pdfTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + opinion.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(pdfTypeViewHolder.profileImg);
                     }
                 }
 
-                if(object.getmUserId().toString().equals(sessionManager.getUserid())){
+                if(opinion.getmUserId().toString().equals(sessionManager.getUserid())){
                     pdfTypeViewHolder.deleteOpiniun.setImageResource(R.drawable.delete_comment);
                 }
                 else{
@@ -759,7 +759,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if(opinionItemClickedListener !=null){
-                            opinionItemClickedListener.onOpionionItemClicked(object,1,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,1,listPosition);
                         }
                     }
                 });
@@ -767,7 +767,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String  session_pollid = String.valueOf(object.getmPollId());
+                        String  session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(1);
                         String sess_dislike = String.valueOf(0);
                         spinner.setVisibility(View.VISIBLE);
@@ -778,7 +778,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String  session_pollid = String.valueOf(object.getmPollId());
+                        String  session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(0);
                         String sess_dislike = String.valueOf(1);
                         spinner.setVisibility(View.VISIBLE);
@@ -789,15 +789,15 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if(opinionItemClickedListener !=null)
-                            opinionItemClickedListener.onOpionionItemClicked(object,2,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,2,listPosition);
 
                     }
                 });
                 pdfTypeViewHolder.shareOpiniun.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Integer session_pollid=object.getmPollId();
-                        String session_title=object.getPolltitle();
+                        Integer session_pollid=opinion.getmPollId();
+                        String session_title=opinion.getPolltitle();
                         showShareDialog(session_pollid,session_title);
                     }
                 });
@@ -806,8 +806,8 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 pdfTypeViewHolder.uploadedPdf.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = object.getFilePath();
-                        String type = object.getFileType();
+                        String url = opinion.getFilePath();
+                        String type = opinion.getFileType();
                         Intent intent = new Intent(mContext, ShowAttachment3.class);
                         intent.putExtra("comment_file_url", url);
                         intent.putExtra("file_type", type);
@@ -820,7 +820,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 pdfTypeViewHolder.profileImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String userid = object.getmUserId().toString();
+                        String userid = opinion.getmUserId().toString();
                         String session_authorization = sessionManager.getAuthKey();
                         spinner.setVisibility(View.VISIBLE);
                         if(opinionItemClickedListener !=null){
@@ -829,7 +829,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     }
                 });
 
-                if (object.getIs_bookmark() == 1) {
+                if (opinion.getIs_bookmark() == 1) {
                     pdfTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
                 } else {
                     pdfTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
@@ -838,17 +838,17 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if (opinionItemClickedListener != null) {
-                            opinionItemClickedListener.onOpionionItemClicked(object, 3, listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion, 3, listPosition);
                             /**
                              * Set Item BookMark in either selected or unselected State
                              * In this case callback does not return anything but simply set the state of
                              * Imagebutton to selected or Unselected
                              * */
-                            if (object.getIs_bookmark() == 1) {
-                                object.setIs_bookmark(0);
+                            if (opinion.getIs_bookmark() == 1) {
+                                opinion.setIs_bookmark(0);
                                 pdfTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
                             } else {
-                                object.setIs_bookmark(1);
+                                opinion.setIs_bookmark(1);
                                 pdfTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
 
                             }
@@ -863,20 +863,20 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
 
             }
             // link type bind view holder
-            else if (object.getFileType().equalsIgnoreCase("link")) {
+            else if (opinion.getFileType().equalsIgnoreCase("link")) {
 
                 final LinkTypeViewHolder linkTypeViewHolder = (LinkTypeViewHolder) holder;
 
-                linkTypeViewHolder.likeCOunt.setText(object.getLikeCount());
-                linkTypeViewHolder.unlikeCount.setText(object.getDisLikeCount());
+                linkTypeViewHolder.likeCOunt.setText(opinion.getLikeCount());
+                linkTypeViewHolder.unlikeCount.setText(opinion.getDisLikeCount());
 
-                linkTypeViewHolder.postedon.setText(object.getMpostedon());
-                linkTypeViewHolder.commentCount.setText(object.getCommentCount());
+                linkTypeViewHolder.postedon.setText(opinion.getMpostedon());
+                linkTypeViewHolder.commentCount.setText(opinion.getCommentCount());
 
-                String name = object.getUserName();
+                String name = opinion.getUserName();
                 linkTypeViewHolder.usrnm.setText(name);
 
-                final String titleStr = cte.unescapeString(object.getPolltitle());
+                final String titleStr = cte.unescapeString(opinion.getPolltitle());
 
 
                 linkTypeViewHolder.title.setMovementMethod(LinkMovementMethod.getInstance());
@@ -884,16 +884,16 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 Linkify.addLinks(linkTypeViewHolder.title, Linkify.ALL);
                 linkTypeViewHolder.profileImg.setImageBitmap(null);
 
-                if (object.getmUserId() == 0) {
+                if (opinion.getmUserId() == 0) {
                     linkTypeViewHolder.profileImg.setImageResource(R.drawable.anonymus_default);
                 } else {
-                    if (object.getProfile().contains("profile/nopic.jpg")) {
+                    if (opinion.getProfile().contains("profile/nopic.jpg")) {
                         linkTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(linkTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + opinion.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(linkTypeViewHolder.profileImg);
                     }
                 }
-                if(object.getmUserId().toString().equals(sessionManager.getUserid())){
+                if(opinion.getmUserId().toString().equals(sessionManager.getUserid())){
                     linkTypeViewHolder.deleteOpiniun.setImageResource(R.drawable.delete_comment);
                 }
                 else{
@@ -903,7 +903,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 // position-based preview URL, and the file path is passed as the link to process.
                 if (linkTypeViewHolder.uploadedLink != null) {
                     LinkExactor linkExactor=new LinkExactor(worldPollActivity,mContext,getPreviewUrl(listPosition),linkTypeViewHolder.uploadedLink);
-                    linkExactor.execute(object.getFilePath());
+                    linkExactor.execute(opinion.getFilePath());
 
                 }
 
@@ -913,9 +913,9 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String session_pollid = String.valueOf(object.getmPollId());
-                        if (String.valueOf(object.getmUserId()).equals(sessionManager.getUserid())) {
-                            removePollFromList(listPosition, object);
+                        String session_pollid = String.valueOf(opinion.getmPollId());
+                        if (String.valueOf(opinion.getmUserId()).equals(sessionManager.getUserid())) {
+                            removePollFromList(listPosition, opinion);
                         } else {
                             reportData(str_sessionauth, session_pollid);
                         }
@@ -927,7 +927,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     public void onClick(View view) {
 
                         if(opinionItemClickedListener !=null){
-                            opinionItemClickedListener.onOpionionItemClicked(object,1,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,1,listPosition);
                         }
 
                     }
@@ -936,7 +936,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String  session_pollid = String.valueOf(object.getmPollId());
+                        String  session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(1);
                         String sess_dislike = String.valueOf(0);
                         spinner.setVisibility(View.VISIBLE);
@@ -947,7 +947,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String  session_pollid = String.valueOf(object.getmPollId());
+                        String  session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(0);
                         String sess_dislike = String.valueOf(1);
                         spinner.setVisibility(View.VISIBLE);
@@ -958,14 +958,14 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if(opinionItemClickedListener !=null)
-                            opinionItemClickedListener.onOpionionItemClicked(object,2,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,2,listPosition);
                     }
                 });
                 linkTypeViewHolder.shareOpiniun.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Integer session_pollid=object.getmPollId();
-                        String session_title=object.getPolltitle();
+                        Integer session_pollid=opinion.getmPollId();
+                        String session_title=opinion.getPolltitle();
                         showShareDialog(session_pollid,session_title);
                     }
                 });
@@ -975,8 +975,8 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 linkTypeViewHolder.uploadedLink.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = object.getFilePath();
-                        String type = object.getFileType();
+                        String url = opinion.getFilePath();
+                        String type = opinion.getFileType();
                         Intent intent = new Intent(mContext, ShowAttachment3.class);
                         intent.putExtra("comment_file_url", url);
                         intent.putExtra("file_type", type);
@@ -990,7 +990,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
 
-                        String userid = object.getmUserId().toString();
+                        String userid = opinion.getmUserId().toString();
                         String session_authorization = sessionManager.getAuthKey();
                         spinner.setVisibility(View.VISIBLE);
                         if(opinionItemClickedListener !=null){
@@ -999,7 +999,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     }
                 });
 
-                if (object.getIs_bookmark() == 1) {
+                if (opinion.getIs_bookmark() == 1) {
                     linkTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
                 } else {
                     linkTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
@@ -1008,17 +1008,17 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if (opinionItemClickedListener != null) {
-                            opinionItemClickedListener.onOpionionItemClicked(object, 3, listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion, 3, listPosition);
                             /**
                              * Set Item BookMark in either selected or unselected State
                              * In this case callback does not return anything but simply set the bookmark state of
                              * Imagebutton to selected or Unselected
                              * */
-                            if (object.getIs_bookmark() == 1) {
-                                object.setIs_bookmark(0);
+                            if (opinion.getIs_bookmark() == 1) {
+                                opinion.setIs_bookmark(0);
                                 linkTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
                             } else {
-                                object.setIs_bookmark(1);
+                                opinion.setIs_bookmark(1);
                                 linkTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
 
                             }
@@ -1038,15 +1038,15 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 // This branch takes every type not matched above, mirroring the type 0 default in
                 // getItemViewType.
                 final TextTypeViewHolder textTypeViewHolder = (TextTypeViewHolder) holder;
-                textTypeViewHolder.likeCOunt.setText(object.getLikeCount());
-                textTypeViewHolder.unlikeCount.setText(object.getDisLikeCount());
-                textTypeViewHolder.postedon.setText(object.getMpostedon());
-                textTypeViewHolder.commentCount.setText(object.getCommentCount());
+                textTypeViewHolder.likeCOunt.setText(opinion.getLikeCount());
+                textTypeViewHolder.unlikeCount.setText(opinion.getDisLikeCount());
+                textTypeViewHolder.postedon.setText(opinion.getMpostedon());
+                textTypeViewHolder.commentCount.setText(opinion.getCommentCount());
 
-                String name = object.getUserName();
+                String name = opinion.getUserName();
                 textTypeViewHolder.usrnm.setText(name);
 
-                final String titleStr = cte.unescapeString(object.getPolltitle());
+                final String titleStr = cte.unescapeString(opinion.getPolltitle());
 
 
                 textTypeViewHolder.title.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1055,16 +1055,16 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 textTypeViewHolder.profileImg.setImageBitmap(null);
 
 
-                if (object.getmUserId() == 0) {
+                if (opinion.getmUserId() == 0) {
                     textTypeViewHolder.profileImg.setImageResource(R.drawable.anonymus_default);
                 } else {
-                    if (object.getProfile().contains("profile/nopic.jpg")) {
+                    if (opinion.getProfile().contains("profile/nopic.jpg")) {
                         textTypeViewHolder.profileImg.setImageResource(R.drawable.no_profile_pic);
                     } else {
-                        Picasso.with(mContext).load(WebServices.BASE_URL + object.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(textTypeViewHolder.profileImg);
+                        Picasso.with(mContext).load(WebServices.BASE_URL + opinion.getProfile()).fit().centerCrop().placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(textTypeViewHolder.profileImg);
                     }
                 }
-                if(object.getmUserId().toString().equals(sessionManager.getUserid())){
+                if(opinion.getmUserId().toString().equals(sessionManager.getUserid())){
                     textTypeViewHolder.deleteOpiniun.setImageResource(R.drawable.delete_comment);
                 }
                 else{
@@ -1076,9 +1076,9 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String session_pollid = String.valueOf(object.getmPollId());
-                        if (String.valueOf(object.getmUserId()).equals(sessionManager.getUserid())) {
-                            removePollFromList(listPosition, object);
+                        String session_pollid = String.valueOf(opinion.getmPollId());
+                        if (String.valueOf(opinion.getmUserId()).equals(sessionManager.getUserid())) {
+                            removePollFromList(listPosition, opinion);
                         } else {
                             reportData(str_sessionauth, session_pollid);
                         }
@@ -1089,7 +1089,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if(opinionItemClickedListener !=null){
-                            opinionItemClickedListener.onOpionionItemClicked(object,1,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,1,listPosition);
                         }
                     }
                 });
@@ -1098,7 +1098,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String  session_pollid = String.valueOf(object.getmPollId());
+                        String  session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(1);
                         String sess_dislike = String.valueOf(0);
                         spinner.setVisibility(View.VISIBLE);
@@ -1109,7 +1109,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         String str_sessionauth = sessionManager.getAuthKey();
-                        String  session_pollid = String.valueOf(object.getmPollId());
+                        String  session_pollid = String.valueOf(opinion.getmPollId());
                         String session_likes = String.valueOf(0);
                         String sess_dislike = String.valueOf(1);
                         spinner.setVisibility(View.VISIBLE);
@@ -1120,14 +1120,14 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if(opinionItemClickedListener !=null)
-                            opinionItemClickedListener.onOpionionItemClicked(object,2,listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion,2,listPosition);
                     }
                 });
                 textTypeViewHolder.shareOpiniun.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Integer session_pollid=object.getmPollId();
-                        String session_title=object.getPolltitle();
+                        Integer session_pollid=opinion.getmPollId();
+                        String session_title=opinion.getPolltitle();
                         showShareDialog(session_pollid,session_title);
                     }
                 });
@@ -1136,7 +1136,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                 textTypeViewHolder.profileImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String userid = object.getmUserId().toString();
+                        String userid = opinion.getmUserId().toString();
                         String session_authorization = sessionManager.getAuthKey();
                         spinner.setVisibility(View.VISIBLE);
                         if(opinionItemClickedListener !=null){
@@ -1145,7 +1145,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     }
                 });
 
-                if (object.getIs_bookmark() == 1) {
+                if (opinion.getIs_bookmark() == 1) {
                     textTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
                 } else {
                     textTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
@@ -1154,17 +1154,17 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     @Override
                     public void onClick(View view) {
                         if (opinionItemClickedListener != null) {
-                            opinionItemClickedListener.onOpionionItemClicked(object, 3, listPosition);
+                            opinionItemClickedListener.onOpionionItemClicked(opinion, 3, listPosition);
                             /**
                              * Set Item BookMark in either selected or unselected State
                              * In this case callback does not return anything but simply set the state of
                              * Imagebutton to selected or Unselected
                              * */
-                            if (object.getIs_bookmark() == 1) {
-                                object.setIs_bookmark(0);
+                            if (opinion.getIs_bookmark() == 1) {
+                                opinion.setIs_bookmark(0);
                                 textTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_ic);
                             } else {
-                                object.setIs_bookmark(1);
+                                opinion.setIs_bookmark(1);
                                 textTypeViewHolder.bookMarkButton.setImageResource(R.drawable.opinion_item_bookmark_selected);
                             }
                             /**
@@ -1208,7 +1208,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
      * Confirms deletion in the shared custom dialog layout. Only the yes button starts the server
      * delete.
      */
-    private void removePollFromList(final int position, final OpiniunClass object) {
+    private void removePollFromList(final int position, final OpiniunClass opinion) {
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View dialogView = inflater.inflate(R.layout.alertdialog_bg, null, false);
@@ -1226,7 +1226,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
 
                 // The delete request runs asynchronously. Dismissing right after starting it does
                 // not wait for the result, and the row disappears later, only on success.
-                getDeletedPoll(position, object);
+                getDeletedPoll(position, opinion);
                 dialog.dismiss();
             }
         });
