@@ -110,38 +110,32 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
             case 0:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.opiniun_list_item, parent, false);
-                TextTypeViewHolder textTypeViewHolder = new TextTypeViewHolder(view);
-                return textTypeViewHolder;
+                return new TextTypeViewHolder(view);
 
             case 1:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.opinion_image_type_list_item, parent, false);
-                ImageTypeViewHolder imageTypeViewHolder = new ImageTypeViewHolder(view);
-                return imageTypeViewHolder;
+                return new ImageTypeViewHolder(view);
 
             case 2:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.opinion_audio_type_list_item, parent, false);
-                AudioTypeViewHolder audioTypeViewHolder = new AudioTypeViewHolder(view);
-                return audioTypeViewHolder;
+                return new AudioTypeViewHolder(view);
 
             case 3:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.opinion_video_type_list_item, parent, false);
-                VideoTypeViewHolder videoTypeViewHolder = new VideoTypeViewHolder(view);
-                return videoTypeViewHolder;
+                return new VideoTypeViewHolder(view);
 
             case 4:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.opinion_pdf_type_list_item, parent, false);
-                PDFTypeViewHolder pdfTypeViewHolder = new PDFTypeViewHolder(view);
-                return pdfTypeViewHolder;
+                return new PDFTypeViewHolder(view);
 
             case 5:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.opinion_link_type_list_item, parent, false);
-                LinkTypeViewHolder linkTypeViewHolder = new LinkTypeViewHolder(view);
-                return linkTypeViewHolder;
+                return new LinkTypeViewHolder(view);
 
         }
         return null;
