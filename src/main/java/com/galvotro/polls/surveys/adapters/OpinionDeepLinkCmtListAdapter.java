@@ -301,11 +301,8 @@ public class OpinionDeepLinkCmtListAdapter extends RecyclerView.Adapter<OpinionD
                 if (currentUserId.equals(sessionUserId)) {
                     removeCommentFromList(child, str_sessionpollid, uploadId);
                 } else {
-                    final String reportPollcmt_id = uploadId;
-                    final String reportPollcmt_authkey = sessionauth;
-                    final String reportPollcmt_sessionpollid = str_sessionpollid;
-                    reportCommentData(reportPollcmt_authkey,
-                            reportPollcmt_sessionpollid, reportPollcmt_id);
+                    reportCommentData(sessionauth,
+                            str_sessionpollid, uploadId);
 
                 }
             }
