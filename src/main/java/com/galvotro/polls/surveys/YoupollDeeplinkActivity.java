@@ -78,13 +78,13 @@ public class YoupollDeeplinkActivity extends AppCompatActivity {
                                             // The rest of the query is made of segments separated
                                             // by the literal "GHJDK". The first segment holds the
                                             // page id.
-                                            String[] STRWalletIds = queryForPollortheOther.split("GHJDK");
+                                            String[] querySegments = queryForPollortheOther.split("GHJDK");
                                             // Takes the poll/survey path when there are fewer than
                                             // four segments, or when the fourth segment, minus its
                                             // first 8 characters, is not "true". The length test
                                             // short-circuits, so index 3 is only read when it
                                             // exists.
-                                            if(!(STRWalletIds.length>=4) || !(STRWalletIds[3].substring(8).equalsIgnoreCase("true"))) {
+                                            if(!(querySegments.length>=4) || !(querySegments[3].substring(8).equalsIgnoreCase("true"))) {
 
                                                 String SelectedPollID = queryForPollortheOther.substring(0, queryForPollortheOther.indexOf("GHJDK")).trim();
                                                 // Drops the 7-character "pageID=" prefix, e.g.
@@ -95,7 +95,7 @@ public class YoupollDeeplinkActivity extends AppCompatActivity {
                                                 // The third segment, minus its first 10 characters,
                                                 // decides survey ("true") or poll. This path expects
                                                 // at least three segments.
-                                                String DEPPollorSurveyTab = STRWalletIds[2].trim();
+                                                String DEPPollorSurveyTab = querySegments[2].trim();
                                                 String objpollOrSurvey = DEPPollorSurveyTab.substring(10, DEPPollorSurveyTab.length());
 
                                                 if (pollID != null && pollID.length() > 0) {
