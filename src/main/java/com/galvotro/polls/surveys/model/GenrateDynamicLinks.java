@@ -11,13 +11,13 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
  */
 public class GenrateDynamicLinks {
     /**
-     * pollId is parsed as the whole deep link, so it must already be a complete URI string, not a
+     * link is parsed as the whole deep link, so it must already be a complete URI string, not a
      * bare id. The title and description appear in social previews of the link.
      */
-    public static Uri getDynamicLinks(String pollId,String questionsTitle,String description){
+    public static Uri getDynamicLinks(String link,String questionsTitle,String description){
         FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
         DynamicLink dynamicLink = firebaseDynamicLinks.createDynamicLink()
-                .setLink(Uri.parse(pollId))// here is the path which you want to share (deepLink)
+                .setLink(Uri.parse(link))// here is the path which you want to share (deepLink)
                 .setDomainUriPrefix("https://links.example")
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.galvotro.polls.surveys")
                         .setMinimumVersion(70)
