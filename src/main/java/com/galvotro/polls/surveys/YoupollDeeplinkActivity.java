@@ -160,7 +160,7 @@ public class YoupollDeeplinkActivity extends AppCompatActivity {
 
             Intent iin= new Intent(YoupollDeeplinkActivity.this, OpinionDeeplinkingActivity.class);
             iin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            iin.putExtra("SelectedPollId", Integer.parseInt(String.valueOf(SelectedPoll)));
+            iin.putExtra("SelectedPollId", SelectedPoll);
             iin.putExtra("ActivityName", 0);
             iin.putExtra("DeepLinking", true);
             startActivity(iin);
@@ -170,7 +170,7 @@ public class YoupollDeeplinkActivity extends AppCompatActivity {
             finish();
         }else{
             Intent iin= new Intent(YoupollDeeplinkActivity.this, AnswerPollActivity.class);
-            iin.putExtra("SelectedPollId", Integer.parseInt(String.valueOf(SelectedPoll)));
+            iin.putExtra("SelectedPollId", SelectedPoll);
             iin.putExtra("ActivityName", 5);
             iin.putExtra("DeepLinking", true);
             iin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
