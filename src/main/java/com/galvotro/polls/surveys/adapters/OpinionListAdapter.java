@@ -1212,8 +1212,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
         Button btn = (Button) dialogView.findViewById(R.id.btn_yes);
         Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_Cancle);
         TextView txt_dia = (TextView) dialogView.findViewById(R.id.txt_dia);
-        String errorString = "Are you sure you want to delete this opinion";
-        txt_dia.setText(errorString);
+        txt_dia.setText("Are you sure you want to delete this opinion");
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1298,8 +1297,7 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
         Button btn = (Button) dialogView.findViewById(R.id.btn_yes);
         Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_Cancle);
         TextView txt_dia = (TextView) dialogView.findViewById(R.id.txt_dia);
-        String errorString = "Reporting offensive Opinion will lead to a Opinion being deleted and the user's account may be suspended . Do you wish to proceed?";
-        txt_dia.setText(errorString);
+        txt_dia.setText("Reporting offensive Opinion will lead to a Opinion being deleted and the user's account may be suspended . Do you wish to proceed?");
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
