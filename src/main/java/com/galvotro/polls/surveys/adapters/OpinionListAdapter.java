@@ -1405,8 +1405,8 @@ public class OpinionListAdapter extends RecyclerView.Adapter implements TagClick
                     if (task.getResult() == null) {
                         return;
                     }
-                    Uri mInvitationUrl = task.getResult().getShortLink();
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, mInvitationUrl.toString());
+                    Uri shortLink = task.getResult().getShortLink();
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shortLink.toString());
                     // The short link is sent as plain text through a chooser titled with the
                     // send_to string.
                     sendIntent.setType("text/plain");
