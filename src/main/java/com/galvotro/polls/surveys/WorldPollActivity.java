@@ -441,26 +441,26 @@ public class WorldPollActivity extends AppCompatActivity implements OpinionListC
     }
 
     /**
-     * position is the action code of OpinionListAdapter: 1 add a comment, 2 open the comments,
+     * actionCode comes from OpinionListAdapter: 1 add a comment, 2 open the comments,
      * 3 bookmark. The adapter flips the bookmark state after this call, so it still holds the old
      * state here: 0 adds the bookmark, 1 removes it.
      */
     @Override
-    public void onOpionionItemClicked(OpiniunClass opinionlist, int position, int groupposition) {
-        if (position == 1) {
-            commentPosition = groupposition;
+    public void onOpionionItemClicked(OpiniunClass opinion, int actionCode, int position) {
+        if (actionCode == 1) {
+            commentPosition = position;
             Intent intent = new Intent(WorldPollActivity.this, AddComments.class);
-            intent.putExtra("SelectedPollId", "" + opinionlist.getmPollId());
+            intent.putExtra("SelectedPollId", "" + opinion.getmPollId());
             intent.putExtra("commenttype", "add");
             startActivityForResult(intent, ADD_COMMENT_REQUEST);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        } else if (position == 2) {
+        } else if (actionCode == 2) {
             Intent intent = new Intent(WorldPollActivity.this, OpinionCommentListScreen.class);
-            intent.putExtra("SelectedPollId", opinionlist.getmPollId());
+            intent.putExtra("SelectedPollId", opinion.getmPollId());
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        } else if (position == 3) {
-            WebServices.addRemoveBookMarks(authkey, String.valueOf(opinionlist.getmPollId()), opinionlist.getIs_bookmark(),
+        } else if (actionCode == 3) {
+            WebServices.addRemoveBookMarks(authkey, String.valueOf(opinion.getmPollId()), opinion.getIs_bookmark(),
                     new JsonHttpResponseHandler() {
                         public void onSuccess(JSONObject response) {
                             try {
@@ -481,9 +481,9 @@ public class WorldPollActivity extends AppCompatActivity implements OpinionListC
         }
     }
 
-    /** userName carries the authkey (see OpinionListAdapter); the adapter showed the loader. */
+    /** The adapter showed the loader. */
     @Override
-    public void userProfileClicked(String userId, String userName) {
+    public void userProfileClicked(String userId, String authKey) {
         spinner.setVisibility(View.GONE);
         if (userId.equals("0")) {
             return;
