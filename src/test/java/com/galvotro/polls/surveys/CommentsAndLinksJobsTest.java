@@ -116,9 +116,7 @@ public class CommentsAndLinksJobsTest {
     @Test
     public void emptyCommentIsRefusedAndTheBrowserShortcutOpensTheWeb() throws Exception {
         Backend.signIn(app, "alice", "pw2");
-        Intent intent = new Intent(app, AddComments.class).putExtra("SelectedPollId", "" + opinionId)
-                .putExtra("commenttype", "add");
-        AddComments add = Robolectric.buildActivity(AddComments.class, intent).setup().get();
+        AddComments add = addComment();
         ((EditText) add.findViewById(R.id.comment_msg)).setText("   ");
         add.findViewById(R.id.comment_done).performClick();
         Backend.waitFor(() -> true);
@@ -137,9 +135,7 @@ public class CommentsAndLinksJobsTest {
     @Test
     public void videoCommentIsRecompressedThenSent() throws Exception {
         Backend.signIn(app, "alice", "pw2");
-        Intent intent = new Intent(app, AddComments.class).putExtra("SelectedPollId", "" + opinionId)
-                .putExtra("commenttype", "add");
-        AddComments add = Robolectric.buildActivity(AddComments.class, intent).setup().get();
+        AddComments add = addComment();
         File clip = new File(app.getCacheDir(), "my clip.mp4");
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(clip).getEncodedPath()),
@@ -320,9 +316,7 @@ public class CommentsAndLinksJobsTest {
         File pdf = new File(Environment.getExternalStorageDirectory(), "Docs/report.pdf");
         pdf.getParentFile().mkdirs();
         Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
-        Intent intent = new Intent(app, AddComments.class).putExtra("SelectedPollId", "" + opinionId)
-                .putExtra("commenttype", "add");
-        AddComments add = Robolectric.buildActivity(AddComments.class, intent).setup().get();
+        AddComments add = addComment();
         chooseAttachment(add, 5);
         pickFile("Docs");
         pickFile("report.pdf");
@@ -333,9 +327,7 @@ public class CommentsAndLinksJobsTest {
     @Test
     public void failedSendSaysSoAndTheCommentCanBeSentAgain() throws Exception {
         Backend.signIn(app, "alice", "pw2");
-        Intent intent = new Intent(app, AddComments.class).putExtra("SelectedPollId", "" + opinionId)
-                .putExtra("commenttype", "add");
-        AddComments add = Robolectric.buildActivity(AddComments.class, intent).setup().get();
+        AddComments add = addComment();
         // the gallery lists a photo that is not on the device, so its upload fails
         pickPhoto(add, new File(app.getCacheDir(), "gone.jpg"));
         ((EditText) add.findViewById(R.id.comment_msg)).setText("Cute photo");
@@ -484,6 +476,12 @@ public class CommentsAndLinksJobsTest {
         Activity router = Robolectric.buildActivity(YoupollDeeplinkActivity.class, view).setup().get();
         Backend.waitFor(() -> true);
         return router;
+    }
+
+    private AddComments addComment() {
+        Intent intent = new Intent(app, AddComments.class).putExtra("SelectedPollId", "" + opinionId)
+                .putExtra("commenttype", "add");
+        return Robolectric.buildActivity(AddComments.class, intent).setup().get();
     }
 
     private void chooseAttachment(AddComments add, int item) {

@@ -130,9 +130,7 @@ public class FriendsJobsTest {
         // A friend found by search gets the toggle that unfriends.
         store.befriend(a, b);
         actAs(accountA, "alice");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUsersActivity.class)
-                .putExtra("CallingActivity", 3);
-        SearchUsersActivity search = Robolectric.buildActivity(SearchUsersActivity.class, intent).setup().get();
+        SearchUsersActivity search = searchUsers(3);
         EditText field = search.findViewById(R.id.edit_search);
         field.setText("bob");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -234,9 +232,7 @@ public class FriendsJobsTest {
         AccountJobsTest.RowsProvider.rows.put(ContactsContract.Contacts.CONTENT_URI.getPath(), contacts);
         AccountJobsTest.RowsProvider.rows.put(Email.CONTENT_URI.getPath(), emails);
         Robolectric.setupContentProvider(AccountJobsTest.RowsProvider.class, ContactsContract.AUTHORITY);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUsersActivity.class)
-                .putExtra("CallingActivity", 1);
-        SearchUsersActivity invite = Robolectric.buildActivity(SearchUsersActivity.class, intent).setup().get();
+        SearchUsersActivity invite = searchUsers(1);
         ShadowActivity.PermissionsRequest asked = shadowOf(invite).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
 
@@ -255,9 +251,7 @@ public class FriendsJobsTest {
         for (int i = 10; i < 30; i++) {
             Backend.call("signup.php", "username", "user" + i, "password", "pw", "usercategory", "Personal");
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUsersActivity.class)
-                .putExtra("CallingActivity", 3);
-        SearchUsersActivity search = Robolectric.buildActivity(SearchUsersActivity.class, intent).setup().get();
+        SearchUsersActivity search = searchUsers(3);
         EditText field = search.findViewById(R.id.edit_search);
         field.setText("user");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -320,6 +314,12 @@ public class FriendsJobsTest {
     }
 
     /** Builds the screen the given one started last, from its intent. */
+    private static SearchUsersActivity searchUsers(int callingActivity) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUsersActivity.class)
+                .putExtra("CallingActivity", callingActivity);
+        return Robolectric.buildActivity(SearchUsersActivity.class, intent).setup().get();
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
